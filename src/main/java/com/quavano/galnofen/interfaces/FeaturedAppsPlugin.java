@@ -1,0 +1,8 @@
+package com.quavano.galnofen.interfaces;
+
+/**
+ * Displays a featured app; no delegate reports the result back.
+ */
+public interface FeaturedAppsPlugin {
+	public void showFeaturedApp();
+}

@@ -1,0 +1,64 @@
+package com.quavano.galnofen.unity;
+
+import com.quavano.galnofen.interfaces.BannerAdsDelegate;
+import com.quavano.galnofen.interfaces.BannerAdsPlugin;
+import com.quavano.galnofen.plugins.Mopub;
+import com.unity3d.player.UnityPlayer;
+
+public class MopubInterface {
+	static int STATUS_LOADING = 1;
+	static int STATUS_DONE = 2;
+	static int STATUS_ERROR = 3;
+
+	/**
+	 * Starts as LOADING, so loadAd does nothing until a callback or closeAds moves the status off
+	 * LOADING.
+	 */
+	private static int adStatus = STATUS_LOADING;
+
+	/**
+	 * Requests that an MoPub ad be shown in the image, with the specified
+	 * MoPub ID.
+	 */
+	public static void loadAd(int position, String mopubId) {
+		if (adStatus != STATUS_LOADING) {
+			adStatus = STATUS_LOADING;
+		} else {
+			// If there is already something loading, don't ask the ad server for another one.
+			return;
+		}
+
+		class Callback implements BannerAdsDelegate
+		{
+			public void receivedAds() {
+				adStatus = STATUS_DONE;
+			}
+
+			public void failedAds() {
+				adStatus = STATUS_ERROR;
+			}
+		}
+
+		Mopub.displayMoPub(mopubId,
+		                   position == 0 ? BannerAdsPlugin.BannerAdsOrientation.GALNOFEN_BANNER_ADS_ORIENTATION_TOP :
+		                   BannerAdsPlugin.BannerAdsOrientation.GALNOFEN_BANNER_ADS_ORIENTATION_BOTTOM,
+		                   new Callback(), UnityPlayer.currentActivity);
+	}
+
+	/**
+	 * Hides MoPub ads until loadAd is called again.
+	 */
+	public static void closeAds() {
+		// Setting DONE lets the next loadAd request again.
+		adStatus = STATUS_DONE;
+		Mopub.closeMopub(UnityPlayer.currentActivity);
+	}
+
+	/**
+	 * Polls the status of MoPub banner ads, from the alternatives listed at
+	 * the top of this class.
+	 */
+	public static int getStatus() {
+		return adStatus;
+	}
+}

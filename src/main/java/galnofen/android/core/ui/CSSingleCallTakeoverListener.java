@@ -1,0 +1,68 @@
+package galnofen.android.core.ui;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import galnofen.android.core.plugin.Listeners.TakeoverListener;
+import galnofen.android.util.Logger;
+
+/**
+ * Allows one takeover at a time per process. A wrapper created while another is running fails at
+ * once through its own listener.
+ */
+public class CSSingleCallTakeoverListener implements TakeoverListener {
+    private static AtomicBoolean running = new AtomicBoolean(false);
+
+    public static AtomicBoolean getRunning() {
+        return running;
+    }
+    public static void setRunning(final boolean running_) {
+        CSSingleCallTakeoverListener.running.set(running_);
+    }
+    private Logger log = new Logger(CSSingleCallTakeoverListener.class);
+
+    private TakeoverListener takeoverListener;
+
+    public CSSingleCallTakeoverListener(final TakeoverListener listener_) {
+            this.takeoverListener = listener_;
+            if(running.get()) {
+                takeoverListener.didFailedToLoadTakeover();
+            }
+			else {
+				running.set(true);
+			}
+        }
+    @Override
+    public void didFailedToLoadTakeover() {
+        // The flag is cleared on failure and on dismissal but not on finish, so a loaded takeover
+        // counts as running until it is dismissed.
+        takeoverListener.didFailedToLoadTakeover();
+        running.set(false);
+    }
+
+    @Override
+    public void didFinishedLoadingTakeover() {
+        takeoverListener.didFinishedLoadingTakeover();
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        // Also releases the flag when a wrapper is collected without having seen a failure or
+        // dismissal.
+        if (running.get()) {
+            running.set(false);
+        }
+        super.finalize();
+    }
+
+    @Override
+    public void onDismissTakeover() {
+        takeoverListener.onDismissTakeover();
+        running.set(false);
+    }
+
+    @Override
+    public boolean shouldShowTakeover() {
+        return takeoverListener.shouldShowTakeover();
+    }
+
+}
