@@ -32,6 +32,12 @@ public class StubServer implements HttpHandler {
 
 	public final GatewayHandler gateway = new GatewayHandler();
 
+	public final OfferwallHandler offerwall = new OfferwallHandler();
+
+	public final OlderOfferwallHandler olderOfferwall = new OlderOfferwallHandler();
+
+	public final AdvertiserHandler advertiser = new AdvertiserHandler();
+
 	private final Map<String, HttpHandler> parts = new HashMap<String, HttpHandler>();
 	private HttpServer http;
 	private HttpsServer https;
@@ -39,6 +45,12 @@ public class StubServer implements HttpHandler {
 	public static StubServer start() throws Exception {
 		StubServer server = new StubServer();
 		server.parts.put("sdk-gateway.example", server.gateway);
+
+		server.parts.put("api.rewards.example", server.offerwall);
+
+		server.parts.put("api.offerwall.example", server.olderOfferwall);
+
+		server.parts.put("api.w3i.com", server.advertiser);
 		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.http.createContext("/", server);
 		server.http.start();
