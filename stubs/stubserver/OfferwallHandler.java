@@ -1,5 +1,6 @@
 /*
  * Stand-in for the offer-wall API (http://api.rewards.example/PublicServices/...), part of StubServer.
+ * The offer endpoints (offers, featured offer, history, offer clicks) are served by OfferEndpoints.
  */
 package stubserver;
 
@@ -10,8 +11,14 @@ import com.sun.net.httpserver.HttpHandler;
 
 public class OfferwallHandler implements HttpHandler {
 
+	public final OfferEndpoints offers = new OfferEndpoints();
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
-		StubServer.reply(exchange, 404, "not found");
+		if (offers.serves(exchange.getRequestURI().getPath())) {
+			offers.handle(exchange);
+		} else {
+			StubServer.reply(exchange, 404, "not found");
+		}
 	}
 }
