@@ -104,6 +104,7 @@ public class BillingService extends Service implements ServiceConnection {
 			public void run() {
 				Context context = UnityPlayer.currentActivity.getApplicationContext();
 		        Intent service = new Intent("com.android.vending.billing.MarketBillingService.BIND");
+		        service.setPackage("com.android.vending");
 		        context.bindService(service, BillingService.this, Service.BIND_AUTO_CREATE);
 			}        	
         });
