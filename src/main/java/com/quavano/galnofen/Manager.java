@@ -491,7 +491,7 @@ public class Manager {
 						// the second once.
 						float weight = (float)(int)((Integer)(entry.getValue()))/total;
 						
-						int copyCount = (int)(weight*total);
+						int copyCount = Math.round(weight*total);
 						for (int x=0; x < copyCount; x++) {
 							en.add(entry.getKey().toLowerCase());
 						}

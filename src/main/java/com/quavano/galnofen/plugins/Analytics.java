@@ -107,10 +107,10 @@ public class Analytics implements Plugin, AnalyticsPlugin {
  
             JSONArray js = new JSONArray(new JSONTokener(data)); 
             
-            Map<String, JSONArray> d = new HashMap<String, JSONArray>();
+            Map<String, Object> d = new HashMap<String, Object>();
             d.put("events",js);
             
-            Manager.request("logEvents", new LogUploadCallback(f));
+            Manager.request("logEvents", d, new LogUploadCallback(f));
             // Marked in flight only after the request is issued; an exception leaves the file
             // unmarked for the next pass.
             uploadingFiles.add(f);           

@@ -1,6 +1,7 @@
 package com.quavano.galnofen.plugins;
 
 import com.quavano.galnofen.Manager;
+import com.quavano.galnofen.interfaces.EnvarsPlugin;
 import com.quavano.galnofen.interfaces.Plugin;
 import com.quavano.galnofen.interfaces.RequestDelegate;
 import com.quavano.galnofen.interfaces.VariableProvider;
@@ -8,15 +9,23 @@ import com.quavano.galnofen.json.JSONObject;
 
 import org.apache.http.HttpResponse;
 
-public class Envars implements Plugin {
+public class Envars implements Plugin, EnvarsPlugin {
+
+	VariableProvider config;
 
 	@Override
 	public void initialize(VariableProvider data) {
+		config = data;
 		GetEnvars(data);
 	}
 
 	@Override
 	public void reconfigure(VariableProvider data) {
+	}
+
+	@Override
+	public void getEnvars() {
+		GetEnvars(config);
 	}
 
 	public void GetEnvars(VariableProvider config)
@@ -57,7 +66,7 @@ public class Envars implements Plugin {
 
 		@Override
 		public void requestError(HttpResponse response) {
-			Manager.logError("Error downloading envars: " + response.getStatusLine().toString());
+			Manager.logError("Error downloading envars: " + (response == null ? "no response" : response.getStatusLine().toString()));
 			if (retries > 0) {
 				--retries;
 				Manager.request("getEnvars", this);

@@ -84,9 +84,9 @@ public class Version implements Plugin, VersionPlugin {
 				// exists.
 				if (cb != null) {
 					if (critical) {
-						cb.criticalUpdateAvailable(title, text);
+						cb.criticalUpdateAvailable(version, (String) data.opt("appStoreUrl"));
 					} else {
-						cb.updateAvailable(title, text);
+						cb.updateAvailable(version, (String) data.opt("appStoreUrl"));
 					}
 				}
 				class MessageDisplayer implements Runnable {
