@@ -2,10 +2,12 @@ package galnofen.android.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -138,6 +140,41 @@ public class WindowsInterceptor {
 			}
 
 			@Override
+			public boolean dispatchKeyShortcutEvent(KeyEvent event) {
+				return false;
+			}
+
+			@Override
+			public boolean dispatchGenericMotionEvent(MotionEvent event) {
+				return false;
+			}
+
+			@Override
+			public boolean onSearchRequested(SearchEvent searchEvent) {
+				return originalCallbackActivity.onSearchRequested(searchEvent);
+			}
+
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
+				return originalCallbackActivity.onWindowStartingActionMode(callback);
+			}
+
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+				return originalCallbackActivity.onWindowStartingActionMode(callback, type);
+			}
+
+			@Override
+			public void onActionModeStarted(ActionMode mode) {
+				originalCallbackActivity.onActionModeStarted(mode);
+			}
+
+			@Override
+			public void onActionModeFinished(ActionMode mode) {
+				originalCallbackActivity.onActionModeFinished(mode);
+			}
+
+			@Override
 			public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
 				originalCallbackActivity.onWindowAttributesChanged(attrs);
 			}
@@ -235,6 +272,41 @@ public class WindowsInterceptor {
 			@Override
 			public boolean onSearchRequested() {
 				return originalCallbackActivity.onSearchRequested();
+			}
+
+			@Override
+			public boolean dispatchKeyShortcutEvent(KeyEvent event) {
+				return false;
+			}
+
+			@Override
+			public boolean dispatchGenericMotionEvent(MotionEvent event) {
+				return false;
+			}
+
+			@Override
+			public boolean onSearchRequested(SearchEvent searchEvent) {
+				return originalCallbackActivity.onSearchRequested(searchEvent);
+			}
+
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
+				return originalCallbackActivity.onWindowStartingActionMode(callback);
+			}
+
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+				return originalCallbackActivity.onWindowStartingActionMode(callback, type);
+			}
+
+			@Override
+			public void onActionModeStarted(ActionMode mode) {
+				originalCallbackActivity.onActionModeStarted(mode);
+			}
+
+			@Override
+			public void onActionModeFinished(ActionMode mode) {
+				originalCallbackActivity.onActionModeFinished(mode);
 			}
 
 			@Override
@@ -355,6 +427,41 @@ public class WindowsInterceptor {
 			@Override
 			public boolean onSearchRequested() {
 				return originalCallbackActivity.onSearchRequested();
+			}
+
+			@Override
+			public boolean dispatchKeyShortcutEvent(KeyEvent event) {
+				return false;
+			}
+
+			@Override
+			public boolean dispatchGenericMotionEvent(MotionEvent event) {
+				return false;
+			}
+
+			@Override
+			public boolean onSearchRequested(SearchEvent searchEvent) {
+				return originalCallbackActivity.onSearchRequested(searchEvent);
+			}
+
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback) {
+				return originalCallbackActivity.onWindowStartingActionMode(callback);
+			}
+
+			@Override
+			public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
+				return originalCallbackActivity.onWindowStartingActionMode(callback, type);
+			}
+
+			@Override
+			public void onActionModeStarted(ActionMode mode) {
+				originalCallbackActivity.onActionModeStarted(mode);
+			}
+
+			@Override
+			public void onActionModeFinished(ActionMode mode) {
+				originalCallbackActivity.onActionModeFinished(mode);
 			}
 
 			@Override

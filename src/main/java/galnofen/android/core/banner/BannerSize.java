@@ -1,0 +1,5 @@
+package galnofen.android.core.banner;
+
+public enum BannerSize {
+	Size320x50, Size720x120
+}

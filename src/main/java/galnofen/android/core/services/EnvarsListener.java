@@ -1,0 +1,8 @@
+package galnofen.android.core.services;
+
+/**
+ * Told when new envars have arrived.
+ */
+public interface EnvarsListener {
+	void onEnvarsChange();
+}
