@@ -20,16 +20,16 @@ import com.quavano.galnofen.interfaces.VersionDelegate;
 import com.quavano.galnofen.interfaces.VersionPlugin;
 import com.quavano.galnofen.json.JSONObject;
 import com.quavano.galnofen.json.JSONTokener;
-//import com.quavano.galnofen.plugins.Admob;
+import com.quavano.galnofen.plugins.Admob;
 import com.quavano.galnofen.plugins.Analytics;
-//import com.quavano.galnofen.plugins.Chartboost;
+import com.quavano.galnofen.plugins.Chartboost;
 import com.quavano.galnofen.plugins.Envars;
-//import com.quavano.galnofen.plugins.Flurry;
+import com.quavano.galnofen.plugins.Flurry;
 import com.quavano.galnofen.plugins.Inbox;
-//import com.quavano.galnofen.plugins.Mopub;
+import com.quavano.galnofen.plugins.Mopub;
 import com.quavano.galnofen.plugins.Moreapps;
 import com.quavano.galnofen.plugins.Offers;
-//import com.quavano.galnofen.plugins.Tapjoy;
+import com.quavano.galnofen.plugins.Tapjoy;
 import com.quavano.galnofen.plugins.Version;
 
 import java.io.BufferedInputStream;
@@ -572,11 +572,11 @@ public class Manager {
 		plugins.add(new Offers());
     plugins.add(new Moreapps());
     
-		//plugins.add(new Admob());
-		//plugins.add(new Mopub());
-		//plugins.add(new Chartboost());
-    //plugins.add(new Flurry());
-    //plugins.add(new Tapjoy());
+		plugins.add(new Admob());
+		plugins.add(new Mopub());
+		plugins.add(new Chartboost());
+    plugins.add(new Flurry());
+    plugins.add(new Tapjoy());
 
 		// Plugins are initialized in the order they were added above.
 		for (Plugin p:plugins) {
