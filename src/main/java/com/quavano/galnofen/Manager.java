@@ -20,6 +20,7 @@ import com.quavano.galnofen.interfaces.VersionDelegate;
 import com.quavano.galnofen.interfaces.VersionPlugin;
 import com.quavano.galnofen.json.JSONObject;
 import com.quavano.galnofen.json.JSONTokener;
+import com.quavano.galnofen.plugins.Adcolony;
 import com.quavano.galnofen.plugins.Admob;
 import com.quavano.galnofen.plugins.Analytics;
 import com.quavano.galnofen.plugins.Chartboost;
@@ -577,6 +578,7 @@ public class Manager {
 		plugins.add(new Chartboost());
     plugins.add(new Flurry());
     plugins.add(new Tapjoy());
+    plugins.add(new Adcolony());
 
 		// Plugins are initialized in the order they were added above.
 		for (Plugin p:plugins) {

@@ -57,7 +57,7 @@ public class PendingBannerAdRequest implements BannerAdsDelegate
 					+ " failed. Retrying mediation...");
 			this.retries -= 1;
 
-			exclusions.add(this.currentPlugin.getClass().getName()
+			exclusions.add(this.currentPlugin.getClass().getSimpleName()
 					.toLowerCase());
 
 			try

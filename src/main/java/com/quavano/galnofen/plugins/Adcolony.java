@@ -29,6 +29,7 @@ public class Adcolony implements Plugin, TakeoverPlugin, MessagePlugin {
 	 * distinct.
 	 */
 	int pointTotal = 0, msgId = 0;
+	boolean listening = false;
 
 	@Override
 	public void initialize(VariableProvider data) {
@@ -52,7 +53,9 @@ public class Adcolony implements Plugin, TakeoverPlugin, MessagePlugin {
 			@Override
 			public void run() {
 				AdColony.configure(Manager.getContext(), Manager.getApplicationVersion(), zoneList.toArray(new String[zoneList.size()]));
-				
+				// One reward listener for the plugin, however often it is reconfigured.
+				if (listening) return;
+				listening = true;
 				AdColony.addV4VCListener(new AdColonyV4VCListener() {
 					public void onV4VCResult(boolean success, String name, int amount) {
 						Manager.log("Got AdColony point update: " + (success ? "success" : "fail") + ", amount: " + amount);

@@ -53,6 +53,7 @@ public class Admob implements Plugin, BannerAdsPlugin {
 
   @Override
   public void closeAds() {
+    pending = null;
     closeAdMob(Manager.getContext());
   }
 
@@ -128,8 +129,7 @@ public class Admob implements Plugin, BannerAdsPlugin {
 
   @Override
   public void loadAds(BannerAdOptions options, BannerAdsDelegate del) {
-    // After one accepted load, pending stays set, so every later call on this instance fails at
-    // once.
+    // After one accepted load, pending stays set until closeAds, so a call meanwhile fails at once.
     if(pending != null) {
       del.failedAds();
       return;

@@ -11,10 +11,9 @@ public class AdmobInterface {
     static int STATUS_ERROR = 3;
 
     /**
-     * The status starts as LOADING, so loadAd returns without a request until a callback or
-     * closeAds moves it off LOADING.
+     * Starts as DONE so the first loadAd is accepted.
      */
-    private static int adStatus = STATUS_LOADING;
+    private static int adStatus = STATUS_DONE;
 
     /**
      * Requests that an Admob ad be shown in the image, with the specified

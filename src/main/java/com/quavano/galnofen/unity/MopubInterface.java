@@ -11,10 +11,9 @@ public class MopubInterface {
 	static int STATUS_ERROR = 3;
 
 	/**
-	 * Starts as LOADING, so loadAd does nothing until a callback or closeAds moves the status off
-	 * LOADING.
+	 * Starts as DONE so the first loadAd is accepted.
 	 */
-	private static int adStatus = STATUS_LOADING;
+	private static int adStatus = STATUS_DONE;
 
 	/**
 	 * Requests that an MoPub ad be shown in the image, with the specified
