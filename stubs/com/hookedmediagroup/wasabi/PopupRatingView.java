@@ -19,7 +19,7 @@ public class PopupRatingView extends FrameLayout {
 	public PopupRatingView(final Activity activity) {
 		super(activity);
 		setVisibility(View.GONE);
-		addView(AdScreen.screen(activity, "Enjoying this app? Please rate it.", new String[] { "Rate", "Later" },
+		addView(AdScreen.screen(activity, "Enjoying this app? Tell others what you think.", new String[] { "Rate", "Later" },
 				new Runnable[] { new Runnable() {
 					public void run() {
 						WasabiApi.rated();
