@@ -2,7 +2,7 @@ package com.w3i.offerwall.manager;
 
 import android.content.Context;
 
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.io.InputStream;

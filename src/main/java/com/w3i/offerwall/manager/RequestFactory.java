@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.w3i.advertiser.Device;
 import com.w3i.advertiser.DeviceManager;
 import com.w3i.offerwall.W3iPublisher;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.OfferwallConnectionManager;
 import com.w3i.offerwall.ui.MyProgressDialog;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

@@ -8,7 +8,7 @@ import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 /**
  * Create session task. The execute() method will take care to smoothly check if session already been issued to avoid

@@ -6,7 +6,7 @@ import com.w3i.advertiser.HttpConnectionManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 /**
  * Sends the end-session request without checking SessionManager, so it goes out even when no

@@ -14,7 +14,7 @@ import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.ViolationManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.util.List;
 

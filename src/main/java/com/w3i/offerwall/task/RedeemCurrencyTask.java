@@ -13,7 +13,7 @@ import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SharedPreferenceManager;
 import com.w3i.offerwall.manager.ViolationManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.util.List;

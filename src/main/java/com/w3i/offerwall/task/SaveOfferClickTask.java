@@ -14,7 +14,7 @@ import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.OfferwallConnectionManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.ui.CustomAlertDialog;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.net.UnknownHostException;

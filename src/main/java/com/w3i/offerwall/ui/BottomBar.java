@@ -21,7 +21,7 @@ import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.manager.DensityManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

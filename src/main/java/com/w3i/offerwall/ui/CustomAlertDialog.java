@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 /**
  * Class used for creating the customized alert dialog.

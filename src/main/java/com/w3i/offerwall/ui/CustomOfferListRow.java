@@ -13,7 +13,7 @@ import com.w3i.offerwall.business.PublisherCurrency;
 import com.w3i.offerwall.manager.DensityManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;

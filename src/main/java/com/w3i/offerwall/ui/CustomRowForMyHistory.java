@@ -8,8 +8,9 @@ import android.widget.TextView;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.OfferHistory;
 import com.w3i.offerwall.business.PublisherCurrency;
+import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.DensityManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.util.Date;
 
@@ -110,11 +111,12 @@ class CustomRowForMyHistory extends RelativeLayout {
 	    history = mhistory;
 	    
 	    if(history != null) {
+                currency = history.getDevicePayoutCurrency();
                 name_text.setText(history.getDisplayName());
                 status_text.setText(history.getDisplayStatus());
                 // calculateDate reads getClickDate() from the history field, so the assignment
                 // above must come first.
-                date_text.setText(calculateDate(history.getClickDate()));
+                date_text.setText(HistoryManager.calculateDate(history.getClickDate()));
                 reward_text.setText(currency.getAmount() + " " + currency.getDisplayName());
 	    }
 	}
@@ -187,7 +189,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 		// pixels, and 0.75 gives 0. Every scaled margin in this class behaves the same way.
 		date_text_prams.topMargin = ((int) mScale_value * 12);
 		date_text.setTextSize(11);
-		date_text.setText(calculateDate(history.getClickDate()));
+		date_text.setText(HistoryManager.calculateDate(history.getClickDate()));
 	}
 
 	private void setRewardsTextProperties() {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.manager.OfferManager;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 class EfficientAdapterForOfferList extends BaseAdapter {
 	private Context context = null; 

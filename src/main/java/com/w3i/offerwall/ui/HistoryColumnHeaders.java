@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.manager.DensityManager;
 import com.w3i.offerwall.manager.ImageService;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 /**
  * {@hide}

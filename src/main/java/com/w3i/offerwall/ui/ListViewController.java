@@ -18,7 +18,7 @@ import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.task.BaseAsyncTask;
 import com.w3i.offerwall.task.OnDownloadComplete;
 import com.w3i.offerwall.task.SaveOfferClickTask;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 
 import java.util.List;
 

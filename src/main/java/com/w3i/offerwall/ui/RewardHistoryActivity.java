@@ -33,7 +33,7 @@ import com.w3i.offerwall.task.BaseAsyncTask;
 import com.w3i.offerwall.task.CreateSessionTask;
 import com.w3i.offerwall.task.OnDownloadComplete;
 import com.w3i.offerwall.task.ProcessCompleteListener;
-import com.w3i.offerwall.util.Log;
+import com.w3i.common.Log;
 import com.w3i.offerwall.util.SessionLifecycleHandler;
 import com.w3i.offerwall.util.Unbinder;
 
