@@ -96,6 +96,8 @@ public class AsyncTaskManager implements IAsyncTaskManager
 
 
 				this.task = new BaseAsyncTask(httpManager);
+				// Its end sets PENDING too, so it also sends what was queued meanwhile.
+				this.task.setOnTaskCompletedListener(onTaskCompleted);
 				this.task.execute(request);
 				// The manager keeps no reference to a running task; the static
 				// BaseAsyncTask.status is the only running flag.
@@ -166,6 +168,9 @@ public class AsyncTaskManager implements IAsyncTaskManager
 				}
 
 				this.task.setOnTaskCompletedListener(onTaskCompleted);
+				// Marked before the batch starts, so a request queued meanwhile waits for this
+				// batch's responses to be handled before it is sent.
+				BaseAsyncTask.status = BaseAsyncTask.STATUS.RUNNING;
 				this.task.execute(requestArray);
 				this.task = null;
 				requests.clear();

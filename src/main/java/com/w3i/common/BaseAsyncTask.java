@@ -32,14 +32,13 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 	private OnBaseTaskCompletedListener listener = null;
 	/**
 	 * Static, so it is shared by all tasks. AsyncTaskManager starts a batch only while this is
-	 * PENDING.
+	 * PENDING, and marks it RUNNING as it starts one.
 	 */
 	public static STATUS status = STATUS.PENDING;
 
 
 	public BaseAsyncTask(IHTTPServiceManager restServiceManager)
 	{
-		BaseAsyncTask.status = STATUS.PENDING;
 		this.restServiceManager = restServiceManager;
 	}
 

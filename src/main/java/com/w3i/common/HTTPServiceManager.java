@@ -1,7 +1,7 @@
 package com.w3i.common;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -86,7 +86,7 @@ public class HTTPServiceManager implements IHTTPServiceManager
 				post.setEntity(entity);
 			}
 
-			catch (UnsupportedEncodingException uex)
+			catch (UnsupportedCharsetException uex) // httpclient 4.5 reports an unknown charset this way
 			{
 				Log.d("RESTServiceManager.httpPost(): UnsupportedEncodingException -> failed to request entity");
 				uex.printStackTrace();

@@ -2,6 +2,7 @@ package com.w3i.offerwall.communication;
 
 import android.content.Context;
 
+import com.w3i.advertiser.DeviceManager;
 import com.w3i.common.Log;
 import com.w3i.common.Response;
 import com.w3i.offerwall.W3iCurrencyListener;
@@ -28,6 +29,7 @@ import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
+import com.w3i.offerwall.manager.SharedPreferenceManager;
 
 import java.util.List;
 
@@ -42,6 +44,8 @@ import java.util.List;
 						JsonParserFactory.getCreateSessionResponse(resp.getResponse());
 				if (response != null && response.getSession() != null){
 					SessionManager.setSessionResponse(response);
+					DeviceManager.getDeviceInstance(PublisherSharedDataManager.getContext())
+							.setW3iDeviceId(response.getDeviceId());
 				}
 
 			} catch (Exception e) {
@@ -52,6 +56,18 @@ import java.util.List;
 		}
 		
 		public void handleEndSession(Response resp){
+			try{
+				// The ended session is remembered for the next CreateSession, and a new one
+				// is created then.
+				SharedPreferenceManager spm = new SharedPreferenceManager();
+				spm.storePreviousSessionId(SessionManager.getSessionId());
+				spm.storePreviousSessionEndTime(Long.toString(System.currentTimeMillis()));
+				SessionManager.clearSession();
+			} catch (Exception e) {
+				Log.d("ServerResponseHandler: Unexpected exception caught while handling " +
+						"EndSession request.");
+				e.printStackTrace();
+			}
 		}
 		
 		public void handleGetQualifiedOffers(Response resp, Context ctx){

@@ -6,7 +6,7 @@ import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -131,7 +131,7 @@ public class OfferwallConnectionManager {
             // UTF-8 is always supported in Java, so the catch should not run; if it did, se would
             // stay null and the post would have no body.
             se = new StringEntity(xmlRequest, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             Log.e("Exception caught in OfferWallConnectionManager in getServerResponse: " + e);
             e.printStackTrace();
         }

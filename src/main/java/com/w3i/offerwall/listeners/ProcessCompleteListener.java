@@ -1,4 +1,4 @@
-package com.w3i.offerwall.task;
+package com.w3i.offerwall.listeners;
 
 /**
  * Implement this interface to be notified when specified processes have completed and listeners wish to be notified.

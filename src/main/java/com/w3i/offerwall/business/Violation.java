@@ -1,0 +1,32 @@
+package com.w3i.offerwall.business;
+
+import com.google.gson.annotations.SerializedName;
+
+public class Violation
+{
+	@SerializedName("Entity")
+	private String entity = null;
+
+	@SerializedName("Message")
+	private String message = null;
+
+	public String getEntity()
+	{
+		return entity;
+	}
+
+	public String getMessage()
+	{
+		return message;
+	}
+
+	public void setEntity(String entity)
+	{
+		this.entity = entity;
+	}
+
+	public void setMessage(String message)
+	{
+		this.message = message;
+	}
+}
