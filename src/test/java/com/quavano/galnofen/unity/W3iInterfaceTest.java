@@ -1,19 +1,16 @@
 package com.quavano.galnofen.unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
+import com.w3i.MainLooper;
 import com.w3i.common.BaseAsyncTask;
 import com.w3i.offerwall.manager.ManagementService;
 import com.w3i.offerwall.manager.SessionManager;
 
 import galnofen.android.test.Runner;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +51,7 @@ public class W3iInterfaceTest {
 	public void getPointsRedeemsTheBalanceOnce() throws Exception {
 		W3iInterface.initialize("Game", "user1", "42");
 		W3iInterface.getPoints();
-		waitFor(() -> W3iInterface.getPointStatus() != STATUS_LOADING);
+		MainLooper.idleUntil(() -> W3iInterface.getPointStatus() != STATUS_LOADING);
 
 		assertEquals(STATUS_DONE, W3iInterface.getPointStatus());
 		assertEquals(8, W3iInterface.queryPoints());
@@ -68,17 +65,9 @@ public class W3iInterfaceTest {
 		server = null;
 		W3iInterface.initialize("Game", "user1", "42");
 		W3iInterface.getPoints();
-		waitFor(() -> W3iInterface.getPointStatus() != STATUS_LOADING);
+		MainLooper.idleUntil(() -> W3iInterface.getPointStatus() != STATUS_LOADING);
 
 		assertEquals(STATUS_ERROR, W3iInterface.getPointStatus());
 		assertEquals(0, W3iInterface.queryPoints());
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 }

@@ -1,0 +1,138 @@
+package com.w3i.offerwall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.w3i.MainLooper;
+import com.w3i.common.BaseAsyncTask;
+import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.manager.ManagementService;
+import com.w3i.offerwall.manager.PublisherSharedDataManager;
+import com.w3i.offerwall.manager.SessionManager;
+
+import galnofen.android.test.Runner;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.StubServer;
+
+@RunWith(Runner.class)
+public class W3iPublisherTest {
+
+	private StubServer server;
+	private Activity activity;
+	private W3iPublisher publisher;
+	private String receiptId;
+	private List<Balance> balances;
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SessionManager.clearSession();
+		BaseAsyncTask.status = BaseAsyncTask.STATUS.PENDING;
+		publisher = new W3iPublisher(activity, inputs(42, "user1", activity.getPackageName()));
+	}
+
+	@After
+	public void tearDown() {
+		publisher.release();
+		server.stop();
+	}
+
+	@Test
+	public void constructorRefusesInvalidInputsAndKeepsTheValidOnes() {
+		for (ApplicationInputs invalid : new ApplicationInputs[] {null, inputs(0, "user2", "a.b"), inputs(7, "user2", " ")}) {
+			try {
+				new W3iPublisher(activity, invalid);
+				fail("accepted " + invalid);
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+		assertEquals(42, PublisherSharedDataManager.getAppId());
+		assertEquals("user1", PublisherSharedDataManager.getPublisherUserId());
+	}
+
+	@Test
+	public void endedSessionIsClearedAndNamedByTheNextOne() throws Exception {
+		publisher.createSession();
+		MainLooper.idleUntil(() -> SessionManager.hasSession());
+		long first = SessionManager.getSessionId();
+		assertEquals(42, server.offerwall.sessions.get(first).get("AppId").getAsInt());
+
+		publisher.endSession();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		MainLooper.idleUntil(() -> !SessionManager.hasSession());
+		assertTrue(server.offerwall.ended.contains(first));
+
+		publisher.createSession();
+		MainLooper.idleUntil(() -> SessionManager.hasSession());
+		long second = SessionManager.getSessionId();
+		assertTrue(second != first);
+		assertEquals(first, server.offerwall.sessions.get(second).get("PreviousSessionId").getAsLong());
+	}
+
+	@Test
+	public void redeemCurrencyReportsTheRedeemedBalancesAndShowsTheServerMessage() throws Exception {
+		publisher.redeemCurrency(activity, listener());
+		MainLooper.idleUntil(() -> balances != null);
+
+		assertEquals(1, balances.size());
+		assertEquals("8", balances.get(0).getAmount());
+		assertEquals(server.offerwall.redeemed.get(0).get("ReceiptId").getAsString(), receiptId);
+		assertEquals("You earned 8 Coins.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void violationsAreShownAndNothingIsRedeemedForASessionTheServerDoesNotKnow() throws Exception {
+		publisher.createSession();
+		MainLooper.idleUntil(() -> SessionManager.hasSession());
+		server.stop();
+		server = StubServer.start();
+
+		publisher.redeemCurrency(activity, listener());
+		MainLooper.idleUntil(() -> balances != null);
+
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Session", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().contains("is not open"));
+		assertTrue(balances.isEmpty());
+		assertNull(receiptId);
+		assertFalse(server.offerwall.redeemed.size() > 0);
+	}
+
+	private W3iCurrencyListenerV2 listener() {
+		return new W3iCurrencyListenerV2() {
+			@Override
+			public void onRedeem(String receipt, List<Balance> redeemed) {
+				receiptId = receipt;
+				balances = redeemed;
+			}
+		};
+	}
+
+	private static ApplicationInputs inputs(int appId, String user, String packageName) {
+		ApplicationInputs inputs = new ApplicationInputs();
+		inputs.setApplicationName("Game");
+		inputs.setAppId(appId);
+		inputs.setPublisherUserId(user);
+		inputs.setPackageName(packageName);
+		return inputs;
+	}
+}
