@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.w3i.MainLooper;
 import com.w3i.common.BaseAsyncTask;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.manager.ManagementService;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
@@ -86,6 +87,34 @@ public class W3iPublisherTest {
 		long second = SessionManager.getSessionId();
 		assertTrue(second != first);
 		assertEquals(first, server.offerwall.sessions.get(second).get("PreviousSessionId").getAsLong());
+	}
+
+	@Test
+	public void sessionCreatedWithinTheEndDelayStaysOpen() throws Exception {
+		publisher.createSession();
+		MainLooper.idleUntil(() -> SessionManager.hasSession());
+
+		publisher.endSession();
+		publisher.createSession();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// Requests go out one after another, so an EndSession sent meanwhile has arrived before this.
+		boolean[] done = new boolean[1];
+		ServerRequestManager.getInstance().createSession(result -> done[0] = true);
+		MainLooper.idleUntil(() -> done[0]);
+
+		assertTrue(SessionManager.hasSession());
+		assertTrue(server.offerwall.ended.isEmpty());
+	}
+
+	@Test
+	public void unregisteredAppGetsNoSession() throws Exception {
+		publisher = new W3iPublisher(activity, inputs(7, "user1", activity.getPackageName()));
+		String[] reply = new String[1];
+		ServerRequestManager.getInstance().createSession(result -> reply[0] = result);
+		MainLooper.idleUntil(() -> reply[0] != null);
+
+		assertTrue(reply[0].contains("Application 7 is not registered."));
+		assertFalse(SessionManager.hasSession());
 	}
 
 	@Test
