@@ -269,10 +269,10 @@ import java.util.List;
 					} else {
 						if (response.getActionUrl() != null) {
 
-							// Nothing to do with action url at the present time.
+							// The video screen plays the video and reports the action url once it is watched.
 							String actionURL = response.getActionUrl();
 							if (actionURL.length() > 1) {
-
+								new ActivityManager().startComplexVideoOfferActivity(ctx, response.getVideoUrl(), actionURL);
 							}
 						}
 					}

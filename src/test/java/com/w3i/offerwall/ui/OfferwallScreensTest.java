@@ -60,6 +60,7 @@ public class OfferwallScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ApplicationInputs inputs = new ApplicationInputs();
@@ -68,6 +69,7 @@ public class OfferwallScreensTest {
 		inputs.setPublisherUserId("user1");
 		inputs.setPackageName(app.getPackageName());
 		publisher = new W3iPublisher(app, inputs);
+		publisher.enableLogging(true);
 	}
 
 	@After
@@ -98,7 +100,7 @@ public class OfferwallScreensTest {
 		assertEquals("Sky Diver", rows(wall).get(11));
 
 		Spinner sort = (Spinner) wall.findViewById(3004);
-		sort.setSelection(1);
+		sort.setSelection(1, false);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(wall).size() == 10 && rows(wall).get(0).equals("Bubble Pop");
