@@ -59,6 +59,7 @@ public class EnvarsTest {
 			server.stop();
 		}
 		assertTrue(galnofen.getEnvars().getJson().has("moreapps"));
+		assertEquals("test", server.gateway.received.get(0).getString("namespace"));
 
 		// The next start loads the stored copy instead of the bundle configuration.
 		Envars restarted = new Envars(galnofen.getStore(), galnofen.getApiManager(), galnofen, galnofen.getTaskScheduler());
@@ -103,6 +104,7 @@ public class EnvarsTest {
 		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
+				StubServer.body(exchange);
 				answered.incrementAndGet();
 				exchange.sendResponseHeaders(503, -1);
 				exchange.close();
