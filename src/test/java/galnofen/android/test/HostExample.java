@@ -26,9 +26,9 @@ public class HostExample {
 			Robolectric.buildActivity(Activity.class).setup();
 			final Galnofen galnofen = Galnofen.INSTANCE;
 			System.out.println("booted: " + galnofen.isBoot() + ", run mode " + galnofen.getRunMode());
-			System.out.println("managers: store=" + galnofen.getStore() + " deviceId=" + galnofen.getDeviceId()
-					+ " api=" + galnofen.getApiManager() + " envars=" + galnofen.getEnvars()
-					+ " plugins=" + galnofen.getPluginManager() + " mediation=" + galnofen.getMediationManager());
+			System.out.println("managers: " + name(galnofen.getStore()) + " " + name(galnofen.getDeviceId()) + " "
+					+ name(galnofen.getApiManager()) + " " + name(galnofen.getEnvars()) + " "
+					+ name(galnofen.getPluginManager()) + " " + name(galnofen.getMediationManager()));
 			StringBuilder plugins = new StringBuilder();
 			for (Plugin plugin : galnofen.getPluginManager().getPlugins(Plugin.class)) {
 				plugins.append(plugin.getName()).append(' ');
@@ -52,5 +52,9 @@ public class HostExample {
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static String name(Object manager) {
+		return manager == null ? "(missing)" : manager.getClass().getSimpleName();
 	}
 }
