@@ -8,6 +8,7 @@ import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
 import com.w3i.offerwall.business.GetQualifiedOffersResponseData;
 import com.w3i.offerwall.business.RedeemDeviceBalanceResponseData;
+import com.w3i.offerwall.business.SaveOfferClickResponse;
 import com.w3i.offerwall.business.SaveOfferClickResponseData;
 import com.w3i.offerwall.business.SessionResponseData;
 
@@ -123,5 +124,19 @@ public class JsonParserFactory {
 		}
 		
 		return response;
+	}
+	
+	/**
+	 * Parses a reply of the older task classes by the url it came from (the history or an offer
+	 * click). Any other url gives null.
+	 */
+	public static Object parseRespone(String url, String jsonResponse) {
+		if (url.endsWith("/Device/Offer/History/Get")) {
+			return getDeviceHistory(jsonResponse);
+		}
+		if (url.endsWith("/Device/Offer/Click/Put")) {
+			return new Gson().fromJson(jsonResponse, SaveOfferClickResponse.class);
+		}
+		return null;
 	}
 }

@@ -25,6 +25,8 @@ public class ManagementService {
 	private SelectedCurrencyManager selectedCurrencyManager = null;
 	private DialogManager dialogManager = null;
 	private PublisherSharedDataManager publisherSharedDataManager = null;
+	private MessageManager messageManager = null;
+	private ViolationManager violationManager = null;
 	
 	private ManagementService() {   }
 	
@@ -46,6 +48,10 @@ public class ManagementService {
 		return historyManager;
 	}
 
+	public MessageManager getMessageManager() {
+		return messageManager;
+	}
+
 	public OfferManager getOfferManager() {
 		return offerManager;
 	}
@@ -60,6 +66,10 @@ public class ManagementService {
 	
 	public ServerRequestManager getServerRequestManager() {
 		return serverRequestManager;
+	}
+
+	public ViolationManager getViolationManager() {
+		return violationManager;
 	}
 
 	/**
@@ -95,6 +105,10 @@ public class ManagementService {
 		this.historyManager = historyManager;
 	}
 
+	public void setMessageManager(MessageManager messageManager) {
+		this.messageManager = messageManager;
+	}
+
 	public void setOfferManager(OfferManager offerManager) {
 		this.offerManager = offerManager;
 	}
@@ -109,5 +123,9 @@ public class ManagementService {
 
 	public void setServerRequestManager(ServerRequestManager serverRequestManager) {
 		this.serverRequestManager = serverRequestManager;
+	}
+
+	public void setViolationManager(ViolationManager violationManager) {
+		this.violationManager = violationManager;
 	}
 }

@@ -3,6 +3,7 @@ package com.w3i.offerwall.task;
 import com.w3i.advertiser.Device;
 import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.HttpConnectionManager;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;

@@ -1,11 +1,12 @@
 package com.w3i.offerwall.task;
 
 import com.w3i.advertiser.HttpConnectionManager;
-import com.w3i.offerwall.business.GetQualifiedOffersResponse;
+import com.w3i.offerwall.business.GetQualifiedOffersResponseData;
 import com.w3i.offerwall.business.Message;
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.business.PublisherCurrency;
 import com.w3i.offerwall.business.Violation;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.ItemManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.MessageManager;
@@ -25,7 +26,7 @@ import java.util.List;
  * @param listener A listener to be notified of task completion.
  * 
  */
-public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualifiedOffersResponse> {
+public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualifiedOffersResponseData> {
 	
 	private ProcessCompleteListener listener;
 	private OfferDownloadParams offerDownloadParams;
@@ -44,7 +45,7 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 	 * Runs the network requests on a background thread.
 	 */
 	@Override
-	protected GetQualifiedOffersResponse doInBackground(Void... params) {
+	protected GetQualifiedOffersResponseData doInBackground(Void... params) {
 		// Create a session if there isn't one already.
 		new CreateSessionTask().executeSynchronous();
 		
@@ -59,7 +60,7 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 					connectionManager.executeServerRequest("https://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Offer/Qualified/Get", request);
 			
 			Log.d("GetQualifiedOffersTask response: " + response);
-			final GetQualifiedOffersResponse qualifiedOffers = JsonParserFactory.getQualifiedOffers(response);
+			final GetQualifiedOffersResponseData qualifiedOffers = JsonParserFactory.getQualifiedOffers(response);
            
 			Log.d("Get GetQualifiedOffers request completed.");
 			Log.d("Response: " + response);
@@ -76,7 +77,7 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 	 * This is the only method that should access UI elements.
 	 */
 	@Override
-	protected void onPostExecute(final GetQualifiedOffersResponse offerResponse) {
+	protected void onPostExecute(final GetQualifiedOffersResponseData offerResponse) {
 		super.onPostExecute(offerResponse);
 				
 		// The managers are filled before the listener is told, so onSuccess can read OfferManager
@@ -102,7 +103,7 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 	/**
 	 * Parses the Qualified Offer data from the server response
 	 */
-	private void processQualifiedOfferData(GetQualifiedOffersResponse offerResponse) {
+	private void processQualifiedOfferData(GetQualifiedOffersResponseData offerResponse) {
 
 		Log.d("In GetQualifiedOffersTask.getQualifiedOfferData");
 

@@ -4,8 +4,9 @@ import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.HttpConnectionManager;
 import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.business.Balance;
-import com.w3i.offerwall.business.GetDeviceBalance;
-import com.w3i.offerwall.business.RedeemDeviceBalanceResponse;
+import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
+import com.w3i.offerwall.business.RedeemDeviceBalanceResponseData;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.CurrencyRedemptionManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.MessageManager;
@@ -66,13 +67,13 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 		
 		try {
 			// Make the request.
-			final GetDeviceBalance gab = getAvailableDeviceBalance(pjrm, connectionManager, spm);
+			final GetDeviceBalanceResponseData gab = getAvailableDeviceBalance(pjrm, connectionManager, spm);
 
 			// The order matters. The available balance is read first, the redeem runs only if that
 			// read parsed, and the stored balance is cleared only after the redeem response
 			// parsed.
 			if(gab != null) {
-				final RedeemDeviceBalanceResponse rdb = redeemCurrency(pjrm, connectionManager,
+				final RedeemDeviceBalanceResponseData rdb = redeemCurrency(pjrm, connectionManager,
 													spm);
 				
 				if(rdb != null) {
@@ -96,7 +97,7 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 		}		
 	}
 
-	private GetDeviceBalance getAvailableDeviceBalance(final PublisherJsonRequestManager pjrm,
+	private GetDeviceBalanceResponseData getAvailableDeviceBalance(final PublisherJsonRequestManager pjrm,
 											final HttpConnectionManager connectionManager,
 											final SharedPreferenceManager spm) {
 		// Get the request ready.
@@ -104,7 +105,7 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 				pjrm.getAvailableDeviceBalanceRequest();
 		
 		String response = null;
-		GetDeviceBalance gab = null;
+		GetDeviceBalanceResponseData gab = null;
 
 		try {
 			// Make the request.
@@ -135,13 +136,13 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 		return gab;
 	}
 	
-	private RedeemDeviceBalanceResponse redeemCurrency(final PublisherJsonRequestManager pjrm,
+	private RedeemDeviceBalanceResponseData redeemCurrency(final PublisherJsonRequestManager pjrm,
 												final HttpConnectionManager connectionManager,
 												final SharedPreferenceManager spm) {
 		final String redeemCurrencyRequest = pjrm.getRedeemCurrencyRequest();
 		Log.d("Request: " + redeemCurrencyRequest);
 		String redeemBalanceResponse = null;
-		RedeemDeviceBalanceResponse rdb = null;
+		RedeemDeviceBalanceResponseData rdb = null;
 		
 		try {
 			// Network errors are only printed and leave the response null, so redemption yields

@@ -19,6 +19,7 @@ import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.manager.DensityManager;
+import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.common.Log;
@@ -335,8 +336,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 			if (!networkCheck.isConnected())
 			{
 				noNetwork = true;
-				W3iPublisher.dialogNoInternetConnectivity(parent,
-						mAlerticon);
+				DialogManager.getInstance().showNoNetrowkConnectivityDialog(parent);
 			}
 			else
 			{
@@ -352,7 +352,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 			if (!networkCheck.isConnected()) {
 				noNetwork = true;
 				Log.e("Internet Connection Status: No Internet Connection");
-				W3iPublisher.dialogNoInternetConnectivity(parent, mAlerticon);
+				DialogManager.getInstance().showNoNetrowkConnectivityDialog(parent);
 			} else {
 				noNetwork = false;
 				Intent i = new Intent(Intent.ACTION_VIEW);

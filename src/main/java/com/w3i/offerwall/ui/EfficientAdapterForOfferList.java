@@ -7,13 +7,14 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
 import com.w3i.offerwall.business.OfferBasic;
+import com.w3i.offerwall.manager.ImageDownloadManager;
 import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.common.Log;
 
 class EfficientAdapterForOfferList extends BaseAdapter {
 	private Context context = null; 
 	private View.OnClickListener loadMoreListener;
-	private ImageDownloader imageDownloader;
+	private ImageDownloadManager imageDownloader;
 	
 	/**
 	 * This is the last position passed to getView. The list may call getView for rows in any
@@ -27,7 +28,7 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 	public EfficientAdapterForOfferList(Context context, View.OnClickListener listener)
 	    {
 	        this.context = context;
-	        imageDownloader = new ImageDownloader();
+	        imageDownloader = ImageDownloadManager.getInstance();
 	        
 	        loadMoreListener = listener;
 	    }
@@ -76,7 +77,7 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 		        } else {
 		            custom = (CustomOfferListRow) convertView;
 		        }
-	    		imageDownloader.download(odm.getIconUrl(position), custom.getmParsedimage());
+	    		imageDownloader.downloadBitmapToImageView(custom.getmParsedimage(), odm.getIconUrl(position));
 	    		
 	    		// On any exception the row is still returned, keeping what a recycled row showed
 	    		// before. The icon download above has already started by then.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.business.SaveOfferClickResponse;
+import com.w3i.offerwall.manager.ActivityManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.offerwall.manager.RequestFactory;
@@ -124,7 +125,7 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 						OfferManager.getInstance().setSelectedOffer(
 								offers.get(position));
 
-						((OfferwallActivity) context).showOfferDetails(position);
+						new ActivityManager().startOfferDescriptionActivity(context);
 					} else {
 						Log.i("Checking selected offer...");
 						SaveOfferClickTask saveOfferClickTask = new SaveOfferClickTask(
@@ -139,7 +140,7 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 														.getId(),
 												context
 														.getApplicationContext()));
-						saveOfferClickTask.execute(null);
+						saveOfferClickTask.execute((String[]) null);
 					}
 
 				} catch (IndexOutOfBoundsException e) {
@@ -173,8 +174,7 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 			if (saveOfferData != null) {
 				String packageNameForMarket = saveOfferData.getRedirectURL();
 				Log.d("Package redirect name = " + packageNameForMarket);
-				((OfferwallActivity) context)
-						.moveToMarket(packageNameForMarket);
+				new ActivityManager().moveToMarket(context, packageNameForMarket);
 			}
 		}
 	}
