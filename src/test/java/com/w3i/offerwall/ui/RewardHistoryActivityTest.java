@@ -10,7 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.w3i.offerwall.ApplicationInputs;
+import com.w3i.MainLooper;
 import com.w3i.offerwall.W3iPublisher;
+import com.w3i.offerwall.manager.SessionManager;
 
 import galnofen.android.test.Runner;
 
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -36,14 +37,11 @@ public class RewardHistoryActivityTest {
 			inputs.setPackageName("galnofen.android");
 			inputs.setPublisherUserId("player-1");
 			new W3iPublisher(RuntimeEnvironment.getApplication(), inputs);
+			SessionManager.clearSession();
 
 			RewardHistoryActivity activity = Robolectric.buildActivity(RewardHistoryActivity.class).setup().get();
-			ListView list = null;
-			for (int i = 0; i < 200 && list == null; i++) {
-				Thread.sleep(50);
-				ShadowLooper.idleMainLooper();
-				list = find(activity.getWindow().getDecorView(), ListView.class);
-			}
+			MainLooper.idleUntil(() -> find(activity.getWindow().getDecorView(), ListView.class) != null);
+			ListView list = find(activity.getWindow().getDecorView(), ListView.class);
 			assertNotNull("no history list", list);
 			assertEquals(2, list.getAdapter().getCount());
 			String row = texts(list.getAdapter().getView(0, null, list));
