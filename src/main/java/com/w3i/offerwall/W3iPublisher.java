@@ -13,6 +13,7 @@ import com.w3i.offerwall.communication.ServerRequestManager;
 import com.w3i.offerwall.dialogs.CustomAlertDialog;
 import com.w3i.offerwall.listeners.OnDialogButtonClick;
 import com.w3i.offerwall.manager.ActivityManager;
+import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.ManagementService;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
@@ -391,5 +392,13 @@ public class W3iPublisher
 			Log.d("W3iPublisher: Exception caught in upgradeMyApp()");
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The no-network dialog of the older screens: the offer wall's own, which shows the same logo.
+	 */
+	public static void dialogNoInternetConnectivity(Activity activity, Drawable icon)
+	{
+		DialogManager.getInstance().showNoNetrowkConnectivityDialog(activity);
 	}
 }

@@ -26,7 +26,7 @@ public class DeviceHistoryResponse {
 
 	// Offers :- List of historical offer data.
 	@SerializedName("Offers")
-	private ArrayList<OfferHistory> offerHistories;
+	private ArrayList<GetOfferHistoryResponseData> offerHistories;
 
 	/** Get Violations */
 	public ArrayList<Violation> getViolations() {
@@ -78,12 +78,12 @@ public class DeviceHistoryResponse {
 	}
 
 	/** Get list of history offers */
-	public ArrayList<OfferHistory> getOfferHistories() {
+	public ArrayList<GetOfferHistoryResponseData> getOfferHistories() {
 		return offerHistories;
 	}
 
 	/** Set list of history offers */
-	public void setOfferHistories(ArrayList<OfferHistory> offerHistories) {
+	public void setOfferHistories(ArrayList<GetOfferHistoryResponseData> offerHistories) {
 		this.offerHistories = offerHistories;
 	}
 

@@ -2,12 +2,14 @@ package com.w3i.offerwall.manager;
 
 import com.google.gson.Gson;
 import com.w3i.common.Log;
+import com.w3i.offerwall.business.DeviceHistoryResponse;
 import com.w3i.offerwall.business.DeviceHistoryResponseData;
 import com.w3i.offerwall.business.EndSessionResponseData;
 import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
 import com.w3i.offerwall.business.GetFeaturedOfferResponseData;
 import com.w3i.offerwall.business.GetQualifiedOffersResponseData;
 import com.w3i.offerwall.business.RedeemDeviceBalanceResponseData;
+import com.w3i.offerwall.business.SaveOfferClickResponse;
 import com.w3i.offerwall.business.SaveOfferClickResponseData;
 import com.w3i.offerwall.business.SessionResponseData;
 
@@ -123,5 +125,18 @@ public class JsonParserFactory {
 		}
 		
 		return response;
+	}
+	/**
+	 * Used by the older task classes: parses a response into the older model of the request's url
+	 * (DeviceHistoryResponse for the history, SaveOfferClickResponse for an offer click), null for
+	 * any other url.
+	 */
+	public static Object parseRespone(String url, String response) {
+		Class<?> type = null;
+		if (url.endsWith("/Device/Offer/History/Get"))
+			type = DeviceHistoryResponse.class;
+		else if (url.endsWith("/Device/Offer/Click/Put"))
+			type = SaveOfferClickResponse.class;
+		return (type == null || response == null) ? null : new Gson().fromJson(response, type);
 	}
 }

@@ -26,7 +26,7 @@ import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
-import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.HttpResponse;
 
 /**
  * Connection Manager to manage the requests & response from the Server
@@ -143,7 +143,7 @@ public class OfferwallConnectionManager {
         httppost.setEntity(se);
 
         // handle response here...
-        BasicHttpResponse httpResponse = (BasicHttpResponse) httpclient.execute(httppost);
+        HttpResponse httpResponse = httpclient.execute(httppost);
         Log.i("httpResponse Status Code= " + httpResponse.getStatusLine().getStatusCode());
         /*
          * A status code of 200 means the request succeeded; the body is read and returned as a string.

@@ -34,6 +34,11 @@ public class PublisherJsonRequestManager extends JsonRequestManager
     super(DeviceManager.getDeviceInstance(PublisherSharedDataManager.getContext()));
   }
 
+  public PublisherJsonRequestManager(Device device)
+  {
+    super(device);
+  }
+
   /**
    * The overloads without an id use the current session id, which is NO_PREVIOUS_SESSION_ID (-1)
    * when no session is held.

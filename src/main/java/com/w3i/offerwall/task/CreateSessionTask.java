@@ -3,12 +3,13 @@ package com.w3i.offerwall.task;
 import com.w3i.advertiser.Device;
 import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.HttpConnectionManager;
-import com.w3i.offerwall.business.SessionResponse;
+import com.w3i.offerwall.business.SessionResponseData;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
 import com.w3i.common.Log;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 
 /**
  * Create session task. The execute() method will take care to smoothly check if session already been issued to avoid
@@ -62,7 +63,7 @@ public class CreateSessionTask extends BasicAsyncTask<Void, Void, Boolean> {
 		try {
 			final String response = connectionManager.executeServerRequest("https://api.offerwall.example/PublicServices/MobileTrackingApiRestV1.svc/Session/Get", createSessionRequest);
 			Log.d("CreateSession response:" + response);
-			final SessionResponse sessionResponse = JsonParserFactory.getCreateSessionResponse(response);
+			final SessionResponseData sessionResponse = JsonParserFactory.getCreateSessionResponse(response);
             // The session is stored only after parsing returns. Any exception before this line
             // leaves SessionManager as it was and yields false.
             SessionManager.setSessionResponse(sessionResponse);

@@ -7,6 +7,7 @@ import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.common.Log;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 
 /**
  * Sends the end-session request without checking SessionManager, so it goes out even when no

@@ -14,6 +14,7 @@ import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SharedPreferenceManager;
 import com.w3i.offerwall.manager.ViolationManager;
 import com.w3i.common.Log;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 
 import java.io.IOException;
 import java.util.List;

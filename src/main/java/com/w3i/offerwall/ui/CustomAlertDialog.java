@@ -47,7 +47,7 @@ public class CustomAlertDialog extends AlertDialog
 		{
 			// Any failure while building or showing is logged and dropped, and the dialog stays
 			// unshown.
-			com.w3i.offerwall.util.Log.e("Exception caught in CustomAlertDialog :"+e);
+			com.w3i.common.Log.e("Exception caught in CustomAlertDialog :"+e);
 			e.printStackTrace();
 		}
 	}

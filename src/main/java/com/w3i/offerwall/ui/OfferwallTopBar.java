@@ -15,9 +15,9 @@ import com.w3i.offerwall.manager.ImageService;
  * button on the right, in the images and colours of ThemeManager.
  */
 public class OfferwallTopBar extends RelativeLayout {
-	public static final int ID_REWARDS = 2601;
-	public static final int ID_HISTORY = 2602;
-	public static final int ID_CLOSE = 2603;
+	public static final int ID_CLOSE = 107;
+	public static final int ID_HISTORY = 108;
+	public static final int ID_REWARDS = 109;
 
 	private Button rewards = null;
 	private Button history = null;

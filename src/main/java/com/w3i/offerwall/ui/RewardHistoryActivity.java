@@ -21,7 +21,7 @@ import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.DeviceHistoryResponse;
-import com.w3i.offerwall.business.OfferHistory;
+import com.w3i.offerwall.business.GetOfferHistoryResponseData;
 import com.w3i.offerwall.manager.DensityManager;
 import com.w3i.offerwall.manager.HistoryDownloadParams;
 import com.w3i.offerwall.manager.HistoryManager;
@@ -32,7 +32,7 @@ import com.w3i.offerwall.manager.RequestFactory;
 import com.w3i.offerwall.task.BaseAsyncTask;
 import com.w3i.offerwall.task.CreateSessionTask;
 import com.w3i.offerwall.task.OnDownloadComplete;
-import com.w3i.offerwall.task.ProcessCompleteListener;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.common.Log;
 import com.w3i.offerwall.util.SessionLifecycleHandler;
 import com.w3i.offerwall.util.Unbinder;
@@ -156,7 +156,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 				HistoryDownloadParams params = hm.getDownloadParams();
 
 				mBaseTask = new BaseAsyncTask(RewardHistoryActivity.this, "http://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get", RequestFactory.getHistoryBody(finalContext, params), RewardHistoryActivity.this);
-				mBaseTask.execute(null);
+				mBaseTask.execute((String[]) null);
 			}
 
 			@Override
@@ -358,7 +358,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 				{
 					DeviceHistoryResponse sHistoryData = (DeviceHistoryResponse)doc;
 
-					for( OfferHistory history : sHistoryData.getOfferHistories() )
+					for( GetOfferHistoryResponseData history : sHistoryData.getOfferHistories() )
 					{
 						historyManager.add(history);
 					}

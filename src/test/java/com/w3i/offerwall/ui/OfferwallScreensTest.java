@@ -169,6 +169,18 @@ public class OfferwallScreensTest {
 	}
 
 	@Test
+	public void olderHistoryScreenListsTheDevicesHistoryFromTheOlderHost() throws Exception {
+		RewardHistoryActivity history = Robolectric.buildActivity(RewardHistoryActivity.class).setup().get();
+		final ListView list = find(history.getWindow().getDecorView(), ListView.class).get(0);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+			}
+		});
+		assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("Chess Club"));
+	}
+
+	@Test
 	public void videoOfferPlaysAndItsCompletionRedeems() throws Exception {
 		final List<List<Balance>> redeemed = new ArrayList<List<Balance>>();
 		PublisherSharedDataManager.setCurrencyListener(new W3iCurrencyListener() {
