@@ -2,6 +2,7 @@ package com.w3i.offerwall.manager;
 
 import com.google.gson.Gson;
 import com.w3i.common.Log;
+import com.w3i.offerwall.business.DeviceHistoryResponse;
 import com.w3i.offerwall.business.DeviceHistoryResponseData;
 import com.w3i.offerwall.business.EndSessionResponseData;
 import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
@@ -125,18 +126,17 @@ public class JsonParserFactory {
 		
 		return response;
 	}
-	
 	/**
-	 * Parses a reply of the older task classes by the url it came from (the history or an offer
-	 * click). Any other url gives null.
+	 * Used by the older task classes: parses a response into the older model of the request's url
+	 * (DeviceHistoryResponse for the history, SaveOfferClickResponse for an offer click), null for
+	 * any other url.
 	 */
-	public static Object parseRespone(String url, String jsonResponse) {
-		if (url.endsWith("/Device/Offer/History/Get")) {
-			return getDeviceHistory(jsonResponse);
-		}
-		if (url.endsWith("/Device/Offer/Click/Put")) {
-			return new Gson().fromJson(jsonResponse, SaveOfferClickResponse.class);
-		}
-		return null;
+	public static Object parseRespone(String url, String response) {
+		Class<?> type = null;
+		if (url.endsWith("/Device/Offer/History/Get"))
+			type = DeviceHistoryResponse.class;
+		else if (url.endsWith("/Device/Offer/Click/Put"))
+			type = SaveOfferClickResponse.class;
+		return (type == null || response == null) ? null : new Gson().fromJson(response, type);
 	}
 }

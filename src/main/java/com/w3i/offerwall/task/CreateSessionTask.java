@@ -4,12 +4,12 @@ import com.w3i.advertiser.Device;
 import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.HttpConnectionManager;
 import com.w3i.offerwall.business.SessionResponseData;
-import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
 import com.w3i.common.Log;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 
 /**
  * Create session task. The execute() method will take care to smoothly check if session already been issued to avoid

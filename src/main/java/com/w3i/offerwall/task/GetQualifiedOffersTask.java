@@ -6,7 +6,6 @@ import com.w3i.offerwall.business.Message;
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.business.PublisherCurrency;
 import com.w3i.offerwall.business.Violation;
-import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.ItemManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.MessageManager;
@@ -16,6 +15,7 @@ import com.w3i.offerwall.manager.PublisherJsonRequestManager;
 import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.ViolationManager;
 import com.w3i.common.Log;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 
 import java.util.List;
 

@@ -6,7 +6,6 @@ import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.business.Balance;
 import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
 import com.w3i.offerwall.business.RedeemDeviceBalanceResponseData;
-import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.CurrencyRedemptionManager;
 import com.w3i.offerwall.manager.JsonParserFactory;
 import com.w3i.offerwall.manager.MessageManager;
@@ -15,6 +14,7 @@ import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SharedPreferenceManager;
 import com.w3i.offerwall.manager.ViolationManager;
 import com.w3i.common.Log;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 
 import java.io.IOException;
 import java.util.List;

@@ -19,7 +19,6 @@ import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.NetworkConnectionManager;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.manager.DensityManager;
-import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.ImageService;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.common.Log;
@@ -336,7 +335,8 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 			if (!networkCheck.isConnected())
 			{
 				noNetwork = true;
-				DialogManager.getInstance().showNoNetrowkConnectivityDialog(parent);
+				W3iPublisher.dialogNoInternetConnectivity(parent,
+						mAlerticon);
 			}
 			else
 			{
@@ -352,7 +352,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 			if (!networkCheck.isConnected()) {
 				noNetwork = true;
 				Log.e("Internet Connection Status: No Internet Connection");
-				DialogManager.getInstance().showNoNetrowkConnectivityDialog(parent);
+				W3iPublisher.dialogNoInternetConnectivity(parent, mAlerticon);
 			} else {
 				noNetwork = false;
 				Intent i = new Intent(Intent.ACTION_VIEW);

@@ -19,11 +19,10 @@ import android.widget.RelativeLayout;
 import com.w3i.advertiser.Device;
 import com.w3i.advertiser.DeviceManager;
 import com.w3i.advertiser.NetworkConnectionManager;
-import com.w3i.offerwall.business.DeviceHistoryResponseData;
+import com.w3i.offerwall.W3iPublisher;
+import com.w3i.offerwall.business.DeviceHistoryResponse;
 import com.w3i.offerwall.business.GetOfferHistoryResponseData;
-import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.DensityManager;
-import com.w3i.offerwall.manager.DialogManager;
 import com.w3i.offerwall.manager.HistoryDownloadParams;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.ImageService;
@@ -33,6 +32,7 @@ import com.w3i.offerwall.manager.RequestFactory;
 import com.w3i.offerwall.task.BaseAsyncTask;
 import com.w3i.offerwall.task.CreateSessionTask;
 import com.w3i.offerwall.task.OnDownloadComplete;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.common.Log;
 import com.w3i.offerwall.util.SessionLifecycleHandler;
 import com.w3i.offerwall.util.Unbinder;
@@ -134,7 +134,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 		// The layout is still built without a connection. The dialog only informs the user.
 		if( !mNetworkCheck.isConnected() )
 		{
-			DialogManager.getInstance().showNoNetrowkConnectivityDialog(this);
+			W3iPublisher.dialogNoInternetConnectivity(this, mAlerticon);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 			{
 				try
 				{
-					DeviceHistoryResponseData sHistoryData = (DeviceHistoryResponseData)doc;
+					DeviceHistoryResponse sHistoryData = (DeviceHistoryResponse)doc;
 
 					for( GetOfferHistoryResponseData history : sHistoryData.getOfferHistories() )
 					{
@@ -449,7 +449,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 
 		if( !mNetworkCheck.isConnected() )
 		{
-			DialogManager.getInstance().showNoNetrowkConnectivityDialog(this);
+			W3iPublisher.dialogNoInternetConnectivity(this, mAlerticon);
 		}
 	}
 
