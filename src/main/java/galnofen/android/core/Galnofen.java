@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Display;
@@ -643,9 +644,9 @@ public class Galnofen implements GalnofenContext, GalnofenServices {
 			// throws. A failed boot is then never rerun, and the managers after the failing step
 			// stay null.
 			this.configuration.set(configuration);
-			// A Handler created here binds to the calling thread's Looper. Boot must run on a
-			// thread that has one, and every posted UI callback later runs on that thread.
-			callbackHandler = new Handler();
+			// The Handler binds to the main Looper, so boot may run on any thread (such as a
+			// first IapManager.getInstance off the main thread) and UI callbacks run on the main one.
+			callbackHandler = new Handler(Looper.getMainLooper());
 
 			taskScheduler = new TaskScheduler(UnbounedThreadpoolExecutor.SHARED_EXECUTOR);
 

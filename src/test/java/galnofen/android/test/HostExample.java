@@ -8,6 +8,7 @@ import org.robolectric.Robolectric;
 
 import galnofen.android.core.Galnofen;
 import galnofen.android.core.plugin.interfaces.Plugin;
+import galnofen.android.iap.IapManager;
 import galnofen.android.unity.Activity;
 import stubserver.StubServer;
 
@@ -49,6 +50,9 @@ public class HostExample {
 			System.out.println("hasMoreApps(): " + Galnofen.hasMoreApps());
 			System.out.println("hasOffers(): " + Galnofen.hasOffers());
 			System.out.println("getOffers(): " + Galnofen.getOffers());
+			IapManager iap = IapManager.getInstance(galnofen.getContext());
+			System.out.println("IapManager plugin (this boot's extras name no app.appStore): " + iap.getIapPlugin()
+					+ ", isSkuAvailable(coins100): " + iap.isSkuAvailable("coins100"));
 		} finally {
 			server.stop();
 		}

@@ -19,6 +19,9 @@ public class Sdk {
 		Field header = Class.forName("galnofen.android.core.api.ApiHeader").getDeclaredField("apiHeaderCahce");
 		header.setAccessible(true);
 		((AtomicReference<?>) header.get(null)).set(null);
+		Field extras = Class.forName("galnofen.android.core.api.ApiHeader").getDeclaredField("extraApiHeaderParams");
+		extras.setAccessible(true);
+		((AtomicReference<?>) extras.get(null)).set(null);
 	}
 
 	/** Runs the main looper until the condition holds; false after ten seconds. */
