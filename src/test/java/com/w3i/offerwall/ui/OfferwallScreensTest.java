@@ -44,6 +44,7 @@ import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.Balance;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
+import com.w3i.offerwall.manager.SessionManager;
 
 import galnofen.android.test.Runner;
 import stubserver.StubServer;
@@ -60,7 +61,7 @@ public class OfferwallScreensTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		SessionManager.clearSession();
 		server = StubServer.start();
 		app = RuntimeEnvironment.getApplication();
 		ApplicationInputs inputs = new ApplicationInputs();
@@ -69,7 +70,6 @@ public class OfferwallScreensTest {
 		inputs.setPublisherUserId("user1");
 		inputs.setPackageName(app.getPackageName());
 		publisher = new W3iPublisher(app, inputs);
-		publisher.enableLogging(true);
 	}
 
 	@After
@@ -170,13 +170,14 @@ public class OfferwallScreensTest {
 
 	@Test
 	public void olderHistoryScreenListsTheDevicesHistoryFromTheOlderHost() throws Exception {
-		RewardHistoryActivity history = Robolectric.buildActivity(RewardHistoryActivity.class).setup().get();
-		final ListView list = find(history.getWindow().getDecorView(), ListView.class).get(0);
+		final RewardHistoryActivity history = Robolectric.buildActivity(RewardHistoryActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+				List<ListView> lists = find(history.getWindow().getDecorView(), ListView.class);
+				return !lists.isEmpty() && lists.get(0).getAdapter() != null && lists.get(0).getAdapter().getCount() == 3;
 			}
 		});
+		ListView list = find(history.getWindow().getDecorView(), ListView.class).get(0);
 		assertTrue(texts(list.getAdapter().getView(2, null, list)).contains("Chess Club"));
 	}
 
@@ -213,6 +214,11 @@ public class OfferwallScreensTest {
 			}
 		});
 		assertEquals(106, server.offerwall.offers.actionsTaken.get(0).get("Id").getAsLong());
+		int total = 0;
+		for (Balance balance : redeemed.get(0)) {
+			total += Integer.parseInt(balance.getAmount());
+		}
+		assertTrue("the video's 35 Coins are redeemed: " + total, total >= 35);
 	}
 
 	@Test
