@@ -6,6 +6,7 @@ package com.google.ads;
 public class AdSize {
 
 	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize IAB_LEADERBOARD = new AdSize(728, 90);
 
 	final int width;
 	final int height;

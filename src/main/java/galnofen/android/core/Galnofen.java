@@ -378,11 +378,23 @@ public class Galnofen implements GalnofenContext, GalnofenServices {
 
 	}
 
-	public static void showOffers(OffersListener listener, Activity activity) {
+	public static void showOffers(final OffersListener listener, final Activity activity) {
 
 		try {
-			OffersPlugin offersPlugin = INSTANCE.getPluginManager().getPlugin(OffersPlugin.class);
-			offersPlugin.showOffers(listener,activity);
+			// Posted like showMoreApps, so the chooser dialog is built on the handler's thread.
+			INSTANCE.getCallbackHandler().post(new Runnable() {
+				public void run() {
+					try {
+						OffersPlugin offersPlugin = INSTANCE.getPluginManager().getPlugin(OffersPlugin.class);
+						offersPlugin.showOffers(listener,activity);
+					} catch (Exception e) {
+						log.d(e);
+						if (listener != null) {
+							listener.didFailedToLoadTakeover();
+						}
+					}
+				}
+			});
 			
 		} catch (Exception e) {
 			log.d(e);

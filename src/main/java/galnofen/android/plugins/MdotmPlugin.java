@@ -11,12 +11,13 @@ import java.util.Map;
 
 import galnofen.android.core.plugin.BasePlugin;
 import galnofen.android.core.plugin.anotations.Plugin;
+import galnofen.android.core.plugin.interfaces.PpaPlugin;
 import galnofen.android.core.services.EnvarsListener;
 import galnofen.android.util.Logger;
 
 @Plugin(preload=true, version="1.0")
 public class MdotmPlugin extends BasePlugin implements
-        galnofen.android.core.plugin.interfaces.AnalyticsPlugin, EnvarsListener {
+        galnofen.android.core.plugin.interfaces.AnalyticsPlugin, PpaPlugin, EnvarsListener {
 
 	private Activity activity;
 
@@ -63,6 +64,20 @@ public class MdotmPlugin extends BasePlugin implements
 
 	@Override
 	public void onEnvarsChange() {
+	}
+
+	/**
+	 * Reports the completed action as an event named by its key. The broadcast calls this on an
+	 * executor thread, and the tracker is a view, so the report runs on the callback handler.
+	 */
+	@Override
+	public void actionComplete(final String ppaKey) {
+		getGalnofenContext().getCallbackHandler().post(new Runnable() {
+			@Override
+			public void run() {
+				reportEvent(ppaKey, new HashMap<String, String>());
+			}
+		});
 	}
 
 	@Override

@@ -34,13 +34,25 @@ public abstract class BasePlugin implements Plugin {
 	 * empty object when there is none.
 	 */
 	public JSONObject getEnvars() {
+		JSONObject section = findEnvars();
+		return section != null ? section : new JSONObject();
+	}
+
+	/**
+	 * Whether the envars hold a section for the plugin, even an empty one.
+	 */
+	public boolean hasEnvars() {
+		return findEnvars() != null;
+	}
+
+	private JSONObject findEnvars() {
 		JSONObject envars = pluginContext.getGalnofenServices().getEnvars().getJson();
 		JSONObject section = envars.optJSONObject(getName());
 		if (section == null && envars.optJSONObject("galnofen") != null) {
 			JSONObject plugins = envars.optJSONObject("galnofen").optJSONObject("plugins");
 			section = plugins == null ? null : plugins.optJSONObject(getName());
 		}
-		return section != null ? section : new JSONObject();
+		return section;
 	}
 
 	public GalnofenContext getGalnofenContext() {

@@ -71,12 +71,13 @@ public class ProgressTakeoverListener implements TakeoverListener
     	// Cleared before posting, so a delayed show that fires after loading has ended keeps the
     	// dialog hidden.
     	shouldShowdailog.set(false);
+    	timer.cancel();
         activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 if (pDialog != null && pDialog.isShowing()) {
-                    pDialog.hide();
+                    pDialog.dismiss();
                 }
             }
 
