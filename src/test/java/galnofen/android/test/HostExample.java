@@ -1,12 +1,27 @@
 package galnofen.android.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import galnofen.android.core.Galnofen;
+import galnofen.android.core.exception.GalnofenException;
+import galnofen.android.core.messages.Message;
+import galnofen.android.core.plugin.Listeners.AdListener;
+import galnofen.android.core.plugin.Listeners.OffersListener;
 import galnofen.android.core.plugin.interfaces.Plugin;
 import galnofen.android.unity.Activity;
 import stubserver.StubServer;
@@ -23,7 +38,7 @@ public class HostExample {
 	public void run() throws Exception {
 		StubServer server = StubServer.start();
 		try {
-			Robolectric.buildActivity(Activity.class).setup();
+			final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			final Galnofen galnofen = Galnofen.INSTANCE;
 			System.out.println("booted: " + galnofen.isBoot() + ", run mode " + galnofen.getRunMode());
 			System.out.println("managers: store=" + galnofen.getStore() + " deviceId=" + galnofen.getDeviceId()
@@ -49,8 +64,82 @@ public class HostExample {
 			System.out.println("hasMoreApps(): " + Galnofen.hasMoreApps());
 			System.out.println("hasOffers(): " + Galnofen.hasOffers());
 			System.out.println("getOffers(): " + Galnofen.getOffers());
+
+			Printer printer = new Printer();
+			System.out.println("loadAd(\"default\"), loadTakeover(\"default\"):");
+			Galnofen.loadAd("default", printer, activity);
+			Galnofen.loadTakeover("default", printer, activity);
+			settle();
+			System.out.println("  page opened: " + shadowOf(activity).getNextStartedActivity().getData());
+			activity.getWindow().getCallback().onWindowFocusChanged(true);
+			settle();
+			System.out.println("showMoreApps():");
+			Galnofen.showMoreApps(activity);
+			settle();
+			System.out.println("  page opened: " + shadowOf(activity).getNextStartedActivity().getData());
+			System.out.println("showCustomerSupport():");
+			Galnofen.showCustomerSupport(activity);
+			settle();
+			System.out.println("  page opened: " + shadowOf(activity).getNextStartedActivity().getData());
+			System.out.println("showOffers():");
+			Galnofen.showOffers(printer, activity);
+			settle();
+			AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+			System.out.println("  chooser: " + shadowOf(chooser).getTitle() + ", " + shadowOf(chooser).getItems().length + " items");
+			System.out.println("actionComplete(\"k\"):");
+			Galnofen.actionComplete("k");
+			settle();
+			ViewGroup root = (ViewGroup) activity.getWindow().getDecorView();
+			System.out.println("  mdotm loaded: " + shadowOf((WebView) root.getChildAt(root.getChildCount() - 1)).getLastLoadedUrl());
 		} finally {
 			server.stop();
+		}
+	}
+
+	/** Lets background work and main-thread callbacks run for a second. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+
+	/** Prints what the ad and takeover calls report. */
+	private static class Printer implements AdListener, OffersListener {
+		public void onBannerLoaded(View adView) {
+			System.out.println("  onBannerLoaded: " + ((TextView) ((ViewGroup) adView).getChildAt(0)).getText());
+		}
+
+		public void onBannerFailed(String errorMessage) {
+			System.out.println("  onBannerFailed: " + errorMessage);
+		}
+
+		public void onBannerClosed(View adView) {
+			System.out.println("  onBannerClosed");
+		}
+
+		public void didFailedToLoadTakeover() {
+			System.out.println("  didFailedToLoadTakeover");
+		}
+
+		public void didFinishedLoadingTakeover() {
+			System.out.println("  didFinishedLoadingTakeover");
+		}
+
+		public void onDismissTakeover() {
+			System.out.println("  onDismissTakeover");
+		}
+
+		public boolean shouldShowTakeover() {
+			return true;
+		}
+
+		public void onMessagesReceived(List<Message> messages) {
+			System.out.println("  onMessagesReceived: " + messages.size());
+		}
+
+		public void onMessagesFailed(GalnofenException e) {
+			System.out.println("  onMessagesFailed: " + e);
 		}
 	}
 }
