@@ -504,7 +504,7 @@ public class Manager {
 					throw new IllegalStateException("No services available to mediate from");
 				}
 				
-				Random r = new Random(System.currentTimeMillis());
+				Random r = new Random();
 				
 				// nextFloat() is in [0, 1), so the index stays within 0..size-1. In the 3:1
 				// example the first name wins 3 times in 4.
