@@ -128,6 +128,15 @@ public class AdMediationTest {
 	}
 
 	@Test
+	public void takeoverWithNothingLeftToTryFailsEachTime() throws Exception {
+		zone("takeovers", "pause", "{\"flurry\": 1}");
+		Takeover delegate = new Takeover();
+		Manager.loadTakeover("pause", delegate);
+		Manager.loadTakeover("pause", delegate);
+		assertEquals(2, delegate.failed);
+	}
+
+	@Test
 	public void adcolonyVideoTakeoverFinishesWhenClosed() throws Exception {
 		zone("takeovers", "default", "{\"adcolony\": 1}");
 		Takeover delegate = new Takeover();

@@ -41,12 +41,8 @@ public class Flurry implements Plugin, AnalyticsPlugin, TakeoverPlugin{
 
 	@Override
 	public void loadTakeover(String zone, TakeoverDelegate callback) {
-		// A callback is stored only while none is held. A call made while one is held gets no
-		// callback.
-		if (delegate == null) {
-			callback.takeoverLoadFailed();
-			delegate = callback;
-		}
+		// Flurry gives no takeover here, so every call fails at once and no callback is held.
+		callback.takeoverLoadFailed();
 	}
 
 	@Override

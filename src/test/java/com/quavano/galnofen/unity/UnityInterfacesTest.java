@@ -184,6 +184,14 @@ public class UnityInterfacesTest {
 	}
 
 	@Test
+	public void tapjoyActionCompleteReachesTapjoy() {
+		TapjoyInterface.initialize("tapjoy-app", "tapjoy-secret");
+		TapjoyInterface.completeAction("level-1");
+		idle();
+		assertEquals("Action complete for tapjoy-app: level-1", ShadowLog.getLogsForTag("TapjoyConnect").get(0).msg);
+	}
+
+	@Test
 	public void chartboostInterstitialShowsAndReportsClosed() {
 		ChartboostInterface.initialize("chartboost-app", "chartboost-secret");
 		ChartboostInterface.loadInterstitial();
