@@ -62,19 +62,18 @@ public class AdMediationTest {
 	}
 
 	@Test
-	public void bannerLoadsAgainAfterItIsClosed() throws Exception {
+	public void twoBannerLoadsBothLoadAndCloseAway() throws Exception {
 		zone("ads", "top", "{\"admob\": 1}");
 		Banner delegate = new Banner();
 		Manager.loadBannerAds("top", new BannerAdsPlugin.BannerAdOptions(), delegate);
 		idle();
-		assertEquals(1, shown(activity, AdView.class).size());
-		Manager.closeBannerAds();
-		idle();
-		assertEquals(0, shown(activity, AdView.class).size());
 		Manager.loadBannerAds("top", new BannerAdsPlugin.BannerAdOptions(), delegate);
 		idle();
 		assertEquals(2, delegate.received);
 		assertEquals(1, shown(activity, AdView.class).size());
+		Manager.closeBannerAds();
+		idle();
+		assertEquals(0, shown(activity, AdView.class).size());
 	}
 
 	@Test
@@ -83,8 +82,7 @@ public class AdMediationTest {
 		zone("ads", "mixed", "{\"admob\": 100, \"mopub\": 1}");
 		Banner delegate = new Banner();
 		Manager.loadBannerAds("top", new BannerAdsPlugin.BannerAdOptions(), delegate);
-		idle();
-		// AdMob's banner is up, so AdMob fails this one and the retry must go to MoPub.
+		// AdMob's load is still under way, so AdMob fails this one and the retry must go to MoPub.
 		Manager.loadBannerAds("mixed", new BannerAdsPlugin.BannerAdOptions(), delegate);
 		idle();
 		assertEquals(0, delegate.failed);

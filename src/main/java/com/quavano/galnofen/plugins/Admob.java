@@ -70,7 +70,8 @@ public class Admob implements Plugin, BannerAdsPlugin {
       
       @Override
       public void run() {
-        // An existing banner is reused: no new request is made and the delegate gets no callback.
+        // An existing banner is reused: no new request is made, and once it is shown the delegate
+        // is told it is there.
         if (adView == null) {
           adView = new RelativeLayout(context);
           googleAd = new AdView(context, AdSize.BANNER, appId);
@@ -120,6 +121,8 @@ public class Admob implements Plugin, BannerAdsPlugin {
 			}
         	  
           });
+        } else if (adView.getParent() != null) {
+          del.receivedAds();
         }
       }
     });
@@ -129,17 +132,22 @@ public class Admob implements Plugin, BannerAdsPlugin {
 
   @Override
   public void loadAds(BannerAdOptions options, BannerAdsDelegate del) {
-    // After one accepted load, pending stays set until closeAds, so a call meanwhile fails at once.
+    // pending stays set until the load's outcome arrives or closeAds, so a call meanwhile fails at
+    // once.
     if(pending != null) {
       del.failedAds();
       return;
     }
     
-    if(!displayAdMob(appId, options.orientation, del, Manager.getContext())) {
+    this.pending = del;   
+    if(!displayAdMob(appId, options.orientation, new BannerAdsDelegate() {
+      public void receivedAds() { pending = null; del.receivedAds(); }
+      public void failedAds() { pending = null; del.failedAds(); }
+    }, Manager.getContext())) {
+      pending = null;
       del.failedAds();
       return;
     }
-    this.pending = del;   
   }
 
 }

@@ -59,8 +59,8 @@ public class Mopub implements Plugin, BannerAdsPlugin {
 
 			@Override
 			public void run() {
-				// Only one banner at a time. While adView is set, further calls do nothing and the
-				// delegate gets no callback.
+				// Only one banner at a time. While adView is set, further calls load nothing; once it
+				// is shown the delegate is told it is there.
 				if (adView == null) {
 
 					adView = new RelativeLayout(context);
@@ -97,6 +97,8 @@ public class Mopub implements Plugin, BannerAdsPlugin {
 					});
 					ad.setAdUnitId(appId);
 					ad.loadAd();
+				} else if (adView.getParent() != null) {
+					delegate.receivedAds();
 				}
 			}
 

@@ -227,8 +227,8 @@ public class Tapjoy implements Plugin, MessagePlugin, TakeoverPlugin, BannerAdsP
 			public void run() {
 				TapjoyConnect.getTapjoyConnectInstance().getDisplayAd(new TapjoyDisplayAdNotifier() {
 					public void getDisplayAdResponse(View ad) {
-						// A second load while a banner is shown does nothing and calls neither
-						// delegate method.
+						// A second load while a banner is shown adds nothing; the delegate is told
+						// the banner is there.
 						if(adView == null){
 							adView = new RelativeLayout(context);
 							// The banner is 75 pixels high across the full width, at the top
@@ -242,6 +242,8 @@ public class Tapjoy implements Plugin, MessagePlugin, TakeoverPlugin, BannerAdsP
 							// it against the screen edge.
 							ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 							context.addContentView(adView,params);
+							del.receivedAds();
+						} else {
 							del.receivedAds();
 						}
 					}

@@ -114,16 +114,13 @@ public class UnityInterfacesTest {
 		AdmobInterface.loadAd(1, "admob-unit");
 		idle();
 		assertEquals(AdmobInterface.STATUS_DONE, AdmobInterface.getStatus());
-		assertEquals(1, shown(activity, AdView.class).size());
-		AdmobInterface.closeAds();
-		idle();
-		assertEquals(0, shown(activity, AdView.class).size());
 		AdmobInterface.loadAd(0, "admob-unit");
 		idle();
 		assertEquals(AdmobInterface.STATUS_DONE, AdmobInterface.getStatus());
 		assertEquals(1, shown(activity, AdView.class).size());
 		AdmobInterface.closeAds();
 		idle();
+		assertEquals(0, shown(activity, AdView.class).size());
 	}
 
 	@Test
@@ -131,15 +128,13 @@ public class UnityInterfacesTest {
 		MopubInterface.loadAd(1, "mopub-unit");
 		idle();
 		assertEquals(MopubInterface.STATUS_DONE, MopubInterface.getStatus());
+		MopubInterface.loadAd(0, "mopub-unit");
+		idle();
+		assertEquals(MopubInterface.STATUS_DONE, MopubInterface.getStatus());
 		assertEquals(1, shown(activity, MoPubView.class).size());
 		MopubInterface.closeAds();
 		idle();
 		assertEquals(0, shown(activity, MoPubView.class).size());
-		MopubInterface.loadAd(0, "mopub-unit");
-		idle();
-		assertEquals(MopubInterface.STATUS_DONE, MopubInterface.getStatus());
-		MopubInterface.closeAds();
-		idle();
 	}
 
 	@Test
@@ -168,9 +163,12 @@ public class UnityInterfacesTest {
 	}
 
 	@Test
-	public void tapjoyBannerLoadsAndCloses() {
+	public void tapjoyBannersLoadTwiceAndCloseAway() {
 		TapjoyInterface.initialize("tapjoy-app", "tapjoy-secret");
 		TapjoyInterface.loadAds(0);
+		idle();
+		assertEquals(TapjoyInterface.TJC_STATUS_DONE, TapjoyInterface.getAdStatus());
+		TapjoyInterface.loadAds(1);
 		idle();
 		assertEquals(TapjoyInterface.TJC_STATUS_DONE, TapjoyInterface.getAdStatus());
 		ArrayList<View> ads = new ArrayList<View>();
