@@ -43,6 +43,11 @@ public class UnityInterfacesTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		assertTrue(UnityPlayer.currentActivity == activity);
+		// Banners are shared by the plugins' static views: none is left from an earlier test.
+		AdmobInterface.closeAds();
+		MopubInterface.closeAds();
+		TapjoyInterface.closeAds();
+		idle();
 	}
 
 	public static void idle() {
