@@ -43,6 +43,11 @@ public class UnityInterfacesTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		assertTrue(UnityPlayer.currentActivity == activity);
+		// Banners are shared by the plugins' static views: none is left from an earlier test.
+		AdmobInterface.closeAds();
+		MopubInterface.closeAds();
+		TapjoyInterface.closeAds();
+		idle();
 	}
 
 	public static void idle() {
@@ -114,16 +119,13 @@ public class UnityInterfacesTest {
 		AdmobInterface.loadAd(1, "admob-unit");
 		idle();
 		assertEquals(AdmobInterface.STATUS_DONE, AdmobInterface.getStatus());
-		assertEquals(1, shown(activity, AdView.class).size());
-		AdmobInterface.closeAds();
-		idle();
-		assertEquals(0, shown(activity, AdView.class).size());
 		AdmobInterface.loadAd(0, "admob-unit");
 		idle();
 		assertEquals(AdmobInterface.STATUS_DONE, AdmobInterface.getStatus());
 		assertEquals(1, shown(activity, AdView.class).size());
 		AdmobInterface.closeAds();
 		idle();
+		assertEquals(0, shown(activity, AdView.class).size());
 	}
 
 	@Test
@@ -131,15 +133,13 @@ public class UnityInterfacesTest {
 		MopubInterface.loadAd(1, "mopub-unit");
 		idle();
 		assertEquals(MopubInterface.STATUS_DONE, MopubInterface.getStatus());
+		MopubInterface.loadAd(0, "mopub-unit");
+		idle();
+		assertEquals(MopubInterface.STATUS_DONE, MopubInterface.getStatus());
 		assertEquals(1, shown(activity, MoPubView.class).size());
 		MopubInterface.closeAds();
 		idle();
 		assertEquals(0, shown(activity, MoPubView.class).size());
-		MopubInterface.loadAd(0, "mopub-unit");
-		idle();
-		assertEquals(MopubInterface.STATUS_DONE, MopubInterface.getStatus());
-		MopubInterface.closeAds();
-		idle();
 	}
 
 	@Test
@@ -168,9 +168,12 @@ public class UnityInterfacesTest {
 	}
 
 	@Test
-	public void tapjoyBannerLoadsAndCloses() {
+	public void tapjoyBannersLoadTwiceAndCloseAway() {
 		TapjoyInterface.initialize("tapjoy-app", "tapjoy-secret");
 		TapjoyInterface.loadAds(0);
+		idle();
+		assertEquals(TapjoyInterface.TJC_STATUS_DONE, TapjoyInterface.getAdStatus());
+		TapjoyInterface.loadAds(1);
 		idle();
 		assertEquals(TapjoyInterface.TJC_STATUS_DONE, TapjoyInterface.getAdStatus());
 		ArrayList<View> ads = new ArrayList<View>();
@@ -181,6 +184,14 @@ public class UnityInterfacesTest {
 		ads.clear();
 		activity.getWindow().getDecorView().findViewsWithText(ads, "Tapjoy tapjoy-app", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(0, ads.size());
+	}
+
+	@Test
+	public void tapjoyActionCompleteReachesTapjoy() {
+		TapjoyInterface.initialize("tapjoy-app", "tapjoy-secret");
+		TapjoyInterface.completeAction("level-1");
+		idle();
+		assertEquals("Action complete for tapjoy-app: level-1", ShadowLog.getLogsForTag("TapjoyConnect").get(0).msg);
 	}
 
 	@Test
