@@ -73,6 +73,11 @@ public class InboxPlugin extends BasePlugin implements MessagesPlugin, EnvarsLis
         public void apiSuccess(Api api) {
             List<Message> messages = new ArrayList<Message>();
             JSONArray rawMessages = api.getApiResponse().getParams().optJSONArray(paramKey);
+            if (rawMessages == null) {
+                // A reply without messages counts as a failed check.
+                apiFailed(api, null);
+                return;
+            }
             for (int i = 0; i < rawMessages.length(); i++) {
                 JSONObject o = rawMessages.optJSONObject(i);
                 try {

@@ -41,6 +41,11 @@ public class VersionPlugin extends BasePlugin  implements ApiListener,EnvarsList
 	@Override
 	public void apiSuccess(Api api) {
 		try {
+			// An offered update is kept for this version, so later checks show it without asking
+			// the server; a reply with none is not kept, so the next due check asks again.
+			if (api.getApiResponse().getParams().has("appStoreUrl")) {
+				saveVersionInfo(api.getApiResponse().getParams());
+			}
 			// The activity comes back through the "act" tag set in checkVersion.
 			onVersionInfo(api.getApiResponse().getParams() , (Activity) api.getTag("act"));
 		} catch (Exception e) {

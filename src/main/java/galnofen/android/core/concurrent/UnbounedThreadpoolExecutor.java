@@ -28,8 +28,8 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
 	
 	@Override
 	public void execute(Runnable run) {	
-		for(int i = 0; i < rejectedList.get().size(); i++){
-			super.execute(rejectedList.get().remove(i));
+		for(int i = rejectedList.get().size(); i > 0; i--){
+			super.execute(rejectedList.get().remove(0));
 		}
 		super.execute(run);		
 	}

@@ -34,11 +34,12 @@ public class AnalyticsBoardcaster extends Mediation<AnalyticsPlugin> {
                 plugin.logEvent(eventName, param);
             }
         });
+        execute();
     }
 
     @Override
     protected void failedParentListener() {
-        execute();
+        // every plugin has been called
     }
 
     public void setEventName(String eventName) {

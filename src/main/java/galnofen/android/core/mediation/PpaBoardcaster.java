@@ -31,11 +31,12 @@ public class PpaBoardcaster extends Mediation<PpaPlugin> {
                 plugin.actionComplete(ppaKey);
             }
         });
+        execute();
     }
 
     @Override
     protected void failedParentListener() {
-        execute();
+        // every plugin has been called
     }
 
     public void setPpaKey(String ppaKey) {

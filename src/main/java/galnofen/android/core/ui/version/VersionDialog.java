@@ -141,6 +141,7 @@ public class VersionDialog implements DialogInterface.OnClickListener {
 			    listener.onClose(params, dialog.getOwnerActivity());
 			} else {
 				listener.onCancel(params, dialog.getOwnerActivity());
+				userCancel = true;
 				dismissDialog();
 			}
 			break;
