@@ -1,13 +1,22 @@
 package galnofen.android.test;
 
+import android.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import galnofen.android.core.Galnofen;
+import galnofen.android.core.messages.Message;
+import galnofen.android.core.messages.MessageType;
 import galnofen.android.core.plugin.interfaces.Plugin;
+import galnofen.android.plugins.AnalyticsPlugin;
 import galnofen.android.unity.Activity;
 import stubserver.StubServer;
 
@@ -21,9 +30,9 @@ public class HostExample {
 
 	@Test
 	public void run() throws Exception {
-		StubServer server = StubServer.start();
+		final StubServer server = StubServer.start();
 		try {
-			Robolectric.buildActivity(Activity.class).setup();
+			final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			final Galnofen galnofen = Galnofen.INSTANCE;
 			System.out.println("booted: " + galnofen.isBoot() + ", run mode " + galnofen.getRunMode());
 			System.out.println("managers: store=" + galnofen.getStore() + " deviceId=" + galnofen.getDeviceId()
@@ -49,6 +58,34 @@ public class HostExample {
 			System.out.println("hasMoreApps(): " + Galnofen.hasMoreApps());
 			System.out.println("hasOffers(): " + Galnofen.hasOffers());
 			System.out.println("getOffers(): " + Galnofen.getOffers());
+
+			final MessagesTest.Inbox inbox = new MessagesTest.Inbox();
+			Galnofen.checkMessages(inbox, MessageType.Credits, MessageType.Text);
+			Sdk.await(inbox);
+			for (Message message : inbox.messages != null ? inbox.messages : new ArrayList<Message>()) {
+				System.out.println("checkMessages(): " + message.getType().name() + " '" + message.getSubject() + "' " + message.getBody());
+			}
+			System.out.println("checkMessages() failure: " + inbox.failure);
+
+			Galnofen.logEvent("example.start", Collections.singletonMap("level", "1"));
+			final AnalyticsPlugin analytics = galnofen.getPluginManager().getPlugin(AnalyticsPlugin.class);
+			Sdk.await(new Callable<Boolean>() {
+				public Boolean call() {
+					analytics.upload();
+					return server.gateway.events.toString().contains("example.start");
+				}
+			});
+			System.out.println("logEvent(): gateway got events " + server.gateway.events);
+
+			Galnofen.checkVersionUpdate(activity);
+			Sdk.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != null;
+				}
+			});
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			System.out.println("checkVersionUpdate(): dialog " + (dialog == null ? "none"
+					: "'" + Shadows.shadowOf(dialog).getTitle() + "': " + Shadows.shadowOf(dialog).getMessage()));
 		} finally {
 			server.stop();
 		}

@@ -1,10 +1,22 @@
 package galnofen.android.test;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import org.robolectric.shadows.ShadowLooper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import galnofen.android.core.Galnofen;
 
@@ -30,5 +42,27 @@ public class Sdk {
 			}
 		}
 		return false;
+	}
+
+	/** A gateway on the stand-in's address that answers every call with status 200 and the given reply. */
+	public static HttpsServer gateway(final String reply) throws Exception {
+		KeyStore keys = KeyStore.getInstance("JKS");
+		keys.load(new FileInputStream("stubs/keystore.jks"), "changeit".toCharArray());
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, "changeit".toCharArray());
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(factory.getKeyManagers(), null, null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = reply.getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.getResponseBody().write(bytes);
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 }
