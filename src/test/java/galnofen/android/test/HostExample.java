@@ -8,22 +8,27 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import galnofen.android.core.Galnofen;
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.core.messages.Message;
+import galnofen.android.core.messages.MessageType;
 import galnofen.android.core.plugin.Listeners.AdListener;
 import galnofen.android.core.plugin.Listeners.OffersListener;
 import galnofen.android.core.plugin.interfaces.Plugin;
 import galnofen.android.iap.IapManager;
+import galnofen.android.plugins.AnalyticsPlugin;
 import galnofen.android.unity.Activity;
 import stubserver.StubServer;
 
@@ -37,7 +42,7 @@ public class HostExample {
 
 	@Test
 	public void run() throws Exception {
-		StubServer server = StubServer.start();
+		final StubServer server = StubServer.start();
 		try {
 			final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 			final Galnofen galnofen = Galnofen.INSTANCE;
@@ -65,6 +70,35 @@ public class HostExample {
 			System.out.println("hasMoreApps(): " + Galnofen.hasMoreApps());
 			System.out.println("hasOffers(): " + Galnofen.hasOffers());
 			System.out.println("getOffers(): " + Galnofen.getOffers());
+
+			final MessagesTest.Inbox inbox = new MessagesTest.Inbox();
+			Galnofen.checkMessages(inbox, MessageType.Credits, MessageType.Text);
+			Sdk.await(inbox);
+			for (Message message : inbox.messages != null ? inbox.messages : new ArrayList<Message>()) {
+				System.out.println("checkMessages(): " + message.getType().name() + " '" + message.getSubject() + "' " + message.getBody());
+			}
+			System.out.println("checkMessages() failure: " + inbox.failure);
+
+			Galnofen.logEvent("example.start", Collections.singletonMap("level", "1"));
+			final AnalyticsPlugin analytics = galnofen.getPluginManager().getPlugin(AnalyticsPlugin.class);
+			Sdk.await(new Callable<Boolean>() {
+				public Boolean call() {
+					analytics.upload();
+					return server.gateway.events.toString().contains("example.start");
+				}
+			});
+			System.out.println("logEvent(): gateway got events " + server.gateway.events);
+
+			Galnofen.checkVersionUpdate(activity);
+			Sdk.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowAlertDialog.getLatestAlertDialog() != null;
+				}
+			});
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			System.out.println("checkVersionUpdate(): dialog " + (dialog == null ? "none"
+					: "'" + Shadows.shadowOf(dialog).getTitle() + "': " + Shadows.shadowOf(dialog).getMessage()));
+
 			IapManager iap = IapManager.getInstance(galnofen.getContext());
 			System.out.println("IapManager plugin (this boot's extras name no app.appStore): " + iap.getIapPlugin()
 					+ ", isSkuAvailable(coins100): " + iap.isSkuAvailable("coins100"));
