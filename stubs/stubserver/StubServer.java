@@ -110,7 +110,7 @@ public class StubServer implements HttpHandler {
 		return out.toByteArray();
 	}
 
-	private static SSLContext sslContext() throws Exception {
+	public static SSLContext sslContext() throws Exception {
 		char[] password = "changeit".toCharArray();
 		KeyStore keys = KeyStore.getInstance("JKS");
 		keys.load(new FileInputStream("stubs/keystore.jks"), password);

@@ -1,15 +1,11 @@
 package galnofen.android.test;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.security.KeyStore;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +15,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import galnofen.android.core.Galnofen;
+import stubserver.StubServer;
 
 /** Test helpers: a fresh SDK per test (Robolectric keeps static state between tests), and waiting for callbacks. */
 public class Sdk {
@@ -49,14 +46,8 @@ public class Sdk {
 
 	/** A gateway on the stand-in's address that answers every call with status 200 and the given reply. */
 	public static HttpsServer gateway(final String reply) throws Exception {
-		KeyStore keys = KeyStore.getInstance("JKS");
-		keys.load(new FileInputStream("stubs/keystore.jks"), "changeit".toCharArray());
-		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		factory.init(keys, "changeit".toCharArray());
-		SSLContext ssl = SSLContext.getInstance("TLS");
-		ssl.init(factory.getKeyManagers(), null, null);
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+		server.setHttpsConfigurator(new HttpsConfigurator(StubServer.sslContext()));
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				byte[] bytes = reply.getBytes("UTF-8");
