@@ -83,7 +83,7 @@ public class ApiManager {
 		try {
 			JSONObject reply = post(body);
 			JSONObject params = reply.optJSONObject("params");
-			api.setApiResponse(new ApiResponse(params != null ? params : new JSONObject(), reply.optJSONObject("header")));
+			api.setApiResponse(new ApiResponse(params != null ? params : new JSONObject()));
 			callback(api, null);
 		} catch (Exception e) {
 			log.d("%s failed: %s", api.getMethod(), e);
