@@ -25,7 +25,6 @@ public class Envars implements ApiListener {
 	private final Store store;
 	private final ApiManager apiManager;
 	private final GalnofenContext context;
-	private final TaskScheduler taskScheduler;
 	private final AtomicReference<JSONObject> json = new AtomicReference<JSONObject>(new JSONObject());
 	private final List<EnvarsListener> listeners = new CopyOnWriteArrayList<EnvarsListener>();
 
@@ -33,7 +32,6 @@ public class Envars implements ApiListener {
 		this.store = store;
 		this.apiManager = apiManager;
 		this.context = context;
-		this.taskScheduler = taskScheduler;
 	}
 
 	public void init() {
