@@ -24,7 +24,7 @@ public class Store {
 	}
 
 	private static String key(String key, Object owner) {
-		return owner == null ? key : owner.getClass().getName() + ":" + key;
+		return owner.getClass().getName() + ":" + key;
 	}
 
 	/**
@@ -38,13 +38,9 @@ public class Store {
 	}
 
 	/**
-	 * Stores the value's text; a null value removes the key.
+	 * Stores the value's text.
 	 */
 	public void save(String key, Object value, Object owner) {
-		if (value == null) {
-			preferences.edit().remove(key(key, owner)).commit();
-		} else {
-			preferences.edit().putString(key(key, owner), value.toString()).commit();
-		}
+		preferences.edit().putString(key(key, owner), value.toString()).commit();
 	}
 }
