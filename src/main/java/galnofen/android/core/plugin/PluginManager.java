@@ -24,7 +24,7 @@ public class PluginManager {
 	/**
 	 * The plugin classes that ship with the SDK; their annotations decide which ones boot creates.
 	 */
-	private static final String[] KNOWN_PLUGINS = {"amazoniap", "analytics", "inbox", "mdotm", "offers", "version"};
+	private static final String[] KNOWN_PLUGINS = {"admob", "amazoniap", "analytics", "customersupport", "inbox", "mdotm", "moreapps", "offers", "version"};
 	private static final Logger log = new Logger(PluginManager.class);
 
 	private final PluginContext pluginContext;
