@@ -1,5 +1,6 @@
 /*
- * Stand-in for an outside ad SDK's manager (a.b.c.YM). It only keeps the state the calls set.
+ * Stand-in for an outside ad SDK's manager (a.b.c.YM). No ad service stands behind it, so its calls
+ * do nothing.
  */
 package a.b.c;
 
@@ -9,9 +10,6 @@ public class YM {
 
 	private static YM instance;
 
-	private int requestInterval;
-	private boolean paused;
-
 	public static synchronized YM getInstance(Context context) {
 		if (instance == null) {
 			instance = new YM();
@@ -20,12 +18,9 @@ public class YM {
 	}
 
 	public void sendRequest(int interval) {
-		requestInterval = interval;
-		paused = false;
 	}
 
 	public void pause() {
-		paused = true;
 	}
 
 	public void destroy() {

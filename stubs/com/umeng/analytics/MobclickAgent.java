@@ -1,5 +1,6 @@
 /*
- * Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent): it counts the pauses and resumes it is told of.
+ * Stand-in for Umeng's analytics agent (com.umeng.analytics.MobclickAgent). No analytics service
+ * stands behind it, so it is told of pauses and resumes and does nothing with them.
  */
 package com.umeng.analytics;
 
@@ -7,13 +8,9 @@ import android.content.Context;
 
 public class MobclickAgent {
 
-	private static int resumed;
-
-	public static synchronized void onResume(Context context) {
-		resumed++;
+	public static void onResume(Context context) {
 	}
 
-	public static synchronized void onPause(Context context) {
-		resumed--;
+	public static void onPause(Context context) {
 	}
 }
