@@ -1,6 +1,7 @@
 package galnofen.android.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -30,10 +31,12 @@ public class ReferralTest {
 	}
 
 	/** The tracker tries once per process; a new process starts with that flag cleared. */
-	private static void newProcess() throws Exception {
+	private static AtomicBoolean newProcess() throws Exception {
 		Field trying = InstallationTracker.class.getDeclaredField("trying");
 		trying.setAccessible(true);
-		((AtomicBoolean) trying.get(null)).set(false);
+		AtomicBoolean flag = (AtomicBoolean) trying.get(null);
+		flag.set(false);
+		return flag;
 	}
 
 	@Test
@@ -53,9 +56,10 @@ public class ReferralTest {
 			assertEquals("utm_source=example", server.gateway.referrals.get(0).getString("referrer"));
 
 			// Even in a new process, a resume after the server took the referral sends nothing.
-			newProcess();
+			AtomicBoolean trying = newProcess();
 			controller.pause().resume();
-			Thread.sleep(500);
+			// No send was started, so none can reach the stand-in later.
+			assertFalse(trying.get());
 			assertEquals(1, server.gateway.referrals.size());
 		} finally {
 			server.stop();
