@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import galnofen.android.core.Galnofen;
@@ -65,41 +60,24 @@ public class EnvarsTest {
 	@Test
 	public void errorReplyLeavesEnvarsAsTheyWere() throws Exception {
 		String before = galnofen.getEnvars().getJson().toString();
-		final AtomicInteger answered = new AtomicInteger();
-		HttpsServer gateway = errorGateway(answered);
+		HttpsServer gateway = Sdk.gateway(503, "");
 		try {
 			Galnofen.updateEnvars();
+			// Envars logs the failed update once the call has ended.
 			assertTrue(Sdk.await(new Callable<Boolean>() {
 				public Boolean call() {
-					return answered.get() > 0;
+					for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Envars")) {
+						if (item.msg.startsWith("envars update failed")) {
+							return true;
+						}
+					}
+					return false;
 				}
 			}));
-			Thread.sleep(300);
-			Sdk.await(new Callable<Boolean>() {
-				public Boolean call() {
-					return true;
-				}
-			});
 		} finally {
 			gateway.stop(0);
 		}
 		assertEquals(before, galnofen.getEnvars().getJson().toString());
 		assertNull(galnofen.getStore().get("envars", galnofen.getEnvars()));
-	}
-
-	/** A gateway on the stand-in's address that answers every call with 503. */
-	private static HttpsServer errorGateway(final AtomicInteger answered) throws Exception {
-		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		server.setHttpsConfigurator(new HttpsConfigurator(StubServer.sslContext()));
-		server.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				StubServer.body(exchange);
-				answered.incrementAndGet();
-				exchange.sendResponseHeaders(503, -1);
-				exchange.close();
-			}
-		});
-		server.start();
-		return server;
 	}
 }

@@ -90,7 +90,7 @@ public class MessagesTest {
 		assertNull(unanswered.messages);
 
 		// The gateway answers without messages.
-		HttpsServer gateway = Sdk.gateway("{\"params\":{},\"header\":{}}");
+		HttpsServer gateway = Sdk.gateway(200, "{\"params\":{},\"header\":{}}");
 		Inbox empty = new Inbox();
 		try {
 			Galnofen.checkMessages(empty, MessageType.Credits);

@@ -44,14 +44,14 @@ public class Sdk {
 		return false;
 	}
 
-	/** A gateway on the stand-in's address that answers every call with status 200 and the given reply. */
-	public static HttpsServer gateway(final String reply) throws Exception {
+	/** A gateway on the stand-in's address that answers every call with the given status and reply. */
+	public static HttpsServer gateway(final int status, final String reply) throws Exception {
 		HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		server.setHttpsConfigurator(new HttpsConfigurator(StubServer.sslContext()));
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				byte[] bytes = reply.getBytes("UTF-8");
-				exchange.sendResponseHeaders(200, bytes.length);
+				exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 				exchange.getResponseBody().write(bytes);
 				exchange.close();
 			}
