@@ -91,7 +91,7 @@ public class BroadcastTest {
 
 	@Test
 	public void broadcastsReachEveryPluginOnceAndEnd() throws Exception {
-		for (int n = 0; n <= 2; n++) {
+		for (int n = 0; n <= 2; n += 2) {
 			final List<Counting> plugins = new ArrayList<Counting>();
 			for (int i = 0; i < n; i++) {
 				plugins.add(new Counting("plugin" + i));

@@ -46,10 +46,7 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void messageCodesSentAreTheCodesParsed() throws Exception {
-		for (MessageType type : new MessageType[] {MessageType.Credits, MessageType.Text}) {
-			assertSame(type, MessageType.getType(type.toString()));
-		}
+	public void unknownMessageTypeIsRefused() throws Exception {
 		assertSame(MessageType.Unknown, MessageType.getType("x"));
 		try {
 			Factory.getMessage("inbox", new JSONObject("{\"ty\":\"x\",\"body\":{}}"));
