@@ -73,9 +73,6 @@ public class Api {
 	 * Sends the call on the API threads; the listeners hear the outcome.
 	 */
 	public void execute() throws GalnofenException {
-		if (method == null) {
-			throw new GalnofenException("api method not set");
-		}
 		apiManager.execute(this);
 	}
 
