@@ -5,8 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 
-import galnofen.android.core.exception.GalnofenException;
-
 import org.json.JSONObject;
 
 /**
@@ -17,10 +15,7 @@ public class LegacySelector implements Selector {
 	private static final Random random = new Random();
 	private final Map<String, Integer> weights = new LinkedHashMap<String, Integer>();
 
-	public LegacySelector(JSONObject conf) throws GalnofenException {
-		if (conf == null) {
-			throw new GalnofenException("mediation config null");
-		}
+	public LegacySelector(JSONObject conf) {
 		for (Iterator<String> keys = conf.keys(); keys.hasNext();) {
 			String name = keys.next();
 			int weight = conf.optInt(name, 0);
