@@ -18,7 +18,7 @@ public enum MessageType {
 	 */
 	public static MessageType getType(String code) {
 		for (MessageType type : values()) {
-			if (type != Unknown && type.code.equals(code)) {
+			if (type.code.equals(code)) {
 				return type;
 			}
 		}
