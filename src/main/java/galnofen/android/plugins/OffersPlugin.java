@@ -52,7 +52,7 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 		JSONArray feed = new JSONArray();
 		JSONArray envarFeed = getEnvars().optJSONArray(KEY_OFFERINGITEMS);
 		JSONObject jitem ;
-		for (int i = 0 ; envarFeed != null && i< envarFeed.length() ;i++){
+		for (int i = 0 ; i< envarFeed.length() ;i++){
 			jitem = envarFeed.optJSONObject(i);
 			String zone = jitem.optString(KEY_ZONE);
 			
