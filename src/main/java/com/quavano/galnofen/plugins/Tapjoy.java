@@ -242,10 +242,8 @@ public class Tapjoy implements Plugin, MessagePlugin, TakeoverPlugin, BannerAdsP
 							// it against the screen edge.
 							ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT);
 							context.addContentView(adView,params);
-							del.receivedAds();
-						} else {
-							del.receivedAds();
 						}
+						del.receivedAds();
 					}
 					
 					public void getDisplayAdResponseFailed(String error)
