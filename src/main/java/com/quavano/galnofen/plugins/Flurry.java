@@ -27,8 +27,7 @@ public class Flurry implements Plugin, AnalyticsPlugin, TakeoverPlugin{
 		@Override
 		public void onMarketAppLaunchError(CallbackEvent arg0) {
 			Manager.logError(arg0.getMessage());
-			// Clearing the delegate after reporting means it gets at most one failure from here,
-			// and loadTakeover can store a new callback.
+			// Clearing the delegate after reporting means it gets at most one failure from here.
 			if (delegate != null) {
 				delegate.takeoverLoadFailed();
 				delegate = null;
