@@ -264,7 +264,7 @@ public class ManagerTest {
 			});
 			await(() -> errors.size() == 1);
 			assertNull(errors.get(0));
-			// The bundled envars stay.
+			// The envars synced at boot stay.
 			assertEquals(2, Manager.getOfferCount());
 		} finally {
 			silent.close();
