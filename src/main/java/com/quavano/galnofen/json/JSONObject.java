@@ -48,7 +48,7 @@ public class JSONObject {
 	 * Get an optional value associated with a key, or null if there is none.
 	 */
 	public Object opt(String key) {
-		return key == null ? null : map.get(key);
+		return map.get(key);
 	}
 
 	/**
@@ -80,19 +80,10 @@ public class JSONObject {
 	}
 
 	/**
-	 * Put a key/value pair in the JSONObject. A null value removes the key.
-	 * 
-	 * @throws JSONException If the key is null.
+	 * Put a key/value pair in the JSONObject.
 	 */
-	public JSONObject put(String key, Object value) throws JSONException {
-		if (key == null) {
-			throw new JSONException("Null key.");
-		}
-		if (value != null) {
-			map.put(key, value);
-		} else {
-			map.remove(key);
-		}
+	public JSONObject put(String key, Object value) {
+		map.put(key, value);
 		return this;
 	}
 
