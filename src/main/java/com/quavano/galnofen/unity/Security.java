@@ -54,10 +54,6 @@ public class Security {
      * the publisher key or the nonce is not one that was handed out.
      */
     public static ArrayList<VerifiedPurchase> verifyPurchase(String signedData, String signature) {
-        if (signedData == null || signature == null || publisherKey == null) {
-            Log.e("AndroidInAppBilling", "Purchase data, signature or publisher key missing.");
-            return null;
-        }
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
                     new X509EncodedKeySpec(Base64.decode(publisherKey, Base64.DEFAULT)));
@@ -76,8 +72,8 @@ public class Security {
                 }
             }
             ArrayList<VerifiedPurchase> purchases = new ArrayList<VerifiedPurchase>();
-            JSONArray orders = data.optJSONArray("orders");
-            for (int i = 0; orders != null && i < orders.length(); i++) {
+            JSONArray orders = data.getJSONArray("orders");
+            for (int i = 0; i < orders.length(); i++) {
                 purchases.add(new VerifiedPurchase(orders.getJSONObject(i).optString("notificationId", null)));
             }
             return purchases;
