@@ -23,9 +23,6 @@ public class ChartBoostDelegateBase {
 	public void didDismissInterstitial(View view) {
 	}
 
-	public void didDismissMoreApps(View view) {
-	}
-
 	public void didCloseInterstitial(View view) {
 	}
 
