@@ -3,8 +3,8 @@ package com.quavano.galnofen.json;
 import java.io.Writer;
 
 /**
- * JSONWriter holds the writer that JSON text is put on and the state of the text so far. Mode 'i'
- * is initial and 'd' is done.
+ * JSONWriter holds the writer that JSON text is put on and the state of the text so far; mode 'd'
+ * is done.
  */
 public class JSONWriter {
 	/**
@@ -21,7 +21,6 @@ public class JSONWriter {
 	 * Make a fresh JSONWriter.
 	 */
 	public JSONWriter(Writer w) {
-		this.mode = 'i';
 		this.writer = w;
 	}
 }
