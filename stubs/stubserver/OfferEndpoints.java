@@ -72,7 +72,7 @@ public class OfferEndpoints implements HttpHandler {
 			reply.addProperty("MessageBoxDescription", featured.get("MessageBoxDescription").getAsString());
 			reply.add("OfferFull", shown(offer(data, featured.get("OfferId").getAsLong())));
 		} else if (path.equals(AFPP + "Device/Offer/History/Get")) {
-			List<JsonObject> history = history(data);
+			List<JsonObject> history = history(data, clicks);
 			reply.add("Offers", page(history, request.get("OfferIndexStart").getAsInt(), request.get("OfferIndexStop").getAsInt()));
 			reply.addProperty("TotalOfferCount", history.size());
 			reply.add("Earnings", new JsonArray());
@@ -148,14 +148,14 @@ public class OfferEndpoints implements HttpHandler {
 	}
 
 	/** The offer as the offer wall gets it: without the server's own fields. */
-	private static JsonObject shown(JsonObject offer) {
+	static JsonObject shown(JsonObject offer) {
 		JsonObject copy = offer.deepCopy();
 		copy.remove("RedirectUrl");
 		copy.remove("VideoUrl");
 		return copy;
 	}
 
-	private static JsonObject offer(JsonObject data, long id) {
+	static JsonObject offer(JsonObject data, long id) {
 		for (JsonElement e : data.getAsJsonArray("Offers")) {
 			if (e.getAsJsonObject().get("Id").getAsLong() == id) {
 				return e.getAsJsonObject();
@@ -164,8 +164,8 @@ public class OfferEndpoints implements HttpHandler {
 		return null;
 	}
 
-	/** Clicks saved here, newest first, then the device's earlier history of the data file. */
-	private List<JsonObject> history(JsonObject data) {
+	/** The clicks saved, newest first, each as a "Pending" entry, then the earlier history of the data file. */
+	static List<JsonObject> history(JsonObject data, List<JsonObject> clicks) {
 		List<JsonObject> history = new ArrayList<JsonObject>();
 		synchronized (clicks) {
 			for (int i = clicks.size() - 1; i >= 0; i--) {
@@ -177,6 +177,7 @@ public class OfferEndpoints implements HttpHandler {
 				entry.addProperty("Status", "Pending");
 				entry.addProperty("DisplayStatus", "Pending");
 				entry.addProperty("ClickDateUtc", "/Date(" + click.get("ReceivedAt").getAsLong() + ")/");
+				entry.add("ShortDesciption", offer.get("ShortConversionActionMessage"));
 				entry.add("PurchasePrice", offer.get("PurchasePrice"));
 				entry.add("DevicePayoutCurrency", currency(offer, click.has("PublisherCurrencyId") ? click.get("PublisherCurrencyId").getAsString() : null));
 				history.add(entry);
@@ -199,7 +200,7 @@ public class OfferEndpoints implements HttpHandler {
 	}
 
 	/** Items start..stop (both included; stop may pass the end). */
-	private static JsonArray page(List<JsonObject> items, int start, int stop) {
+	static JsonArray page(List<JsonObject> items, int start, int stop) {
 		JsonArray page = new JsonArray();
 		for (int i = Math.max(start, 0); i <= stop && i < items.size(); i++) {
 			page.add(items.get(i));

@@ -225,7 +225,7 @@ public class OfferwallHandler implements HttpHandler {
 		return balances;
 	}
 
-	private static void violation(JsonObject reply, String entity, String message) {
+	static void violation(JsonObject reply, String entity, String message) {
 		JsonObject violation = new JsonObject();
 		violation.addProperty("Entity", entity);
 		violation.addProperty("Message", message);

@@ -42,7 +42,8 @@ public class OlderOfferwallHandler implements HttpHandler {
 		JsonObject request = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
 		JsonObject data = JsonParser.parseString(StubServer.data("older-offerwall.json")).getAsJsonObject();
 		JsonObject reply = new JsonObject();
-		JsonArray violations = new JsonArray();
+		reply.add("Messages", new JsonArray());
+		reply.add("Violations", new JsonArray());
 		if (path.equals(TRACKING + "Session/Get")) {
 			long id = ++lastSessionId;
 			String device = request.has("UDIDs") ? request.get("UDIDs").toString() : "";
@@ -53,12 +54,12 @@ public class OlderOfferwallHandler implements HttpHandler {
 			reply.addProperty("W3iDeviceId", "W" + Integer.toHexString(device.hashCode()));
 		} else if (path.equals(TRACKING + "Session/End/Put")) {
 			if (!request.has("SessionId") || sessions.remove(request.get("SessionId").getAsLong()) == null) {
-				violations.add(violation("Session", "No such session"));
+				OfferwallHandler.violation(reply, "Session", "No such session");
 			}
 		} else if (path.startsWith(AFPP)) {
 			String device = device(request);
 			if (device == null) {
-				violations.add(violation("Session", "No session"));
+				OfferwallHandler.violation(reply, "Session", "No session");
 			}
 			if (!afpp(path.substring(AFPP.length()), request, data, device, reply)) {
 				StubServer.reply(exchange, 404, "not found");
@@ -68,8 +69,6 @@ public class OlderOfferwallHandler implements HttpHandler {
 			StubServer.reply(exchange, 404, "not found");
 			return;
 		}
-		reply.add("Messages", new JsonArray());
-		reply.add("Violations", violations);
 		exchange.getResponseHeaders().set("Content-Type", "application/json");
 		StubServer.reply(exchange, 200, reply.toString());
 	}
@@ -77,22 +76,20 @@ public class OlderOfferwallHandler implements HttpHandler {
 	/** Fills the reply of one AfppApi call; a null device (no live session) gets empty answers. */
 	private boolean afpp(String call, JsonObject request, JsonObject data, String device, JsonObject reply) {
 		if (call.equals("Device/Offer/History/Get")) {
-			List<JsonObject> history = device == null ? new ArrayList<JsonObject>() : history(data, device);
-			reply.add("Offers", page(history, request.get("OfferIndexStart").getAsInt(), request.get("OfferIndexStop").getAsInt()));
+			List<JsonObject> history = device == null ? new ArrayList<JsonObject>() : OfferEndpoints.history(data, clicks(device));
+			reply.add("Offers", OfferEndpoints.page(history, request.get("OfferIndexStart").getAsInt(), request.get("OfferIndexStop").getAsInt()));
 			reply.addProperty("TotalOfferCount", history.size());
 			reply.add("Earnings", new JsonArray());
 		} else if (call.equals("Offer/Qualified/Get")) {
 			JsonObject inputs = request.getAsJsonObject("GetQualifiedOffersInputs");
 			List<JsonObject> offers = new ArrayList<JsonObject>();
 			for (JsonElement e : device == null ? new JsonArray() : data.getAsJsonArray("Offers")) {
-				JsonObject offer = e.getAsJsonObject().deepCopy();
-				offer.remove("RedirectUrl");
-				offers.add(offer);
+				offers.add(OfferEndpoints.shown(e.getAsJsonObject()));
 			}
-			reply.add("Offers", page(offers, inputs.get("OfferIndexStart").getAsInt(), inputs.get("OfferIndexStop").getAsInt()));
+			reply.add("Offers", OfferEndpoints.page(offers, inputs.get("OfferIndexStart").getAsInt(), inputs.get("OfferIndexStop").getAsInt()));
 			reply.addProperty("TotalOfferCount", String.valueOf(offers.size()));
 		} else if (call.equals("Device/Offer/Click/Put")) {
-			JsonObject offer = offer(data, request.get("OfferId").getAsLong());
+			JsonObject offer = OfferEndpoints.offer(data, request.get("OfferId").getAsLong());
 			if (device != null && offer != null) {
 				request.addProperty("ReceivedAt", System.currentTimeMillis());
 				clicks(device).add(request);
@@ -139,29 +136,6 @@ public class OlderOfferwallHandler implements HttpHandler {
 		return redeemed.containsKey(device) ? redeemed.get(device) : 0;
 	}
 
-	/** The device's clicks, newest first, then its earlier history of the data file. */
-	private List<JsonObject> history(JsonObject data, String device) {
-		List<JsonObject> history = new ArrayList<JsonObject>();
-		List<JsonObject> made = clicks(device);
-		for (int i = made.size() - 1; i >= 0; i--) {
-			JsonObject offer = offer(data, made.get(i).get("OfferId").getAsLong());
-			JsonObject entry = new JsonObject();
-			entry.addProperty("Id", offer.get("Id").getAsString());
-			entry.add("DisplayName", offer.get("DisplayName"));
-			entry.addProperty("Status", "Pending");
-			entry.addProperty("DisplayStatus", "Pending");
-			entry.addProperty("ClickDateUtc", "/Date(" + made.get(i).get("ReceivedAt").getAsLong() + ")/");
-			entry.add("ShortDesciption", offer.get("ShortConversionActionMessage"));
-			entry.add("PurchasePrice", offer.get("PurchasePrice"));
-			entry.add("DevicePayoutCurrency", offer.getAsJsonArray("Currencies").get(0));
-			history.add(entry);
-		}
-		for (JsonElement e : data.getAsJsonArray("History")) {
-			history.add(e.getAsJsonObject());
-		}
-		return history;
-	}
-
 	private static int earned(JsonObject data) {
 		int earned = 0;
 		for (JsonElement e : data.getAsJsonArray("History")) {
@@ -171,30 +145,5 @@ public class OlderOfferwallHandler implements HttpHandler {
 			}
 		}
 		return earned;
-	}
-
-	private static JsonObject offer(JsonObject data, long id) {
-		for (JsonElement e : data.getAsJsonArray("Offers")) {
-			if (e.getAsJsonObject().get("Id").getAsLong() == id) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	private static JsonObject violation(String entity, String message) {
-		JsonObject violation = new JsonObject();
-		violation.addProperty("Entity", entity);
-		violation.addProperty("Message", message);
-		return violation;
-	}
-
-	/** Items start..stop (both included; stop may pass the end). */
-	private static JsonArray page(List<JsonObject> items, int start, int stop) {
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(start, 0); i <= stop && i < items.size(); i++) {
-			page.add(items.get(i));
-		}
-		return page;
 	}
 }
