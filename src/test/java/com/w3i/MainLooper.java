@@ -9,10 +9,13 @@ import java.util.concurrent.Callable;
 /** Runs the main looper while requests are answered on their background threads. */
 public class MainLooper {
 
-	/** Idles the main looper until done gives true, for at most ten seconds. */
+	/** Idles the main looper until done gives true; fails after ten seconds. */
 	public static void idleUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < end) {
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

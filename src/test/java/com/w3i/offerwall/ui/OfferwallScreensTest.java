@@ -37,6 +37,7 @@ import android.widget.VideoView;
 
 import com.quavano.galnofen.unity.W3iInterface;
 import com.unity3d.player.UnityPlayerActivity;
+import com.w3i.MainLooper;
 import com.w3i.offerwall.ApplicationInputs;
 import com.w3i.offerwall.DialogInputs;
 import com.w3i.offerwall.W3iClickListener;
@@ -83,7 +84,7 @@ public class OfferwallScreensTest {
 		publisher.showOfferWall();
 		Intent started = shadowOf(app).getNextStartedActivity();
 		final OfferwallActivity wall = Robolectric.buildActivity(OfferwallActivity.class, started).setup().get();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(wall).size() == 10;
 			}
@@ -92,7 +93,7 @@ public class OfferwallScreensTest {
 		assertEquals("Farm Friends", rows(wall).get(9));
 
 		clickLoadMore(wall);
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(wall).size() == 12;
 			}
@@ -101,7 +102,7 @@ public class OfferwallScreensTest {
 
 		Spinner sort = (Spinner) wall.findViewById(3004);
 		sort.setSelection(1, false);
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(wall).size() == 10 && rows(wall).get(0).equals("Bubble Pop");
 			}
@@ -113,7 +114,7 @@ public class OfferwallScreensTest {
 	public void tappingAnOfferSavesTheClickAndOpensItsPageOrItsDescription() throws Exception {
 		final OfferwallActivity wall = openWall();
 		row(wall, "Word Hunt").performClick();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.offerwall.offers.clicks.size() == 1;
 			}
@@ -139,7 +140,7 @@ public class OfferwallScreensTest {
 		assertTrue(texts(description.getWindow().getDecorView()).contains("Space Miner"));
 
 		description.findViewById(3006).performClick();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return description.isFinishing();
 			}
@@ -156,7 +157,7 @@ public class OfferwallScreensTest {
 		assertTrue(wall.isFinishing());
 		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, started).setup().get();
 		final ListView list = find(history.getWindow().getDecorView(), ListView.class).get(0);
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter() != null && list.getAdapter().getCount() == 3;
 			}
@@ -179,7 +180,7 @@ public class OfferwallScreensTest {
 		OfferwallActivity wall = openWall();
 		row(wall, "Quiz Night").performClick();
 		final Intent[] video = new Intent[1];
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Intent next = shadowOf(app).getNextStartedActivity();
 				if (next != null && next.getComponent() != null
@@ -195,7 +196,7 @@ public class OfferwallScreensTest {
 		VideoView view = find(player.getWindow().getDecorView(), VideoView.class).get(0);
 		shadowOf(view).getOnCompletionListener().onCompletion(new MediaPlayer());
 		assertTrue(player.isFinishing());
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !redeemed.isEmpty();
 			}
@@ -216,7 +217,7 @@ public class OfferwallScreensTest {
 		W3iInterface.loadFeatured();
 		W3iInterface.displayTakeover();
 		final AlertDialog[] dialog = new AlertDialog[1];
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				dialog[0] = (AlertDialog) ShadowDialog.getLatestDialog();
 				return dialog[0] != null && dialog[0].isShowing();
@@ -224,7 +225,7 @@ public class OfferwallScreensTest {
 		});
 		assertEquals("Featured offer", shadowOf(dialog[0]).getTitle().toString());
 		dialog[0].getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return server.offerwall.offers.clicks.size() == 1;
 			}
@@ -286,7 +287,7 @@ public class OfferwallScreensTest {
 	public void withTheServerDownTheWallStaysEmptyAndClosesItsProgress() throws Exception {
 		server.stop();
 		final OfferwallActivity wall = Robolectric.buildActivity(OfferwallActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !ShadowDialog.getLatestDialog().isShowing();
 			}
@@ -297,7 +298,7 @@ public class OfferwallScreensTest {
 
 	private OfferwallActivity openWall() throws Exception {
 		final OfferwallActivity wall = Robolectric.buildActivity(OfferwallActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return rows(wall).size() == 10;
 			}
@@ -307,7 +308,7 @@ public class OfferwallScreensTest {
 
 	private Intent waitForStarted(final String action) throws Exception {
 		final Intent[] found = new Intent[1];
-		waitFor(new Callable<Boolean>() {
+		MainLooper.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				Intent next = shadowOf(app).getNextStartedActivity();
 				if (next != null && action.equals(next.getAction())) {
@@ -317,18 +318,6 @@ public class OfferwallScreensTest {
 			}
 		});
 		return found[0];
-	}
-
-	/** Runs the main looper until the condition holds, while the requests run on their threads. */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** The offer names the wall shows, top to bottom. */
@@ -355,7 +344,7 @@ public class OfferwallScreensTest {
 		rows.getChildAt(rows.getChildCount() - 1).performClick();
 	}
 
-	private static List<String> texts(View view) {
+	static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
 		for (TextView text : find(view, TextView.class)) {
 			texts.add(text.getText().toString());
@@ -363,7 +352,7 @@ public class OfferwallScreensTest {
 		return texts;
 	}
 
-	private static <T> List<T> find(View view, Class<T> type) {
+	static <T> List<T> find(View view, Class<T> type) {
 		List<T> found = new ArrayList<T>();
 		if (type.isInstance(view)) {
 			found.add(type.cast(view));

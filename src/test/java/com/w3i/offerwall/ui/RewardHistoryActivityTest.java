@@ -1,13 +1,11 @@
 package com.w3i.offerwall.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.w3i.offerwall.ui.OfferwallScreensTest.find;
+import static com.w3i.offerwall.ui.OfferwallScreensTest.texts;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.w3i.offerwall.ApplicationInputs;
 import com.w3i.MainLooper;
@@ -40,43 +38,14 @@ public class RewardHistoryActivityTest {
 			SessionManager.clearSession();
 
 			RewardHistoryActivity activity = Robolectric.buildActivity(RewardHistoryActivity.class).setup().get();
-			MainLooper.idleUntil(() -> find(activity.getWindow().getDecorView(), ListView.class) != null);
-			ListView list = find(activity.getWindow().getDecorView(), ListView.class);
-			assertNotNull("no history list", list);
+			MainLooper.idleUntil(() -> !find(activity.getWindow().getDecorView(), ListView.class).isEmpty());
+			ListView list = find(activity.getWindow().getDecorView(), ListView.class).get(0);
 			assertEquals(2, list.getAdapter().getCount());
-			String row = texts(list.getAdapter().getView(0, null, list));
+			String row = texts(list.getAdapter().getView(0, null, list)).toString();
 			assertTrue(row, row.contains("Tile Town") && row.contains("Complete") && row.contains("15 Coins"));
 			assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("Kite Flyer"));
 		} finally {
 			server.stop();
 		}
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view) && view.getParent() != null) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + "|";
-		}
-		StringBuilder all = new StringBuilder();
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return all.toString();
 	}
 }
