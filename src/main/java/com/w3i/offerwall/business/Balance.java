@@ -14,9 +14,4 @@ public class Balance
 	{
 		return amount;
 	}
-
-	public void setAmount(String amount)
-	{
-		this.amount = amount;
-	}
 }
