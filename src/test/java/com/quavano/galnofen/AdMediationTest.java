@@ -126,6 +126,20 @@ public class AdMediationTest {
 	}
 
 	@Test
+	public void chartboostTakeoverDeclinedOnceLetsTheNextOneLoad() throws Exception {
+		zone("takeovers", "pause", "{\"chartboost\": 1}");
+		Takeover delegate = new Takeover();
+		delegate.show = false;
+		Manager.loadTakeover("pause", delegate);
+		idle();
+		delegate.show = true;
+		Manager.loadTakeover("pause", delegate);
+		idle();
+		click(activity, "Close");
+		assertEquals(1, delegate.finished);
+	}
+
+	@Test
 	public void takeoverWithNothingLeftToTryFailsEachTime() throws Exception {
 		zone("takeovers", "pause", "{\"flurry\": 1}");
 		Takeover delegate = new Takeover();

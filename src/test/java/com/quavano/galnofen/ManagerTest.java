@@ -134,6 +134,15 @@ public class ManagerTest {
 	}
 
 	@Test
+	public void updateNowOpensTheStorePageOfTheReply() throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("market://details?id=galnofen.android", opened.getDataString());
+	}
+
+	@Test
 	public void messagesFromTheInboxReachTheDelegateOnTheUiThread() throws Exception {
 		final List<com.quavano.galnofen.interfaces.Message> got = new ArrayList<com.quavano.galnofen.interfaces.Message>();
 		final boolean[] onUi = {false};
@@ -153,6 +162,7 @@ public class ManagerTest {
 		assertEquals(MessagePlugin.MessageTypes.GALNOFEN_MESSAGE_CREDIT, byId.get("1").getType());
 		assertEquals("Welcome bonus", byId.get("1").getSubject());
 		assertEquals(100, byId.get("1").getValue("credits"));
+		assertEquals(100, byId.get("1").getPoints());
 		assertNull(byId.get("1").getValue("text"));
 		assertEquals(MessagePlugin.MessageTypes.GALNOFEN_MESSAGE_TEXT, byId.get("2").getType());
 		assertEquals("A new level is out.", byId.get("2").getValue("text"));

@@ -78,6 +78,8 @@ public class Chartboost implements Plugin, TakeoverPlugin {
 				Map<String, Object> info = new HashMap<String, Object>();
 				info.put("plugin", this);
 				retval = Chartboost.this.delegate.takeoverLoadCompleted(info);				
+				if (!retval)
+					Chartboost.this.delegate = null;
 			}
 			
 			return retval;
@@ -129,8 +131,10 @@ public class Chartboost implements Plugin, TakeoverPlugin {
 			if (Chartboost.this.delegate != null) {
 				Map<String, Object> info = new HashMap<String, Object>();
 				info.put("plugin", this);
-				// False from the takeover delegate suppresses the interstitial.
+				// False from the takeover delegate suppresses the interstitial and ends the takeover.
 				retval = Chartboost.this.delegate.takeoverLoadCompleted(info);
+				if (!retval)
+					Chartboost.this.delegate = null;
 			}
 			return retval;
 		}

@@ -61,7 +61,9 @@ public class Inbox implements Plugin, MessagePlugin{
 				JSONObject msg = (JSONObject)messageList.opt(x);
 				// Any ty other than "c" becomes a text message.
 				int type = "c".equals(msg.opt("ty").toString()) ? MessageTypes.GALNOFEN_MESSAGE_CREDIT : MessageTypes.GALNOFEN_MESSAGE_TEXT;
-				request.append(new com.quavano.galnofen.Message(msg.opt("id").toString(), type, (JSONObject)msg.opt("body"),msg.opt("subj").toString()));
+				JSONObject body = (JSONObject)msg.opt("body");
+				int points = type == MessageTypes.GALNOFEN_MESSAGE_CREDIT ? ((Number)body.opt("credits")).intValue() : 0;
+				request.append(new com.quavano.galnofen.Message(msg.opt("id").toString(), type, body,msg.opt("subj").toString(), points));
 			}
 			Manager.log("Galnofen inbox download request completed successfully");
 			// Called once, after every message has been appended.

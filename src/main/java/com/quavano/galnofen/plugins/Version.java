@@ -2,6 +2,8 @@ package com.quavano.galnofen.plugins;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.quavano.galnofen.Manager;
 import com.quavano.galnofen.interfaces.Plugin;
@@ -65,6 +67,7 @@ public class Version implements Plugin, VersionPlugin {
 				}
 			} else {
 				Manager.log("Update available, version: " + version);
+				final String appStoreUrl = (String) data.opt("appStoreUrl");
 				// Only the presence of "critical" counts, whatever its value.
 				final boolean critical = data.has("critical");
 				final String text;
@@ -84,9 +87,9 @@ public class Version implements Plugin, VersionPlugin {
 				// exists.
 				if (cb != null) {
 					if (critical) {
-						cb.criticalUpdateAvailable(version, (String) data.opt("appStoreUrl"));
+						cb.criticalUpdateAvailable(version, appStoreUrl);
 					} else {
-						cb.updateAvailable(version, (String) data.opt("appStoreUrl"));
+						cb.updateAvailable(version, appStoreUrl);
 					}
 				}
 				class MessageDisplayer implements Runnable {
@@ -108,6 +111,9 @@ public class Version implements Plugin, VersionPlugin {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int current) {
+								if (which) {
+									Manager.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreUrl)));
+								}
 							}
 							
 						}
