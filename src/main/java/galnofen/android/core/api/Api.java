@@ -13,94 +13,94 @@ import galnofen.android.core.exception.GalnofenException;
  * takes.
  */
 public class Api {
-	private final ApiManager apiManager;
-	private String method;
-	private final Map<String, Object> params = new HashMap<String, Object>();
-	private final List<ApiListener> listeners = new ArrayList<ApiListener>();
-	private final Map<String, Object> tags = new HashMap<String, Object>();
-	private long retryDelay;
-	private int retries;
-	private boolean infiniteRetry;
-	private volatile ApiResponse apiResponse;
+    private final ApiManager apiManager;
+    private String method;
+    private final Map<String, Object> params = new HashMap<String, Object>();
+    private final List<ApiListener> listeners = new ArrayList<ApiListener>();
+    private final Map<String, Object> tags = new HashMap<String, Object>();
+    private long retryDelay;
+    private int retries;
+    private boolean infiniteRetry;
+    private volatile ApiResponse apiResponse;
 
-	Api(ApiManager apiManager) {
-		this.apiManager = apiManager;
-	}
+    Api(ApiManager apiManager) {
+        this.apiManager = apiManager;
+    }
 
-	public Api withMethod(String method) {
-		this.method = method;
-		return this;
-	}
+    public Api withMethod(String method) {
+        this.method = method;
+        return this;
+    }
 
-	public Api withParams(Map<String, Object> params) {
-		this.params.putAll(params);
-		return this;
-	}
+    public Api withParams(Map<String, Object> params) {
+        this.params.putAll(params);
+        return this;
+    }
 
-	public Api withParams(String key, Object value) {
-		this.params.put(key, value);
-		return this;
-	}
+    public Api withParams(String key, Object value) {
+        this.params.put(key, value);
+        return this;
+    }
 
-	public Api withListeners(ApiListener... listeners) {
-		for (ApiListener listener : listeners) {
-			this.listeners.add(listener);
-		}
-		return this;
-	}
+    public Api withListeners(ApiListener... listeners) {
+        for (ApiListener listener : listeners) {
+            this.listeners.add(listener);
+        }
+        return this;
+    }
 
-	public Api withTag(String key, Object value) {
-		tags.put(key, value);
-		return this;
-	}
+    public Api withTag(String key, Object value) {
+        tags.put(key, value);
+        return this;
+    }
 
-	public Object getTag(String key) {
-		return tags.get(key);
-	}
+    public Object getTag(String key) {
+        return tags.get(key);
+    }
 
-	public Api retry(long millis) {
-		this.retryDelay = millis;
-		this.retries = 1;
-		return this;
-	}
+    public Api retry(long millis) {
+        this.retryDelay = millis;
+        this.retries = 1;
+        return this;
+    }
 
-	public Api withInfiniteRetry() {
-		this.infiniteRetry = true;
-		return this;
-	}
+    public Api withInfiniteRetry() {
+        this.infiniteRetry = true;
+        return this;
+    }
 
-	/**
-	 * Sends the call on the API threads; the listeners hear the outcome.
-	 */
-	public void execute() throws GalnofenException {
-		apiManager.execute(this);
-	}
+    /**
+     * Sends the call on the API threads; the listeners hear the outcome.
+     */
+    public void execute() throws GalnofenException {
+        apiManager.execute(this);
+    }
 
-	public ApiResponse getApiResponse() {
-		return apiResponse;
-	}
+    public ApiResponse getApiResponse() {
+        return apiResponse;
+    }
 
-	String getMethod() {
-		return method;
-	}
+    String getMethod() {
+        return method;
+    }
 
-	Map<String, Object> getParams() {
-		return params;
-	}
+    Map<String, Object> getParams() {
+        return params;
+    }
 
-	List<ApiListener> getListeners() {
-		return listeners;
-	}
+    List<ApiListener> getListeners() {
+        return listeners;
+    }
 
-	long getRetryDelay() {
-		return retryDelay;
-	}
+    long getRetryDelay() {
+        return retryDelay;
+    }
 
-	boolean mayRetry(int failures) {
-		return infiniteRetry || failures <= retries;
-	}
+    boolean mayRetry(int failures) {
+        return infiniteRetry || failures <= retries;
+    }
 
-	void setApiResponse(ApiResponse apiResponse) {
-		this.apiResponse = apiResponse;
-	}
+    void setApiResponse(ApiResponse apiResponse) {
+        this.apiResponse = apiResponse;
+    }
 }

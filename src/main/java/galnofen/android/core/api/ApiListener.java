@@ -9,6 +9,6 @@ import galnofen.android.core.exception.GalnofenException;
  * attempt.
  */
 public interface ApiListener {
-	void apiSuccess(Api api);
-	void apiFailed(Api api, List<GalnofenException> exceptions);
+    void apiSuccess(Api api);
+    void apiFailed(Api api, List<GalnofenException> exceptions);
 }

@@ -28,131 +28,131 @@ import org.json.JSONObject;
  * is a failed attempt.
  */
 public class ApiManager {
-	private static final String GATEWAY_URL = "https://sdk-gateway.example/api/";
-	private static final Logger log = new Logger(ApiManager.class);
-	/**
-	 * Waits out the retry delays, so no API thread sleeps.
-	 */
-	private static final Timer retryTimer = new Timer("galnofen-api-retry", true);
-	private final ApiThreadPoolExecutor executor;
-	private final GalnofenContext context;
+    private static final String GATEWAY_URL = "https://sdk-gateway.example/api/";
+    private static final Logger log = new Logger(ApiManager.class);
+    /**
+     * Waits out the retry delays, so no API thread sleeps.
+     */
+    private static final Timer retryTimer = new Timer("galnofen-api-retry", true);
+    private final ApiThreadPoolExecutor executor;
+    private final GalnofenContext context;
 
-	public ApiManager(ApiThreadPoolExecutor executor, GalnofenContext context) {
-		this.executor = executor;
-		this.context = context;
-	}
+    public ApiManager(ApiThreadPoolExecutor executor, GalnofenContext context) {
+        this.executor = executor;
+        this.context = context;
+    }
 
-	public boolean prestartCoreThread() {
-		return executor.prestartCoreThread();
-	}
+    public boolean prestartCoreThread() {
+        return executor.prestartCoreThread();
+    }
 
-	public Api Api() {
-		return new Api(this);
-	}
+    public Api Api() {
+        return new Api(this);
+    }
 
-	/**
-	 * The body is built on the caller's thread, so a header that cannot be built fails execute().
-	 */
-	void execute(final Api api) throws GalnofenException {
-		final String body;
-		try {
-			JSONObject json = new JSONObject();
-			json.put("method", api.getMethod());
-			json.put("api", Constants.SDK_VERSION);
-			json.put("header", new JSONObject(new ApiHeader(context).get()));
-			json.put("params", new JSONObject(api.getParams()));
-			body = json.toString();
-		} catch (GalnofenException e) {
-			throw e;
-		} catch (Exception e) {
-			throw new GalnofenException(e);
-		}
-		submit(api, body, new ArrayList<GalnofenException>());
-	}
+    /**
+     * The body is built on the caller's thread, so a header that cannot be built fails execute().
+     */
+    void execute(final Api api) throws GalnofenException {
+        final String body;
+        try {
+            JSONObject json = new JSONObject();
+            json.put("method", api.getMethod());
+            json.put("api", Constants.SDK_VERSION);
+            json.put("header", new JSONObject(new ApiHeader(context).get()));
+            json.put("params", new JSONObject(api.getParams()));
+            body = json.toString();
+        } catch (GalnofenException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new GalnofenException(e);
+        }
+        submit(api, body, new ArrayList<GalnofenException>());
+    }
 
-	private void submit(final Api api, final String body, final List<GalnofenException> failures) {
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				attempt(api, body, failures);
-			}
-		});
-	}
+    private void submit(final Api api, final String body, final List<GalnofenException> failures) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                attempt(api, body, failures);
+            }
+        });
+    }
 
-	private void attempt(final Api api, final String body, final List<GalnofenException> failures) {
-		try {
-			JSONObject reply = post(body);
-			JSONObject params = reply.optJSONObject("params");
-			api.setApiResponse(new ApiResponse(params != null ? params : new JSONObject()));
-			callback(api, null);
-		} catch (Exception e) {
-			log.d("%s failed: %s", api.getMethod(), e);
-			failures.add(e instanceof GalnofenException ? (GalnofenException) e : new GalnofenException(e));
-			if (api.mayRetry(failures.size())) {
-				retryTimer.schedule(new TimerTask() {
-					@Override
-					public void run() {
-						submit(api, body, failures);
-					}
-				}, api.getRetryDelay());
-			} else {
-				callback(api, failures);
-			}
-		}
-	}
+    private void attempt(final Api api, final String body, final List<GalnofenException> failures) {
+        try {
+            JSONObject reply = post(body);
+            JSONObject params = reply.optJSONObject("params");
+            api.setApiResponse(new ApiResponse(params != null ? params : new JSONObject()));
+            callback(api, null);
+        } catch (Exception e) {
+            log.d("%s failed: %s", api.getMethod(), e);
+            failures.add(e instanceof GalnofenException ? (GalnofenException) e : new GalnofenException(e));
+            if (api.mayRetry(failures.size())) {
+                retryTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        submit(api, body, failures);
+                    }
+                }, api.getRetryDelay());
+            } else {
+                callback(api, failures);
+            }
+        }
+    }
 
-	private JSONObject post(String body) throws Exception {
-		String namespace = context.getRunMode() == GalnofenMode.TEST ? "test" : "studio";
-		HttpURLConnection connection = (HttpURLConnection) new URL(GATEWAY_URL + namespace + "/commands/").openConnection();
-		try {
-			connection.setConnectTimeout((int) executor.getTimeoutMillis());
-			connection.setReadTimeout((int) executor.getTimeoutMillis());
-			connection.setRequestMethod("POST");
-			connection.setDoOutput(true);
-			String credentials = context.getPackageName() + ":" + context.getApiKey();
-			connection.setRequestProperty("Authorization",
-					"Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP));
-			connection.setRequestProperty("Content-Type", "application/json");
-			OutputStream out = connection.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			int status = connection.getResponseCode();
-			if (status != HttpURLConnection.HTTP_OK) {
-				throw new GalnofenException("gateway answered " + status);
-			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				reply.write(buffer, 0, n);
-			}
-			in.close();
-			return new JSONObject(reply.toString("UTF-8"));
-		} finally {
-			connection.disconnect();
-		}
-	}
+    private JSONObject post(String body) throws Exception {
+        String namespace = context.getRunMode() == GalnofenMode.TEST ? "test" : "studio";
+        HttpURLConnection connection = (HttpURLConnection) new URL(GATEWAY_URL + namespace + "/commands/").openConnection();
+        try {
+            connection.setConnectTimeout((int) executor.getTimeoutMillis());
+            connection.setReadTimeout((int) executor.getTimeoutMillis());
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            String credentials = context.getPackageName() + ":" + context.getApiKey();
+            connection.setRequestProperty("Authorization",
+                    "Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP));
+            connection.setRequestProperty("Content-Type", "application/json");
+            OutputStream out = connection.getOutputStream();
+            out.write(body.getBytes("UTF-8"));
+            out.close();
+            int status = connection.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new GalnofenException("gateway answered " + status);
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream reply = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0;) {
+                reply.write(buffer, 0, n);
+            }
+            in.close();
+            return new JSONObject(reply.toString("UTF-8"));
+        } finally {
+            connection.disconnect();
+        }
+    }
 
-	/**
-	 * Failures null means success. Each listener runs on the callback handler; one that throws is
-	 * logged and does not stop the others.
-	 */
-	private void callback(final Api api, final List<GalnofenException> failures) {
-		context.getCallbackHandler().post(new Runnable() {
-			@Override
-			public void run() {
-				for (ApiListener listener : api.getListeners()) {
-					try {
-						if (failures == null) {
-							listener.apiSuccess(api);
-						} else {
-							listener.apiFailed(api, failures);
-						}
-					} catch (Exception e) {
-						log.w(e);
-					}
-				}
-			}
-		});
-	}
+    /**
+     * Failures null means success. Each listener runs on the callback handler; one that throws is
+     * logged and does not stop the others.
+     */
+    private void callback(final Api api, final List<GalnofenException> failures) {
+        context.getCallbackHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                for (ApiListener listener : api.getListeners()) {
+                    try {
+                        if (failures == null) {
+                            listener.apiSuccess(api);
+                        } else {
+                            listener.apiFailed(api, failures);
+                        }
+                    } catch (Exception e) {
+                        log.w(e);
+                    }
+                }
+            }
+        });
+    }
 }

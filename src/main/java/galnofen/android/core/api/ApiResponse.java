@@ -6,13 +6,13 @@ import org.json.JSONObject;
  * The params of the server's reply.
  */
 public class ApiResponse {
-	private final JSONObject params;
+    private final JSONObject params;
 
-	public ApiResponse(JSONObject params) {
-		this.params = params;
-	}
+    public ApiResponse(JSONObject params) {
+        this.params = params;
+    }
 
-	public JSONObject getParams() {
-		return params;
-	}
+    public JSONObject getParams() {
+        return params;
+    }
 }

@@ -4,5 +4,5 @@ package galnofen.android.core.configuration;
  * Run mode from the metadata galnofen.android.mode.
  */
 public enum GalnofenMode {
-	TEST, DEBUG, PRODUCTION
+    TEST, DEBUG, PRODUCTION
 }

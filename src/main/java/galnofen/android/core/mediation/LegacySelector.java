@@ -12,36 +12,36 @@ import org.json.JSONObject;
  * plugin at most once. Plugins with no positive weight are never picked.
  */
 public class LegacySelector implements Selector {
-	private static final Random random = new Random();
-	private final Map<String, Integer> weights = new LinkedHashMap<String, Integer>();
+    private static final Random random = new Random();
+    private final Map<String, Integer> weights = new LinkedHashMap<String, Integer>();
 
-	public LegacySelector(JSONObject conf) {
-		for (Iterator<String> keys = conf.keys(); keys.hasNext();) {
-			String name = keys.next();
-			int weight = conf.optInt(name, 0);
-			if (weight > 0) {
-				weights.put(name, weight);
-			}
-		}
-	}
+    public LegacySelector(JSONObject conf) {
+        for (Iterator<String> keys = conf.keys(); keys.hasNext();) {
+            String name = keys.next();
+            int weight = conf.optInt(name, 0);
+            if (weight > 0) {
+                weights.put(name, weight);
+            }
+        }
+    }
 
-	@Override
-	public synchronized String next() {
-		int total = 0;
-		for (int weight : weights.values()) {
-			total += weight;
-		}
-		if (total == 0) {
-			return null;
-		}
-		int pick = random.nextInt(total);
-		for (Map.Entry<String, Integer> entry : weights.entrySet()) {
-			pick -= entry.getValue();
-			if (pick < 0) {
-				weights.remove(entry.getKey());
-				return entry.getKey();
-			}
-		}
-		return null;
-	}
+    @Override
+    public synchronized String next() {
+        int total = 0;
+        for (int weight : weights.values()) {
+            total += weight;
+        }
+        if (total == 0) {
+            return null;
+        }
+        int pick = random.nextInt(total);
+        for (Map.Entry<String, Integer> entry : weights.entrySet()) {
+            pick -= entry.getValue();
+            if (pick < 0) {
+                weights.remove(entry.getKey());
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
 }

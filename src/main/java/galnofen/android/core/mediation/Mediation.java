@@ -13,54 +13,54 @@ import galnofen.android.core.plugin.interfaces.Plugin;
  * no more names, failedParentListener() runs.
  */
 public abstract class Mediation<T extends Plugin> {
-	protected PluginManager pluginManager;
-	protected Selector selector;
+    protected PluginManager pluginManager;
+    protected Selector selector;
 
-	public Mediation(PluginManager pluginManager, Selector selector) {
-		this.pluginManager = pluginManager;
-		this.selector = selector;
-	}
+    public Mediation(PluginManager pluginManager, Selector selector) {
+        this.pluginManager = pluginManager;
+        this.selector = selector;
+    }
 
-	public void execute() {
-		UnbounedThreadpoolExecutor.SHARED_EXECUTOR.execute(new Runnable() {
-			@Override
-			public void run() {
-				String className = selector.next();
-				if (className == null) {
-					failedParentListener();
-				} else {
-					try {
-						callPlugin(className);
-					} catch (ClassCastException e) {
-						retryNext();
-					}
-				}
-			}
-		});
-	}
+    public void execute() {
+        UnbounedThreadpoolExecutor.SHARED_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                String className = selector.next();
+                if (className == null) {
+                    failedParentListener();
+                } else {
+                    try {
+                        callPlugin(className);
+                    } catch (ClassCastException e) {
+                        retryNext();
+                    }
+                }
+            }
+        });
+    }
 
-	@SuppressWarnings("unchecked")
-	protected void callPlugin(String className) {
-		T plugin;
-		try {
-			plugin = (T) pluginManager.getPlugin(className);
-		} catch (GalnofenException e) {
-			retryNext();
-			return;
-		}
-		callPlugin(plugin, className);
-	}
+    @SuppressWarnings("unchecked")
+    protected void callPlugin(String className) {
+        T plugin;
+        try {
+            plugin = (T) pluginManager.getPlugin(className);
+        } catch (GalnofenException e) {
+            retryNext();
+            return;
+        }
+        callPlugin(plugin, className);
+    }
 
-	protected abstract void callPlugin(T plugin, String pluginClassName);
+    protected abstract void callPlugin(T plugin, String pluginClassName);
 
-	protected abstract void failedParentListener();
+    protected abstract void failedParentListener();
 
-	protected void retryNext() {
-		execute();
-	}
+    protected void retryNext() {
+        execute();
+    }
 
-	protected void runOnHandler(Runnable runnable) {
-		Handler handler = pluginManager.getPluginContext().getGalnofenContext().getCallbackHandler();
-		handler.post(runnable);
-	}
+    protected void runOnHandler(Runnable runnable) {
+        Handler handler = pluginManager.getPluginContext().getGalnofenContext().getCallbackHandler();
+        handler.post(runnable);
+    }
 }

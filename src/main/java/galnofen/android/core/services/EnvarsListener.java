@@ -4,5 +4,5 @@ package galnofen.android.core.services;
  * Told when new envars have arrived.
  */
 public interface EnvarsListener {
-	void onEnvarsChange();
+    void onEnvarsChange();
 }

@@ -11,36 +11,36 @@ import galnofen.android.core.exception.GalnofenException;
  * so every instance of a class sees the same values.
  */
 public class Store {
-	private static final String PREFERENCES = "galnofen";
-	private final GalnofenContext context;
-	private SharedPreferences preferences;
+    private static final String PREFERENCES = "galnofen";
+    private final GalnofenContext context;
+    private SharedPreferences preferences;
 
-	public Store(GalnofenContext context) {
-		this.context = context;
-	}
+    public Store(GalnofenContext context) {
+        this.context = context;
+    }
 
-	public void init() {
-		preferences = context.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
-	}
+    public void init() {
+        preferences = context.getContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
 
-	private static String key(String key, Object owner) {
-		return owner.getClass().getName() + ":" + key;
-	}
+    private static String key(String key, Object owner) {
+        return owner.getClass().getName() + ":" + key;
+    }
 
-	/**
-	 * The stored text, or null when nothing is stored under the key.
-	 */
-	public Object get(String key, Object owner) throws GalnofenException {
-		if (preferences == null) {
-			throw new GalnofenException("store not initialised");
-		}
-		return preferences.getString(key(key, owner), null);
-	}
+    /**
+     * The stored text, or null when nothing is stored under the key.
+     */
+    public Object get(String key, Object owner) throws GalnofenException {
+        if (preferences == null) {
+            throw new GalnofenException("store not initialised");
+        }
+        return preferences.getString(key(key, owner), null);
+    }
 
-	/**
-	 * Stores the value's text.
-	 */
-	public void save(String key, Object value, Object owner) {
-		preferences.edit().putString(key(key, owner), value.toString()).commit();
-	}
+    /**
+     * Stores the value's text.
+     */
+    public void save(String key, Object value, Object owner) {
+        preferences.edit().putString(key(key, owner), value.toString()).commit();
+    }
 }

@@ -6,5 +6,5 @@ import galnofen.android.core.banner.BannerSize;
 import galnofen.android.core.plugin.Listeners.AdListener;
 
 public interface AdPlugin extends Plugin {
-	void loadAd(AdListener listener, BannerSize size, String zone, Activity activity);
+    void loadAd(AdListener listener, BannerSize size, String zone, Activity activity);
 }

@@ -4,5 +4,5 @@ import android.content.Context;
 import android.content.Intent;
 
 public interface InstallReferralPlugin extends Plugin {
-	void onInstall(Context context, Intent intent);
+    void onInstall(Context context, Intent intent);
 }

@@ -4,5 +4,5 @@ import galnofen.android.core.messages.MessageType;
 import galnofen.android.core.plugin.Listeners.MessagesListener;
 
 public interface MessagesPlugin extends Plugin {
-	void checkMessages(MessagesListener listener, MessageType... types);
+    void checkMessages(MessagesListener listener, MessageType... types);
 }

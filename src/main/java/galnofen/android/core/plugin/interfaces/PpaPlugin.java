@@ -1,5 +1,5 @@
 package galnofen.android.core.plugin.interfaces;
 
 public interface PpaPlugin extends Plugin {
-	void actionComplete(String ppaKey);
+    void actionComplete(String ppaKey);
 }
