@@ -1,11 +1,9 @@
 /*
  * Stand-in for the older offer-wall API (http and https://api.offerwall.example/PublicServices/...),
- * which the older task classes and RewardHistoryActivity call, part of StubServer.
- * Offers and each device's earlier history come from stubs/data/older-offerwall.json. A session
- * (Session/Get) gets the next id and belongs to the device of the request's UDIDs until it is ended;
- * the other calls answer for the device of their session, and one without a live session gets a
- * violation. Offer clicks are kept per device and listed in its history as "Pending"; the balance
- * is the reward of the history's "Complete" entries less what the device has redeemed.
+ * which RewardHistoryActivity's task chain calls, part of StubServer.
+ * The device's earlier history comes from stubs/data/older-offerwall.json. A session (Session/Get)
+ * gets the next id and belongs to the device of the request's UDIDs until it is ended; the history
+ * answers for the device of its session, and one without a live session gets a violation.
  */
 package stubserver;
 
@@ -29,11 +27,7 @@ public class OlderOfferwallHandler implements HttpHandler {
 
 	/** Live sessions: id to device. */
 	private final Map<Long, String> sessions = new HashMap<Long, String>();
-	/** Offer clicks of each device, as their JSON bodies with the time received. */
-	private final Map<String, List<JsonObject>> clicks = new HashMap<String, List<JsonObject>>();
-	private final Map<String, Integer> redeemed = new HashMap<String, Integer>();
 	private long lastSessionId = 5000;
-	private int lastReceipt = 0;
 
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -56,15 +50,17 @@ public class OlderOfferwallHandler implements HttpHandler {
 			if (!request.has("SessionId") || sessions.remove(request.get("SessionId").getAsLong()) == null) {
 				OfferwallHandler.violation(reply, "Session", "No such session");
 			}
-		} else if (path.startsWith(AFPP)) {
+		} else if (path.equals(AFPP + "Device/Offer/History/Get")) {
 			String device = device(request);
+			List<JsonObject> history = new ArrayList<JsonObject>();
 			if (device == null) {
 				OfferwallHandler.violation(reply, "Session", "No session");
+			} else {
+				history = OfferEndpoints.history(data, history);
 			}
-			if (!afpp(path.substring(AFPP.length()), request, data, device, reply)) {
-				StubServer.reply(exchange, 404, "not found");
-				return;
-			}
+			reply.add("Offers", OfferEndpoints.page(history, request.get("OfferIndexStart").getAsInt(), request.get("OfferIndexStop").getAsInt()));
+			reply.addProperty("TotalOfferCount", history.size());
+			reply.add("Earnings", new JsonArray());
 		} else {
 			StubServer.reply(exchange, 404, "not found");
 			return;
@@ -73,77 +69,11 @@ public class OlderOfferwallHandler implements HttpHandler {
 		StubServer.reply(exchange, 200, reply.toString());
 	}
 
-	/** Fills the reply of one AfppApi call; a null device (no live session) gets empty answers. */
-	private boolean afpp(String call, JsonObject request, JsonObject data, String device, JsonObject reply) {
-		if (call.equals("Device/Offer/History/Get")) {
-			List<JsonObject> history = device == null ? new ArrayList<JsonObject>() : OfferEndpoints.history(data, clicks(device));
-			reply.add("Offers", OfferEndpoints.page(history, request.get("OfferIndexStart").getAsInt(), request.get("OfferIndexStop").getAsInt()));
-			reply.addProperty("TotalOfferCount", history.size());
-			reply.add("Earnings", new JsonArray());
-		} else if (call.equals("Offer/Qualified/Get")) {
-			JsonObject inputs = request.getAsJsonObject("GetQualifiedOffersInputs");
-			List<JsonObject> offers = new ArrayList<JsonObject>();
-			for (JsonElement e : device == null ? new JsonArray() : data.getAsJsonArray("Offers")) {
-				offers.add(OfferEndpoints.shown(e.getAsJsonObject()));
-			}
-			reply.add("Offers", OfferEndpoints.page(offers, inputs.get("OfferIndexStart").getAsInt(), inputs.get("OfferIndexStop").getAsInt()));
-			reply.addProperty("TotalOfferCount", String.valueOf(offers.size()));
-		} else if (call.equals("Device/Offer/Click/Put")) {
-			JsonObject offer = OfferEndpoints.offer(data, request.get("OfferId").getAsLong());
-			if (device != null && offer != null) {
-				request.addProperty("ReceivedAt", System.currentTimeMillis());
-				clicks(device).add(request);
-				reply.add("RedirectUrl", offer.get("RedirectUrl"));
-				reply.add("ShortConversionActionMessage", offer.get("ShortConversionActionMessage"));
-				reply.add("FullConversionActionMessage", offer.get("FullConversionActionMessage"));
-			}
-		} else if (call.equals("Device/Balance/Available/Get")) {
-			JsonArray balances = new JsonArray();
-			if (device != null) {
-				JsonObject balance = new JsonObject();
-				balance.addProperty("Amount", String.valueOf(earned(data) - redeemed(device)));
-				balances.add(balance);
-			}
-			reply.add("Balances", balances);
-			reply.add("BalanceDateTime", request.get("BalanceDateTime"));
-		} else if (call.equals("Device/Balance/Redeem/Put")) {
-			if (device != null) {
-				redeemed.put(device, earned(data));
-				reply.addProperty("ReceiptId", "R" + (++lastReceipt));
-			}
-		} else {
-			return false;
-		}
-		return true;
-	}
-
 	private String device(JsonObject request) {
 		JsonElement session = request.get("Session");
 		if (session == null || !session.isJsonObject() || !session.getAsJsonObject().has("SessionId")) {
 			return null;
 		}
 		return sessions.get(session.getAsJsonObject().get("SessionId").getAsLong());
-	}
-
-	private List<JsonObject> clicks(String device) {
-		if (!clicks.containsKey(device)) {
-			clicks.put(device, new ArrayList<JsonObject>());
-		}
-		return clicks.get(device);
-	}
-
-	private int redeemed(String device) {
-		return redeemed.containsKey(device) ? redeemed.get(device) : 0;
-	}
-
-	private static int earned(JsonObject data) {
-		int earned = 0;
-		for (JsonElement e : data.getAsJsonArray("History")) {
-			JsonObject entry = e.getAsJsonObject();
-			if (entry.get("Status").getAsString().equals("Complete")) {
-				earned += Integer.parseInt(entry.getAsJsonObject("DevicePayoutCurrency").get("DevicePayoutAmount").getAsString());
-			}
-		}
-		return earned;
 	}
 }

@@ -6,10 +6,7 @@ import java.util.List;
 
 /**
  * Told the balances redeemed by W3iPublisher.redeemCurrency.
- * 
- * @deprecated Use {@link W3iCurrencyListenerV2}, which also gets the receipt id.
  */
-@Deprecated
 public interface W3iCurrencyListener extends W3iListener
 {
 	public void onRedeem(List<Balance> balances);

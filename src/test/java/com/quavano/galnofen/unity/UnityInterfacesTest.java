@@ -164,7 +164,13 @@ public class UnityInterfacesTest {
 		TapjoyInterface.showTakeover();
 		TapjoyInterface.showTakeover();
 		idle();
+		// One ad for the two calls: click finds exactly one Close. Once closed, no call shows it again.
 		click(activity, "Close");
+		TapjoyInterface.showTakeover();
+		idle();
+		ArrayList<View> left = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(left, "Close", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(0, left.size());
 	}
 
 	@Test
