@@ -27,7 +27,7 @@ public class HistoryTable extends LinearLayout {
 
 		headers = new HistoryColumnHeaders(context);
 		headers.setBackgroundColor(ThemeManager.getInstance().getColor(ThemeManager.BACKGROUND_COLOR));
-		addView(headers, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(headers, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (size.getDensity() * 50)));
 
 		list = new ListView(context);
 		list.setDivider(new ImageService().getDrawableImage(context, "line.png"));

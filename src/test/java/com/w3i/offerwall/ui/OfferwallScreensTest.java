@@ -167,6 +167,8 @@ public class OfferwallScreensTest {
 		assertTrue(first.toString(), first.contains("04/16/12"));
 		assertTrue(first.toString(), first.contains("10 Coins"));
 		assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("Pending"));
+		assertTrue(list.getHeight() > 0);
+		assertEquals(3, list.getChildCount());
 	}
 
 	@Test
