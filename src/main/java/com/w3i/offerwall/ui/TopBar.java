@@ -13,6 +13,7 @@ public class TopBar extends OfferwallTopBar {
 
 	public TopBar(Activity activity, View.OnClickListener listener) {
 		super(activity, DensityManager.getDeviceScreenSize(activity));
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, Math.round(40 * DensityManager.getScale(activity))));
 		setCloseListener(listener);
 		setRewardsListener(listener);
 	}

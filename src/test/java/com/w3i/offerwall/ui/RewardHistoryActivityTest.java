@@ -44,6 +44,8 @@ public class RewardHistoryActivityTest {
 			String row = texts(list.getAdapter().getView(0, null, list)).toString();
 			assertTrue(row, row.contains("Tile Town") && row.contains("Complete") && row.contains("15 Coins"));
 			assertTrue(texts(list.getAdapter().getView(1, null, list)).contains("Kite Flyer"));
+			assertTrue(list.getHeight() > 0);
+			assertEquals(2, list.getChildCount());
 		} finally {
 			server.stop();
 		}
