@@ -9,19 +9,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.w3i.MainLooper;
 import com.w3i.common.BaseAsyncTask;
+import com.sun.net.httpserver.HttpServer;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.business.OfferBasic;
+import com.w3i.offerwall.communication.HttpRedirectResolver;
 import com.w3i.offerwall.communication.ServerRequestManager;
+import com.w3i.offerwall.enums.SortOrder;
+import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.ManagementService;
+import com.w3i.offerwall.manager.OfferManager;
+import com.w3i.offerwall.manager.OfferwallConnectionManager;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
 
 import galnofen.android.test.Runner;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -144,6 +154,37 @@ public class W3iPublisherTest {
 		assertTrue(balances.isEmpty());
 		assertNull(receiptId);
 		assertFalse(server.offerwall.redeemed.size() > 0);
+	}
+
+	@Test
+	public void redirectsAreResolvedAgainstTheirUriAndEndOnALoopAndRepliesKeepTheirText() throws Exception {
+		String text = new String(new char[400]).replace("\0", "\u20ac");
+		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		host.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.equals("/text") ? text.getBytes("UTF-8") : new byte[0];
+			if (path.equals("/start"))
+				exchange.getResponseHeaders().set("Location", "video.mp4");
+			if (path.equals("/loop"))
+				exchange.getResponseHeaders().set("Location", "http://" + exchange.getRequestHeaders().getFirst("Host") + path);
+			exchange.sendResponseHeaders(exchange.getResponseHeaders().containsKey("Location") ? 302 : 200, body.length > 0 ? body.length : -1);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		host.start();
+		String base = "http://127.0.0.1:" + host.getAddress().getPort();
+		try {
+			assertEquals(text, OfferwallConnectionManager.getServerResponse(activity, base + "/text", "{}"));
+
+			List<String> resolved = new ArrayList<String>();
+			new HttpRedirectResolver(resolved::add).execute(Uri.parse(base + "/start"));
+			new HttpRedirectResolver(resolved::add).execute(Uri.parse(base + "/loop"));
+			MainLooper.idleUntil(() -> resolved.size() == 2);
+			assertEquals(base + "/video.mp4", resolved.get(0));
+			assertEquals(base + "/loop", resolved.get(1));
+		} finally {
+			host.stop(0);
+		}
 	}
 
 	private W3iCurrencyListenerV2 listener() {

@@ -13,6 +13,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -36,6 +37,9 @@ public class HttpRedirectResolver extends
 	
 	/** The header used for the location of redirects */
 	public static final String LOCATION_HEADER = "location";
+	
+	/** The most redirects followed, so a loop or an endless chain ends with the last uri looked up */
+	public static final int MAX_REDIRECTS = 20;
 	
 	/**
 	 * The HTTP Client used for checking resolving redirects over HTTP(S)
@@ -97,10 +101,11 @@ public class HttpRedirectResolver extends
 			HttpResponse response = client.execute(httpHead);
 			
 			// HTTP header names match case-insensitively, so this also finds "Location"; only the
-			// first such header counts, and a response without one ends the chain.
+			// first such header counts, and a response without one ends the chain. A relative
+			// location is resolved against this request's uri.
 			Header locationHeader = response.getFirstHeader(LOCATION_HEADER);
 			if (locationHeader != null) {
-				rv = Uri.parse(locationHeader.getValue());
+				rv = Uri.parse(URIUtils.resolve(httpHead.getURI(), locationHeader.getValue()).toString());
 			}
 		}
 		
@@ -120,13 +125,14 @@ public class HttpRedirectResolver extends
 			Uri uri = params[0];
 			
 			// resolve the uri by repeatedly looking up the redirect location
-			// until the last one returns null.
+			// until the last one returns null, or MAX_REDIRECTS redirects have been followed.
 			Uri previous = uri;
+			int hops = 0;
 			Log.d(TAG, "resolving uri: " + uri);
 			try {
 				// previous ends as the last uri looked up. For a -> b -> c where c sends no
 				// location, three HEAD requests go out and c is returned.
-				while (uri != null) {
+				while (uri != null && hops++ <= MAX_REDIRECTS) {
 					if(this.isCancelled())
 					{
 						// short circuit if the task is cancelled, return null
@@ -152,6 +158,7 @@ public class HttpRedirectResolver extends
 				// returned, not the one before it.
 				rv = uri;
 			}
+			client.getConnectionManager().shutdown();
 		}
 		
 		return rv;

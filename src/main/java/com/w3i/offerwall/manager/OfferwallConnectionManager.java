@@ -6,6 +6,7 @@ import com.w3i.common.Log;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.UnsupportedCharsetException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -32,11 +33,6 @@ import org.apache.http.HttpResponse;
  * Connection Manager to manage the requests & response from the Server
  */
 public class OfferwallConnectionManager {
-
-    /**
-     * Replaced by a new builder on each 200 response and keeps the last response body.
-     */
-    private static StringBuilder sb = null;
 
     /**
      * Returns an empty keystore of the default type, or null when any step fails. The load(null,
@@ -152,22 +148,26 @@ public class OfferwallConnectionManager {
         if (httpResponse.getStatusLine().getStatusCode() == 200) {
             InputStream is = httpResponse.getEntity().getContent();
 
-            sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder();
             /*
              * StringBuilder is non-synchronized (not thread safe) replacement for StringBuffer. In Java 5 and later use StringBuilder instead. It's faster since it doesn't worry about thread safety. Use a StringBuffer if you
              * change the contents from multiple threads.
              */
 
-            byte[] buffer = new byte[512];
+            // The body is decoded as one UTF-8 text, so a character split between two reads stays whole.
+            InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+            char[] buffer = new char[512];
             int bytes_read;
             // read returns -1 at end of stream, which ends the loop.
-            while ((bytes_read = is.read(buffer, 0, buffer.length)) > 0) {
-                sb.append(new String(buffer, 0, bytes_read));
+            while ((bytes_read = reader.read(buffer, 0, buffer.length)) > 0) {
+                sb.append(buffer, 0, bytes_read);
             }
 
             Log.i("Response:-" + sb.toString());
+            mgr.shutdown();
             return sb.toString();
         }
+        mgr.shutdown();
         return null;
 
     }
