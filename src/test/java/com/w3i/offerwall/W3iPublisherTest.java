@@ -157,6 +157,23 @@ public class W3iPublisherTest {
 	}
 
 	@Test
+	public void offerClickNamesTheClickedOffer() throws Exception {
+		boolean[] done = new boolean[2];
+		ServerRequestManager.getInstance().getQualifiedOffers(activity, OfferManager.getInstance().getDownloadParams(SortOrder.FEATURED), new ProcessCompleteListener() {
+			public void onSuccess() { done[0] = true; }
+			public void onFailure() { done[0] = true; }
+		});
+		MainLooper.idleUntil(() -> done[0]);
+		OfferBasic offer = OfferManager.getInstance().get(1);
+
+		ServerRequestManager.getInstance().saveOfferClick(activity, offer, result -> done[1] = true);
+		MainLooper.idleUntil(() -> done[1]);
+
+		assertEquals(1, server.offerwall.offers.clicks.size());
+		assertEquals(offer.getId(), server.offerwall.offers.clicks.get(0).get("OfferId").getAsLong());
+	}
+
+	@Test
 	public void redirectsAreResolvedAgainstTheirUriAndEndOnALoopAndRepliesKeepTheirText() throws Exception {
 		String text = new String(new char[400]).replace("\0", "\u20ac");
 		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

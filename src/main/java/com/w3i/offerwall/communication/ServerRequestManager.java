@@ -26,6 +26,7 @@ import com.w3i.offerwall.interfaces.IServerResponseHandler;
 import com.w3i.offerwall.listeners.ProcessCompleteListener;
 import com.w3i.offerwall.manager.HistoryManager;
 import com.w3i.offerwall.manager.OfferDownloadParams;
+import com.w3i.offerwall.manager.OfferManager;
 
 /**
  * Sends requests to the server through the AsyncTaskManager.
@@ -520,7 +521,9 @@ public class ServerRequestManager implements IServerRequestManager {
 	
 	/**
 	 * Call this function to release this manager. If an end session request is still pending, 
-	 * the async task manager is released once that request has been sent; otherwise it is 
+	 * the async task manager is released once that request has been sent (if a new manager has
+	 * been made by then, the request is dropped and the new manager keeps the session and the
+	 * async task manager); otherwise it is 
 	 * released immediately. The singleton reference is nullified as well.
 	 */
 	@Override
@@ -574,6 +577,8 @@ public class ServerRequestManager implements IServerRequestManager {
 	{	
 		try
 		{
+			// The request body names the selected offer, so the clicked offer becomes the selected one.
+			OfferManager.getInstance().setSelectedOffer(offer);
 			SaveOfferClickRequest request = new SaveOfferClickRequest();
 			request.setListener(new OnRequestCompletedListener() {
 				@Override
@@ -619,6 +624,9 @@ public class ServerRequestManager implements IServerRequestManager {
 				switch (msg.what)
 				{
 					case MSG_END_SESSION:
+						// A manager made after release() holds the session now and ends it itself.
+						if (released && instance != null)
+							break;
 						EndSessionRequest request = new EndSessionRequest();
 						
 						request.setListener( new OnRequestCompletedListener() {
