@@ -174,6 +174,15 @@ public class W3iPublisherTest {
 	}
 
 	@Test
+	public void failedDownloadIsReportedOnce() throws Exception {
+		int[] reports = new int[1];
+		new com.w3i.offerwall.task.BaseAsyncTask(activity, "http://api.offerwall.example/PublicServices/None", "{}", (url, response) -> reports[0]++).execute();
+		MainLooper.idleUntil(() -> reports[0] > 0);
+
+		assertEquals(1, reports[0]);
+	}
+
+	@Test
 	public void redirectsAreResolvedAgainstTheirUriAndEndOnALoopAndRepliesKeepTheirText() throws Exception {
 		String text = new String(new char[400]).replace("\0", "\u20ac");
 		HttpServer host = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -59,8 +59,7 @@ public class BaseAsyncTask extends AsyncTask<String, Object, Object> {
             if (mUrl != null && mUrl.length() != 0
                     && (mUrl.contains("http://") || mUrl.contains("https://"))) {
                 mDownloadListener.setOnDownloadComplete(mUrl, "Server Error");
-            }
-            if (response == null) {
+            } else {
                 mDownloadListener.setOnDownloadComplete(mUrl, "Server Error");
             }
         }

@@ -148,8 +148,14 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 			//assign offers to offer manager
 			ItemManager<OfferBasic> offerManager = OfferManager.getInstance();
 			// The total arrives as a string, for example "25" becomes 25. A null or non-numeric
-			// value throws NumberFormatException here on the UI thread, where it is not caught.
-			int totalOffers = Integer.parseInt(offerResponse.getTotalOfferCount());
+			// value counts as 0, as in ServerResponseHandler.
+			int totalOffers;
+			try {
+				totalOffers = Integer.parseInt(offerResponse.getTotalOfferCount());
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				totalOffers = 0;
+			}
 			offerManager.setMaxItemsAvailable(totalOffers);
 			for (OfferBasic currentOfferDisplay : offerResponse.getOffers()) {
 				offerManager.add(currentOfferDisplay);
