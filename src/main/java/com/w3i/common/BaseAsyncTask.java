@@ -123,6 +123,15 @@ public class BaseAsyncTask extends AsyncTask<Request, BaseAsyncTask.PostProgress
 					postProgressHolder.response = null;
 					this.publishProgress(postProgressHolder);
 				}
+
+				catch (RuntimeException rex)
+				{
+					Log.d("BaseAsyncTask.doInBackground: " + request.getRequestType() + " request failed. " + rex);
+					rex.printStackTrace();
+					PostProgressHolder postProgressHolder = new PostProgressHolder();
+					postProgressHolder.request = request;
+					this.publishProgress(postProgressHolder);
+				}
 			}
 		}
 

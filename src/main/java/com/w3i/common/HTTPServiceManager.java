@@ -46,12 +46,16 @@ public class HTTPServiceManager implements IHTTPServiceManager
 		HttpEntity httpEntity = httpResponse.getEntity();
 
 		// The whole body is read into a string before consumeContent releases the connection. The
-		// status text is "Success." for any HTTP code, so callers decide by the code.
-		response.setResponse(httpEntity.getContent());
+		// status text is "Success." for any HTTP code, so callers decide by the code. A reply
+		// without a body, such as 204, has no entity and gives a null response.
+		response.setResponse(httpEntity == null ? null : httpEntity.getContent());
 		response.setStatus("Success.");
 		response.setStatusCode(httpResponse.getStatusLine().getStatusCode());
 
-		httpEntity.consumeContent();
+		if (httpEntity != null)
+		{
+			httpEntity.consumeContent();
+		}
 
 		return response;
 	}
@@ -100,11 +104,14 @@ public class HTTPServiceManager implements IHTTPServiceManager
 			HttpResponse httpResponse = client.execute(post); // execute the POST request
 			HttpEntity httpEntity = httpResponse.getEntity();
 
-			response.setResponse(httpEntity.getContent());
+			response.setResponse(httpEntity == null ? null : httpEntity.getContent());
 			response.setStatus("Success.");
 			response.setStatusCode(httpResponse.getStatusLine().getStatusCode());
 
-			httpEntity.consumeContent();
+			if (httpEntity != null)
+			{
+				httpEntity.consumeContent();
+			}
 		}
 
 		return response;

@@ -23,6 +23,7 @@ public class ImageService {
 		try {
 			imageInputStream = context.getAssets().open(filename);
 			image = Drawable.createFromStream(imageInputStream, "image");
+			imageInputStream.close();
 		} catch (IOException e) {
 			Log.e("Exception caught in ImageService in getDrawableImage:" + e);
 			e.printStackTrace();
@@ -43,6 +44,7 @@ public class ImageService {
 			
 			imageInputStream = context.getAssets().open(filename);
 		   Bitmap bitmap = BitmapFactory.decodeStream(imageInputStream);
+		   imageInputStream.close();
 		   byte[] chunk = bitmap.getNinePatchChunk();
 		        
 		   if (NinePatch.isNinePatchChunk(chunk)) {

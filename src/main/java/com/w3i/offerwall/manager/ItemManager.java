@@ -56,10 +56,10 @@ public class ItemManager<T> {
 	
 	public DownloadParams getDownloadParams() {
 		int startIndex = items.size();
-		// The end index is inclusive and capped at maxItemsAvailable. For example, 0 items with
-		// batch 10 and max 10 give 0 to 9.
+		// The end index is inclusive and capped at the last available index. For example, 0 items
+		// with batch 10 and max 10 give 0 to 9, and 20 items with max 25 give 20 to 24.
 		int endIndex = items.size() + (batchSize - 1);
-		endIndex = maxItemsAvailable < endIndex ? maxItemsAvailable : endIndex;
+		endIndex = maxItemsAvailable - 1 < endIndex ? maxItemsAvailable - 1 : endIndex;
 		
 		return new DownloadParams(startIndex, endIndex);
 	}
