@@ -12,9 +12,9 @@ import android.app.AlertDialog;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.w3i.MainLooper;
 import com.w3i.common.BaseAsyncTask;
-import com.sun.net.httpserver.HttpServer;
 import com.w3i.offerwall.business.Balance;
 import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.communication.HttpRedirectResolver;
