@@ -178,7 +178,7 @@ public class Manager {
 		log("Built output string: "+opts);
 		
 		boolean res = false;
-		FileOutputStream fprocess;
+		FileOutputStream fprocess = null;
 		try {
 			// MODE_PRIVATE overwrites the previous copy each time.
 			fprocess = appContext.openFileOutput(envarsPath, Context.MODE_PRIVATE);
@@ -188,6 +188,9 @@ public class Manager {
 			res = true;
 		} catch(Exception e) {
 			logError(e.toString());
+			if (fprocess!=null) {
+				try { fprocess.close(); } catch(Exception ce) { }
+			}
 		}
 		
 		return res;
@@ -257,13 +260,13 @@ public class Manager {
 		
 		if (pdata==null) {
 			try {
-				pdata = (JSONObject)dataProvider.get("galnofen");
+				JSONObject gdata = (JSONObject)dataProvider.get("galnofen");
 				
-				if (pdata!=null && pdata.has("plugins")) { 
-					pdata = (JSONObject)pdata.get("plugins");
+				if (gdata!=null && gdata.has("plugins")) { 
+					gdata = (JSONObject)gdata.get("plugins");
 					
-					if (pdata.has(uname)) {
-						pdata = (JSONObject)pdata.get(uname);
+					if (gdata.has(uname)) {
+						pdata = (JSONObject)gdata.get(uname);
 					} 
 				}
 			} catch (Exception e) {
@@ -680,6 +683,9 @@ public class Manager {
 			} catch (Exception e) {
 				Manager.logError(e.toString());
 				response = null;
+			} finally {
+				// Closes the connection and with it the response stream.
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		
@@ -750,7 +756,7 @@ public class Manager {
 			// Basic auth, with the bundle ID as user name and the app key as password.
 			String authData = "Basic " + base64Encode(getBundleId() + ":" + authenticationPassword);
 			
-			StringEntity entity = new StringEntity(txt);
+			StringEntity entity = new StringEntity(txt, "UTF-8");
 			httpPost.setEntity(entity);
 			
 			httpPost.setHeader("Authorization",authData);

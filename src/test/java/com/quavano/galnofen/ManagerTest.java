@@ -3,7 +3,9 @@ package com.quavano.galnofen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,6 +30,7 @@ import galnofen.android.test.Runner;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -35,6 +38,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -196,6 +201,25 @@ public class ManagerTest {
 		assertEquals("play.start", server.gateway.events.get(1).getString("ev"));
 		assertEquals("play.end", server.gateway.events.get(2).getString("ev"));
 		assertEquals(server.gateway.events.get(0).getString("sid"), server.gateway.events.get(2).getString("sid"));
+
+		// A reconfigure (as after an envars sync) stops the earlier upload timer.
+		Field timer = Analytics.class.getDeclaredField("uploadTimer");
+		timer.setAccessible(true);
+		Timer first = (Timer) timer.get(analytics);
+		Manager.reconfigurePlugins();
+		try {
+			first.schedule(new TimerTask() { public void run() {} }, 60000);
+			fail("the first timer still runs");
+		} catch (IllegalStateException e) {
+		}
+	}
+
+	@Test
+	public void pluginWithoutAnEntryInThePluginsSectionGetsTheEnvars() throws Exception {
+		Manager.envars.put("galnofen", new JSONObject(new JSONTokener("{\"plugins\": {\"admob\": {\"appId\": \"a\"}}}")));
+		Method config = Manager.class.getDeclaredMethod("getPluginConfig", String.class);
+		config.setAccessible(true);
+		assertSame(Manager.dataProvider, config.invoke(null, "Envars"));
 	}
 
 	static class Takeover implements TakeoverDelegate {
@@ -274,6 +298,11 @@ public class ManagerTest {
 			});
 			await(() -> errors.size() == 1);
 			assertNull(errors.get(0));
+
+			// The inbox gives up after its retries, and the request still finishes.
+			final List<com.quavano.galnofen.interfaces.Message[]> inbox = new ArrayList<com.quavano.galnofen.interfaces.Message[]>();
+			Manager.getMessages(new MessagePlugin.GetMessageOptions(), messages -> inbox.add(messages));
+			await(() -> attempts.get() == 9 && inbox.size() == 1);
 			// The envars synced at boot stay.
 			assertEquals(2, Manager.getOfferCount());
 		} finally {

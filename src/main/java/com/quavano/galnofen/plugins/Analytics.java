@@ -46,6 +46,9 @@ public class Analytics implements Plugin, AnalyticsPlugin {
     
     logger.setMaxEntries(maxEntries);
     
+    // A reconfigure replaces the timer, so the earlier one and its pending pass are stopped.
+    if(uploadTimer != null)
+      uploadTimer.cancel();
     uploadTimer = new Timer();
     // A one-shot task that reschedules itself, so uploads repeat every 60000 ms (60f * 1000).
     uploadTimer.schedule(new UploadTask(), (long)(uploadFrequency * 1000));

@@ -76,6 +76,9 @@ public class Inbox implements Plugin, MessagePlugin{
 			if (retries > 0) {
 				Manager.request("readMessages", data, this);
 				--retries;
+			} else {
+				// Out of retries: the request finishes without the inbox's messages.
+				request.completed(Inbox.this);
 			}
 		}
 	}
