@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Chartboost SDK (com.chartboost.sdk.ChartBoost): the shared client. Once install()
  * has run with an app id and signature, a load on a network gives a full-screen interstitial or
- * more-apps page that the delegate may show and the user closes; otherwise no ad comes.
+ * more-apps page that the delegate may show and the user closes; otherwise the delegate is told
+ * the load failed.
  */
 package com.chartboost.sdk;
 
@@ -57,12 +58,23 @@ public class ChartBoost {
 	}
 
 	private void load(final boolean moreApps) {
-		if (!installed || !(context instanceof Activity) || !AdScreen.online(context)
-				|| (!moreApps && !delegate.shouldRequestInterstitial())) {
+		final ChartBoostDelegateBase to = delegate;
+		if (!installed || !(context instanceof Activity) || !AdScreen.online(context)) {
+			AdScreen.post(new Runnable() {
+				public void run() {
+					if (moreApps) {
+						to.didFailToLoadMoreApps();
+					} else {
+						to.didFailToLoadInterstitial();
+					}
+				}
+			});
+			return;
+		}
+		if (!moreApps && !delegate.shouldRequestInterstitial()) {
 			return;
 		}
 		final Activity activity = (Activity) context;
-		final ChartBoostDelegateBase to = delegate;
 		AdScreen.post(new Runnable() {
 			public void run() {
 				final View[] ad = new View[1];

@@ -28,4 +28,10 @@ public class ChartBoostDelegateBase {
 
 	public void didCloseMoreApps(View view) {
 	}
+
+	public void didFailToLoadInterstitial() {
+	}
+
+	public void didFailToLoadMoreApps() {
+	}
 }

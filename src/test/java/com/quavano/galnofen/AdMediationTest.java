@@ -6,11 +6,18 @@ import static com.quavano.galnofen.unity.UnityInterfacesTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.ads.AdView;
+import com.jirbo.adcolony.AdColony;
 import com.mopub.mobileads.MoPubView;
 import com.quavano.galnofen.interfaces.BannerAdsDelegate;
 import com.quavano.galnofen.interfaces.BannerAdsPlugin;
+import com.quavano.galnofen.interfaces.MessagePlugin;
 import com.quavano.galnofen.interfaces.TakeoverDelegate;
 import com.quavano.galnofen.json.JSONObject;
 import com.quavano.galnofen.json.JSONTokener;
@@ -140,6 +147,23 @@ public class AdMediationTest {
 	}
 
 	@Test
+	public void chartboostTakeoverThatFailsToLoadLetsTheNextOneLoad() throws Exception {
+		zone("takeovers", "pause", "{\"chartboost\": 1}");
+		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Takeover delegate = new Takeover();
+		Manager.loadTakeover("pause", delegate);
+		idle();
+		assertEquals(1, delegate.failed);
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		Manager.loadTakeover("pause", delegate);
+		idle();
+		click(activity, "Close");
+		assertEquals(1, delegate.finished);
+	}
+
+	@Test
 	public void takeoverWithNothingLeftToTryFailsEachTime() throws Exception {
 		zone("takeovers", "pause", "{\"flurry\": 1}");
 		Takeover delegate = new Takeover();
@@ -151,11 +175,18 @@ public class AdMediationTest {
 	@Test
 	public void adcolonyVideoTakeoverFinishesWhenClosed() throws Exception {
 		zone("takeovers", "default", "{\"adcolony\": 1}");
+		// Reconfigured once, as after an envars sync: the reward still counts once.
+		Manager.reconfigurePlugins();
+		AdColony.setV4VCReward("adcolony-zone", "coins", 10);
 		Takeover delegate = new Takeover();
 		Manager.loadTakeover("default", delegate);
 		idle();
 		click(activity, "Close");
 		assertEquals(1, delegate.finished);
 		assertTrue(delegate.loaded.contains(Adcolony.class));
+		MessageRequestImpl credits = new MessageRequestImpl(null, new MessagePlugin.GetMessageOptions());
+		// Adcolony is the last plugin Manager adds.
+		((Adcolony) Manager.plugins.get(Manager.plugins.size() - 1)).requestMessages(credits);
+		assertEquals(10, credits.inbox.get(0).getPoints());
 	}
 }

@@ -113,8 +113,10 @@ public class Admob implements Plugin, BannerAdsPlugin {
 				if(adView != null) {					
 					ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 					
-					// The container is attached to the activity only once an ad arrives.
-					context.addContentView(adView, viewParams);
+					// The container is attached to the activity only once an ad arrives; a refresh
+					// finds it already attached.
+					if(adView.getParent() == null)
+						context.addContentView(adView, viewParams);
 					
 					del.receivedAds();		
 				}

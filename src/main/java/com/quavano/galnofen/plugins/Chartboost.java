@@ -126,6 +126,19 @@ public class Chartboost implements Plugin, TakeoverPlugin {
 			}
 		}
 		
+		// A load that fails ends the takeover, so the next loadTakeover is not dropped.
+		public void didFailToLoadInterstitial(){
+			if (Chartboost.this.delegate != null) {
+				TakeoverDelegate failed = Chartboost.this.delegate;
+				Chartboost.this.delegate = null;
+				failed.takeoverLoadFailed();
+			}
+		}
+		
+		public void didFailToLoadMoreApps(){
+			didFailToLoadInterstitial();
+		}
+		
 		public boolean shouldDisplayInterstitial(View view){
 			boolean retval = true;
 			if (Chartboost.this.delegate != null) {

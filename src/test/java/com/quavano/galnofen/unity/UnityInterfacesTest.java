@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.jirbo.adcolony.AdColony;
 import com.mopub.mobileads.MoPubView;
@@ -122,6 +123,10 @@ public class UnityInterfacesTest {
 		AdmobInterface.loadAd(0, "admob-unit");
 		idle();
 		assertEquals(AdmobInterface.STATUS_DONE, AdmobInterface.getStatus());
+		assertEquals(1, shown(activity, AdView.class).size());
+		// The banner refreshes: a new ad arrives in the banner already shown.
+		shown(activity, AdView.class).get(0).loadAd(new AdRequest());
+		idle();
 		assertEquals(1, shown(activity, AdView.class).size());
 		AdmobInterface.closeAds();
 		idle();
