@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Tapjoy SDK (com.tapjoy.TapjoyConnect): the connection to Tapjoy. It keeps the
  * user's points balance, which a spend lowers and only a test's earnTapPoints raises; a spend's
- * answer gives the points spent. Replies come on the main thread and need a network; the offer
- * wall and featured app are full-screen views that the user closes.
+ * answer gives the balance left, as Tapjoy's does. Replies come on the main thread and need a
+ * network; the offer wall and featured app are full-screen views that the user closes.
  */
 package com.tapjoy;
 
@@ -64,7 +64,7 @@ public class TapjoyConnect {
 				} else if (!spend(amount)) {
 					notifier.getSpendPointsResponseFailed("Balance too low");
 				} else {
-					notifier.getSpendPointsResponse(CURRENCY, amount);
+					notifier.getSpendPointsResponse(CURRENCY, balance());
 				}
 			}
 		});

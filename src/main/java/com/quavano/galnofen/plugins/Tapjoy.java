@@ -181,12 +181,12 @@ public class Tapjoy implements Plugin, MessagePlugin, TakeoverPlugin, BannerAdsP
 	
 						@Override
 						public void getSpendPointsResponse(String currencyName,
-								int pointTotal) {
+								int balanceLeft) {
 							int pts;
 							synchronized(pointMutex)
 							{
-								// This pointTotal is the spend response's value and shadows the
-								// balance read earlier.
+								// pointTotal is the balance read earlier, all of it spent; the response
+								// gives the balance left.
 								pts = pointTotal + earnedPoints;
 								earnedPoints = 0;
 							}
