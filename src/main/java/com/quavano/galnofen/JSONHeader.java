@@ -122,7 +122,7 @@ public class JSONHeader {
 		device.put("model", android.os.Build.MODEL);
 		device.put("osName", "Android");
 		device.put("osVer", android.os.Build.VERSION.RELEASE);
-		device.put("manuf", android.os.Build.BRAND);
+		device.put("manuf", android.os.Build.MANUFACTURER);
 		
 		header.put("device",device);
 		

@@ -44,7 +44,7 @@ public class MessageRequestImpl implements MessageRequest
 	}
 
 	@Override
-	public void completed(MessagePlugin plugin)
+	public synchronized void completed(MessagePlugin plugin)
 	{
 		pendingPlugins.remove(plugin);
 		if (pendingPlugins.isEmpty())

@@ -57,6 +57,7 @@ public class W3iInterface {
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
+					timer.cancel();
 					UnityPlayer.currentActivity.runOnUiThread(flagError);
 				}
 			}, 5000);
@@ -71,12 +72,15 @@ public class W3iInterface {
 								// Adds to the amount not yet read by queryPoints. For example, 10
 								// pending plus balances "5" and "3" gives 18. Amounts must be
 								// base-10 integer strings.
-								int total = totalCurrency;
+								int total = 0;
 								for (Balance b : balances) {
 									int amount = Integer.parseInt(b.getAmount(), 10);
 									total += amount;
 								}
-								totalCurrency = total;
+								// Under the lock that queryPoints takes on the game thread.
+								synchronized (W3iInterface.class) {
+									totalCurrency += total;
+								}
 								pointStatus = STATUS_DONE;
 							} else {
 								pointStatus = STATUS_ERROR;
@@ -103,7 +107,7 @@ public class W3iInterface {
 	 * Read-and-clear: each point is returned once, and a second call gives 0 until the next
 	 * redeem.
 	 */
-	public static int queryPoints() {
+	public static synchronized int queryPoints() {
 		int points = totalCurrency;
 		totalCurrency = 0;
 		return points;
