@@ -52,7 +52,7 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 		JSONArray feed = new JSONArray();
 		JSONArray envarFeed = getEnvars().optJSONArray(KEY_OFFERINGITEMS);
 		JSONObject jitem ;
-		for (int i = 0 ; i< envarFeed.length() ;i++){
+		for (int i = 0 ; envarFeed != null && i< envarFeed.length() ;i++){
 			jitem = envarFeed.optJSONObject(i);
 			String zone = jitem.optString(KEY_ZONE);
 			
@@ -81,7 +81,13 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 	
 	
 	public boolean isAvailable(String zone){
-		return getFeed().length()>0;
+		JSONArray feed = getFeed();
+		for (int i = 0 ; i< feed.length() ;i++){
+			if (feed.optJSONObject(i).optString(KEY_ZONE).equals(zone)){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	
@@ -112,7 +118,7 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 		private MediationManager mediationManager;
 		
 		OffersProxy (JSONObject message , JSONArray feed , OffersListener listener ,Activity activity,MediationManager mediationManager){
-			this.message = message;
+			this.message = message != null ? message : new JSONObject();
 			this.feed = feed;
 			this.listener = listener;
 			this.activity = activity;

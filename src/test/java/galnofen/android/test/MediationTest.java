@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -39,6 +40,7 @@ import galnofen.android.core.plugin.Listeners.AdListener;
 import galnofen.android.core.plugin.Listeners.OffersListener;
 import galnofen.android.core.ui.CSSingleCallTakeoverListener;
 import galnofen.android.core.ui.OffersSingleCallOffersListener;
+import galnofen.android.plugins.OffersPlugin;
 import galnofen.android.unity.Activity;
 import stubserver.StubServer;
 
@@ -196,6 +198,39 @@ public class MediationTest {
 				return false;
 			}
 		}));
+	}
+
+	@Test
+	public void collectedRejectedWrapperLeavesTheRunningTakeoverGuarded() throws Exception {
+		CSSingleCallTakeoverListener support = new CSSingleCallTakeoverListener(listener);
+		OffersSingleCallOffersListener offers = new OffersSingleCallOffersListener(listener);
+		// Wrappers rejected while those run, finalized as the collector would.
+		for (Object rejected : new Object[] {new CSSingleCallTakeoverListener(listener), new OffersSingleCallOffersListener(listener)}) {
+			Method finalize = rejected.getClass().getDeclaredMethod("finalize");
+			finalize.setAccessible(true);
+			finalize.invoke(rejected);
+		}
+		assertTrue(CSSingleCallTakeoverListener.getRunning().get());
+		assertTrue(OffersSingleCallOffersListener.getRunning().get());
+		support.onDismissTakeover();
+		offers.onDismissTakeover();
+	}
+
+	@Test
+	public void offersWithoutItemsOrMessagesAndPerZoneAvailability() throws Exception {
+		// The bundle configuration has no offers section.
+		OffersPlugin offers = galnofen.getPluginManager().getPlugin(OffersPlugin.class);
+		assertEquals(0, offers.getFeed().length());
+
+		gatewayEnvars();
+		assertTrue(offers.isAvailable("moreapps"));
+		assertFalse(offers.isAvailable("nosuch"));
+
+		// Without its messages the chooser still opens, with the default title.
+		galnofen.getEnvars().getJson("offers").remove("messages");
+		Galnofen.showOffers(listener, activity);
+		ShadowLooper.idleMainLooper();
+		assertEquals("title", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

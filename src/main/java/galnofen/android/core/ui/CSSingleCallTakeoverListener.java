@@ -21,6 +21,7 @@ public class CSSingleCallTakeoverListener implements TakeoverListener {
     private Logger log = new Logger(CSSingleCallTakeoverListener.class);
 
     private TakeoverListener takeoverListener;
+    private boolean holding = false;
 
     public CSSingleCallTakeoverListener(final TakeoverListener listener_) {
             this.takeoverListener = listener_;
@@ -29,6 +30,7 @@ public class CSSingleCallTakeoverListener implements TakeoverListener {
             }
 			else {
 				running.set(true);
+				holding = true;
 			}
         }
     @Override
@@ -36,6 +38,7 @@ public class CSSingleCallTakeoverListener implements TakeoverListener {
         // The flag is cleared on failure and on dismissal but not on finish, so a loaded takeover
         // counts as running until it is dismissed.
         takeoverListener.didFailedToLoadTakeover();
+        holding = false;
         running.set(false);
     }
 
@@ -46,9 +49,9 @@ public class CSSingleCallTakeoverListener implements TakeoverListener {
 
     @Override
     protected void finalize() throws Throwable {
-        // Also releases the flag when a wrapper is collected without having seen a failure or
-        // dismissal.
-        if (running.get()) {
+        // Also releases the flag when the wrapper that set it is collected without having seen a
+        // failure or dismissal.
+        if (holding) {
             running.set(false);
         }
         super.finalize();
@@ -57,6 +60,7 @@ public class CSSingleCallTakeoverListener implements TakeoverListener {
     @Override
     public void onDismissTakeover() {
         takeoverListener.onDismissTakeover();
+        holding = false;
         running.set(false);
     }
 

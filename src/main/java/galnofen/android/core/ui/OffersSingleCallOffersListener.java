@@ -26,6 +26,7 @@ public static void setRunning(final boolean running_) {
 
 private Logger log = new Logger(OffersSingleCallOffersListener.class);
 private OffersListener offersListener;
+private boolean holding = false;
 
 public OffersSingleCallOffersListener(final OffersListener offersListener_) {
 	this.offersListener = offersListener_;
@@ -34,6 +35,7 @@ public OffersSingleCallOffersListener(final OffersListener offersListener_) {
 	}
 	else {
 		running.set(true);
+		holding = true;
 	}
 }
 
@@ -42,6 +44,7 @@ public void didFailedToLoadTakeover() {
 	// The flag is cleared on failure and on dismissal but not on finish, so loaded offers count as
 	// running until they are dismissed.
 	offersListener.didFailedToLoadTakeover();
+	holding = false;
 	running.set(false);
 }
 
@@ -54,9 +57,9 @@ public void didFinishedLoadingTakeover() {
 protected void finalize()
 		throws Throwable
 		{
-	// Also releases the flag when a wrapper is collected without having seen a failure or
-	// dismissal.
-	if (running.get()) {
+	// Also releases the flag when the wrapper that set it is collected without having seen a
+	// failure or dismissal.
+	if (holding) {
 		running.set(false);
 	}
 	super.finalize();
@@ -65,6 +68,7 @@ protected void finalize()
 @Override
 public void onDismissTakeover() {
 	offersListener.onDismissTakeover();
+	holding = false;
 	running.set(false);
 }
 
