@@ -46,11 +46,16 @@ public class CoreRulesTest {
 	}
 
 	@Test
-	public void unknownMessageTypeIsRefused() throws Exception {
+	public void unknownMessageTypeOrMissingBodyIsRefused() throws Exception {
 		assertSame(MessageType.Unknown, MessageType.getType("x"));
 		try {
 			Factory.getMessage("inbox", new JSONObject("{\"ty\":\"x\",\"body\":{}}"));
 			fail("an unknown message type must be refused");
+		} catch (GalnofenException expected) {
+		}
+		try {
+			Factory.getMessage("inbox", new JSONObject("{\"ty\":\"c\",\"subj\":\"s\"}"));
+			fail("a message without a body must be refused");
 		} catch (GalnofenException expected) {
 		}
 	}

@@ -8,7 +8,7 @@ public class Factory
 {
     /**
      * Builds a Credits or Text message from its wire JSON. Any other type, including an unknown
-     * one, throws GalnofenException.
+     * one, and a message without a body throw GalnofenException.
      */
     public static Message getMessage(final String sourcePlugin, final JSONObject message) throws GalnofenException {
         final JSONObject body = message.optJSONObject(KEY_BODY);
@@ -18,6 +18,9 @@ public class Factory
         final int expiryTs = message.optInt(KEY_EXPTS, 0);
         final String subject = message.optString(KEY_SUBJECT, "");
         final MessageType msgType = MessageType.getType(message.optString(KEY_TYPE));
+        if (body == null) {
+            throw new GalnofenException("Message Factory cannot create message");
+        }
 
                 Message msg;
         switch (msgType)
