@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import java.util.concurrent.Callable;
 
@@ -86,6 +87,8 @@ public class VersionTest {
 
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			ShadowLooper.idleMainLooper();
+			// The orientation locked while the dialog showed is released.
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
 			Intent store = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, store.getAction());
 			assertEquals("market://details?id=galnofen.android", store.getDataString());

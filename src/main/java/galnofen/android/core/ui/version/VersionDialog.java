@@ -133,6 +133,8 @@ public class VersionDialog implements DialogInterface.OnClickListener {
 				log.w("VersionDialog Callback error - %s", e.toString());
 			}
 
+			// The dialog closes itself after the click, so its orientation lock is released here.
+			dismissDialog();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE :
 			// Quit on a critical update does not dismiss the dialog; onClose decides what follows.
