@@ -28,8 +28,10 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
 	
 	@Override
 	public void execute(Runnable run) {	
+		synchronized (rejectedList) {
 		for(int i = rejectedList.get().size(); i > 0; i--){
 			super.execute(rejectedList.get().remove(0));
+		}
 		}
 		super.execute(run);		
 	}
@@ -39,6 +41,8 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
 	@Override
 	public void rejectedExecution(Runnable r, ThreadPoolExecutor exec) {
 		// A rejection stores the task instead of throwing.
-		rejectedList.get().add(r);
+		synchronized (rejectedList) {
+			rejectedList.get().add(r);
+		}
 	}
 }
