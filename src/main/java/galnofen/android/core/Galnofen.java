@@ -652,9 +652,8 @@ public class Galnofen implements GalnofenContext, GalnofenServices {
 
 	public void onBoot(ContextMetadataConfiguration configuration) {
 		try {
-			// The configuration is stored first, so isBoot() turns true even if a later step
-			// throws. A failed boot is then never rerun, and the managers after the failing step
-			// stay null.
+			// The configuration is stored first, as the steps below read it. If a step throws it is
+			// cleared again, so isBoot() stays false and the next boot call runs onBoot anew.
 			this.configuration.set(configuration);
 			// The Handler binds to the main Looper, so boot may run on any thread (such as a
 			// first IapManager.getInstance off the main thread) and UI callbacks run on the main one.
@@ -680,6 +679,7 @@ public class Galnofen implements GalnofenContext, GalnofenServices {
 			mediationManager = new MediationManager(pluginManager, envars);
 		} catch (Exception e) {
 			log.e(e);			
+			this.configuration.set(null);
 		}
 	}
 }
