@@ -20,6 +20,7 @@ public class BoardcastSelector<T extends Plugin> implements Selector {
             plugins = new LinkedList<T>(pluginManager.getPlugins(pluginInterfaceClass));
         } catch (GalnofenException e) {
             e.printStackTrace();
+            plugins = new LinkedList<T>();
         }
     }
 
