@@ -198,10 +198,11 @@ public class WindowsInterceptor {
 	 * Notifies the listener once the activity has regained window focus the indicated number of times.
 	 */
 	public void interceptCallback(final Activity originalCallbackActivity, final TakeoverListener takeoverListener ,int onbackcount){
-		// The count lives on this instance, so a later call on the same interceptor resets the
-		// count that an earlier callback may still be using.
+		// Each callback counts down its own copy, so intercepts on the same interceptor do not
+		// share one count.
 		this.onbackcount = onbackcount;
 		Window.Callback callback = new Window.Callback(){
+			private int count = onbackcount;
 
 			@Override
 			public boolean dispatchKeyEvent(KeyEvent event) {
@@ -321,8 +322,8 @@ public class WindowsInterceptor {
 				if(hasFocus){
 					// A starting count of zero or less never reaches zero here, so the listener is
 					// not notified and this callback stays installed.
-					WindowsInterceptor.this.onbackcount--;
-					if(WindowsInterceptor.this.onbackcount == 0){
+					count--;
+					if(count == 0){
 						takeoverListener.onDismissTakeover();
 						originalCallbackActivity.getWindow().setCallback(originalCallbackActivity);
 					}
@@ -383,8 +384,9 @@ public class WindowsInterceptor {
 
 			@Override
 			public void onContentChanged() {
-				// The activity does not receive this content change itself, and its callback is
-				// restored right after notifying.
+				// The activity receives this content change too, and its callback is restored right
+				// after notifying.
+				originalCallbackActivity.onContentChanged();
 				takeoverListener.onDismissTakeover();
 				originalCallbackActivity.getWindow().setCallback(originalCallbackActivity);
 			}
