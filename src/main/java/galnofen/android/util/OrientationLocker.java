@@ -123,6 +123,7 @@ public class OrientationLocker {
         private Activity activity;
         private TakeoverListener takeoverListener;
         private OrientationLocker orientationLocker;
+        private boolean locked = true;
 
         public OrientationLockerTakeoverListener(TakeoverListener takeoverListener, Activity activity) {
 
@@ -140,6 +141,7 @@ public class OrientationLocker {
 
             takeoverListener.didFailedToLoadTakeover();
             // The wrapped listener is told first, and then the orientation is released.
+            locked = false;
             orientationLocker.unlockOrientation();
         }
 
@@ -153,14 +155,17 @@ public class OrientationLocker {
         @Override
         protected void finalize()
                 throws Throwable {
-            // This runs only when the collector finalizes the wrapper, at no fixed time, and it
-            // may repeat an unlock that was already done.
-            orientationLocker.unlockOrientation();
+            // This runs only when the collector finalizes the wrapper, at no fixed time, so it
+            // unlocks only a lock that was never released.
+            if (locked) {
+                orientationLocker.unlockOrientation();
+            }
             super.finalize();
         }
 
 
         public void lockOrientation() {
+            locked = true;
             orientationLocker.lockOrientation();
         }
 
@@ -168,6 +173,7 @@ public class OrientationLocker {
         @Override
         public void onDismissTakeover() {
             takeoverListener.onDismissTakeover();
+            locked = false;
             orientationLocker.unlockOrientation();
         }
 
@@ -177,6 +183,7 @@ public class OrientationLocker {
         }
 
         public void unlock() {
+            locked = false;
             orientationLocker.unlockOrientation();
         }
     }
