@@ -25,6 +25,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import com.w3i.offerwall.W3iClickListener;
 import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.dialogs.custom.DialogTitleLayout;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
 
@@ -296,6 +298,21 @@ public class OfferwallScreensTest {
 		});
 		assertTrue(rows(wall).isEmpty());
 		server = StubServer.start();
+	}
+
+	@Test
+	public void dialogTitleKeepsOneIconAndOneProgress() {
+		DialogTitleLayout title = new DialogTitleLayout(app);
+		title.setIcon(new ColorDrawable());
+		title.setIcon(new ColorDrawable());
+		title.showProgress();
+		title.hideProgress();
+		title.showProgress();
+		assertEquals(3, title.getChildCount());
+		assertEquals(View.VISIBLE, title.getChildAt(0).getVisibility());
+		title.removeIcon();
+		title.removeProgress();
+		assertEquals(1, title.getChildCount());
 	}
 
 	private OfferwallActivity openWall() throws Exception {

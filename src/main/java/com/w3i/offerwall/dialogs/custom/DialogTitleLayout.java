@@ -295,7 +295,9 @@ public class DialogTitleLayout extends LinearLayout{
      * @param iconDrawable		The {@link Drawable} of the icon
      */
     public void setIcon(Drawable iconDrawable){
-        createIcon(getContext());
+        if(icon == null){
+            createIcon(getContext());
+        }
         icon.setImageDrawable(iconDrawable);
     }
 
@@ -305,7 +307,9 @@ public class DialogTitleLayout extends LinearLayout{
      * @param url The URL of the icon
      */
     public void setIcon(String url){
-        createIcon(getContext());
+        if(icon == null){
+            createIcon(getContext());
+        }
         icon.setImageFromInternet(url);
     }
 
@@ -361,9 +365,13 @@ public class DialogTitleLayout extends LinearLayout{
     }
 
     /**
-     * Creates the progress to be shown while dialog is loading.
+     * Creates the progress to be shown while dialog is loading, or shows it again if it already exists.
      */
     public void showProgress() {
-        createProgress(getContext());
+        if(progress == null){
+            createProgress(getContext());
+        }else{
+            progress.setVisibility(View.VISIBLE);
+        }
     }
 }
