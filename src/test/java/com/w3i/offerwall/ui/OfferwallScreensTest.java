@@ -45,6 +45,7 @@ import com.w3i.offerwall.W3iClickListener;
 import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.custom.views.CustomVideoView;
 import com.w3i.offerwall.dialogs.custom.DialogTitleLayout;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
 import com.w3i.offerwall.manager.SessionManager;
@@ -197,6 +198,7 @@ public class OfferwallScreensTest {
 		assertEquals("http://api.rewards.example/PublicServices/Videos/106.mp4", video[0].getStringExtra("VideoURL"));
 
 		ComplexVideoOfferActivity player = Robolectric.buildActivity(ComplexVideoOfferActivity.class, video[0]).setup().get();
+		find(player.getWindow().getDecorView(), CustomVideoView.class).get(0).performClick();
 		VideoView view = find(player.getWindow().getDecorView(), VideoView.class).get(0);
 		shadowOf(view).getOnCompletionListener().onCompletion(new MediaPlayer());
 		assertTrue(player.isFinishing());

@@ -427,8 +427,8 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 			int playerDuration = videoView.getDuration();
 
 			// 1000L makes the product a long; in int it would overflow once the position passes
-			// 2,147,483 ms. Example: 30,000 of 120,000 ms gives 250.
-			int progress = (int) (1000L * playerPosition / playerDuration);
+			// 2,147,483 ms. Example: 30,000 of 120,000 ms gives 250. Without a duration it is 0.
+			int progress = playerDuration > 0 ? (int) (1000L * playerPosition / playerDuration) : 0;
 			int secondaryProgress = videoView.getBufferPercentage() * 10;
 			String elapsed = convertTime(playerPosition);
 			String duration;
@@ -572,6 +572,7 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 		}
 		
 		buffered = 0;
+		errorOccured = false;
 	    // The first buffer poll comes after 500 ms; the handler then repeats it every 5 seconds.
 	    handler.sendEmptyMessageDelayed(MSG_UPDATE_BUFFER, 500);
 	}
