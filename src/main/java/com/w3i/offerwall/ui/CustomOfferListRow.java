@@ -17,6 +17,7 @@ import com.w3i.common.Log;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  *@hide
@@ -196,7 +197,7 @@ public class CustomOfferListRow extends RelativeLayout
         
         mImageService = new ImageService();
          
-        mNumberFormat = NumberFormat.getInstance();
+        mNumberFormat = NumberFormat.getInstance(Locale.US);
         // With two minimum fraction digits, zero formats as "0.00". setData compares against that
         // string.
         mNumberFormat.setMinimumFractionDigits(2);
@@ -338,8 +339,8 @@ public class CustomOfferListRow extends RelativeLayout
     	mHeading.setId(HEADING_ID);
     	mHeading.setTypeface(Typeface.DEFAULT_BOLD);
     	mHeading.setMaxLines(1);
-    	mHeading_prams.leftMargin = (int)mScale_value*75;
-		mHeading_prams.topMargin = (int)mScale_value*12;
+    	mHeading_prams.leftMargin = (int)(mScale_value*75);
+		mHeading_prams.topMargin = (int)(mScale_value*12);
     	mHeading.setTextSize(16);
       
     }
@@ -367,7 +368,7 @@ public class CustomOfferListRow extends RelativeLayout
     	mParsedimage.setId(PARSED_IMAGE_ID);
         mParsedimage_pram.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mParsedimage_pram.addRule(RelativeLayout.CENTER_VERTICAL);
-        mParsedimage_pram.leftMargin = (int)mScale_value*10;
+        mParsedimage_pram.leftMargin = (int)(mScale_value*10);
         
     }
     
@@ -380,7 +381,7 @@ public class CustomOfferListRow extends RelativeLayout
     	mPrice_box.setId(PRICE_BOX_ID);
         mPrice_box_param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         mPrice_box_param.addRule(RelativeLayout.CENTER_VERTICAL);
-		mPrice_box_param.rightMargin = (int)mScale_value*5;
+		mPrice_box_param.rightMargin = (int)(mScale_value*5);
         // The background drawable is loaded once, at construction, by file name through
         // ImageService.
         mPrice_box.setImageDrawable(mImageService.getDrawableImage(context.getApplicationContext(), "reward_bg.png"));
@@ -491,28 +492,28 @@ public class CustomOfferListRow extends RelativeLayout
             	// In portrait the description is limited to 120 raw pixels so it stays clear of
             	// the price box. In high-resolution landscape it wraps its content instead.
             	mShortDescription_prams = new RelativeLayout.LayoutParams(120, LayoutParams.WRAP_CONTENT);
-                mShortDescription_prams.leftMargin =(int)mScale_value*75;
-                mShortDescription_prams.rightMargin = (int)mScale_value*60;
+                mShortDescription_prams.leftMargin =(int)(mScale_value*75);
+                mShortDescription_prams.rightMargin = (int)(mScale_value*60);
                 
             break;
             
             case HIGH_RESOLUTION_POTRAIT_MODE:
                 mShortDescription_prams = new RelativeLayout.LayoutParams(120, LayoutParams.WRAP_CONTENT);
-                mShortDescription_prams.leftMargin =(int)mScale_value*75;
-                mShortDescription_prams.rightMargin = (int)mScale_value*60;
+                mShortDescription_prams.leftMargin =(int)(mScale_value*75);
+                mShortDescription_prams.rightMargin = (int)(mScale_value*60);
             break;
             
             case LOW_RESOLUTION_LANDSCAPE_MODE:
                 mShortDescription_prams = new RelativeLayout.LayoutParams(240, LayoutParams.WRAP_CONTENT);
-				mShortDescription_prams.leftMargin =(int)mScale_value*75;
-                mShortDescription_prams.rightMargin = (int)mScale_value*10;
+				mShortDescription_prams.leftMargin =(int)(mScale_value*75);
+                mShortDescription_prams.rightMargin = (int)(mScale_value*10);
                 
             break;
             
             case HIGH_RESOLUTION_LANDSCAPE_MODE:
                 mShortDescription_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				mShortDescription_prams.leftMargin =(int)mScale_value*75;
-                mShortDescription_prams.rightMargin = (int)mScale_value*10;
+				mShortDescription_prams.leftMargin =(int)(mScale_value*75);
+                mShortDescription_prams.rightMargin = (int)(mScale_value*10);
             break;
         }
     }
@@ -582,7 +583,7 @@ public class CustomOfferListRow extends RelativeLayout
 	{
 		
 		mShortDescription.setText(mQualifiedOfferData.getShortConversionActionMessage());
-		// parseDouble throws on a null or non-numeric price. The default NumberFormat keeps at
+		// parseDouble throws on a null or non-numeric price. The US NumberFormat keeps at
 		// most three fraction digits, so 0.0004 rounds and formats as "0.00", which is shown as
 		// FREE.
 		if(mNumberFormat.format(Double.parseDouble(mQualifiedOfferData.getPurchasePrice())).equalsIgnoreCase("0.00"))

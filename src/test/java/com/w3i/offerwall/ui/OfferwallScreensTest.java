@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -45,9 +47,12 @@ import com.w3i.offerwall.W3iClickListener;
 import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.business.OfferBasic;
+import com.w3i.offerwall.business.PublisherCurrency;
 import com.w3i.offerwall.custom.views.CustomVideoView;
 import com.w3i.offerwall.dialogs.custom.DialogTitleLayout;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
+import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
 
 import galnofen.android.test.Runner;
@@ -300,6 +305,25 @@ public class OfferwallScreensTest {
 		});
 		assertTrue(rows(wall).isEmpty());
 		server = StubServer.start();
+	}
+
+	@Test
+	@Config(qualifiers = "de-hdpi")
+	public void offerRowShowsAFreeOfferAsFreeAndScalesItsMargins() {
+		PublisherCurrency coins = new PublisherCurrency();
+		coins.setAmount("10");
+		coins.setDisplayName("Coins");
+		OfferBasic offer = new OfferBasic();
+		offer.setDisplayName("Word Hunt");
+		offer.setPurchasePrice("0");
+		offer.setPublisherCurrencies(new ArrayList<PublisherCurrency>(Arrays.asList(coins)));
+		SelectedCurrencyManager.getInstance().setSelectedCurrencyIndex(0);
+		CustomOfferListRow row = new CustomOfferListRow(app);
+		row.settingListData(offer);
+		assertTrue(texts(row).toString(), texts(row).contains("FREE"));
+		TextView heading = find(row, TextView.class).get(0);
+		assertEquals("Word Hunt", heading.getText().toString());
+		assertEquals(112, ((ViewGroup.MarginLayoutParams) heading.getLayoutParams()).leftMargin);
 	}
 
 	@Test
