@@ -147,11 +147,10 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 	private void initializationOfLayouts() 
 	{
 		/* initializing layouts for all the views */
-		bottomparams = new LayoutParams(LayoutParams.FILL_PARENT,  (int)mScale_value*35);
+		bottomparams = new LayoutParams(LayoutParams.FILL_PARENT,  (int)(mScale_value*35));
 		bottom_text_prams = new LayoutParams(LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
 		bottom_text2_prams = new LayoutParams(LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
-		// The same truncation applies here: a scale of 1.5 makes a 30 x 30 pixel button.
-		question_mark_params = new LayoutParams((int)mScale_value*30, (int)mScale_value*30);
+		question_mark_params = new LayoutParams((int)(mScale_value*30), (int)(mScale_value*30));
 		privacy_text_prams = new LayoutParams(LayoutParams.WRAP_CONTENT,  LayoutParams.WRAP_CONTENT);
 	}
 	
@@ -222,7 +221,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
         switch (DensityManager.getOrientation()) 
         {
         case LOW_RESOLUTION_POTRAIT_MODE:
-            bottom_text_prams.topMargin = (int) mScale_value * 2;
+            bottom_text_prams.topMargin = (int) (mScale_value * 2);
             bottom_text_prams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             bottom_text_prams.leftMargin = 5;
             bottom_text_prams.bottomMargin = 8;
@@ -235,7 +234,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
         // Only this case puts the privacy link right after the brand text instead of left of the
         // question mark.
         case HIGH_RESOLUTION_POTRAIT_MODE:
-            bottom_text_prams.topMargin = (int) mScale_value * 2;
+            bottom_text_prams.topMargin = (int) (mScale_value * 2);
             bottom_text_prams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             bottom_text_prams.leftMargin = 10;
             bottom_text_prams.bottomMargin = 8;
@@ -246,7 +245,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
             privacy_text_prams.leftMargin = 12;
             break;
         case LOW_RESOLUTION_LANDSCAPE_MODE:
-            bottom_text_prams.topMargin = (int) mScale_value * 2;
+            bottom_text_prams.topMargin = (int) (mScale_value * 2);
             bottom_text_prams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             bottom_text_prams
                     .addRule(RelativeLayout.CENTER_VERTICAL);
@@ -261,7 +260,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
             privacy_text_prams.rightMargin = 100;
             break;
         case HIGH_RESOLUTION_LANDSCAPE_MODE:
-            bottom_text_prams.topMargin = (int) mScale_value * 2;
+            bottom_text_prams.topMargin = (int) (mScale_value * 2);
             bottom_text_prams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             bottom_text_prams
                     .addRule(RelativeLayout.CENTER_VERTICAL);
@@ -400,7 +399,6 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 				// The body is the lines built in setLogDetails, one per line.
 				i.putExtra(android.content.Intent.EXTRA_TEXT, datetime+"\n"+appId+"\n"+w3ideviceId+"\n"+deviceId+"\n"+androidId+"\n"+serialnumber+"\n"+maclan);
 				parent.startActivity(i);
-				parent = null;
 			}
 		}
 

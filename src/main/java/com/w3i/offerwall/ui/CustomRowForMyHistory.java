@@ -185,9 +185,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 	private void setDateTextProperties() {
 		date_text.setId(DATE_TEXT_ID);
 		date_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-		// The cast applies before the multiply, so the scale is truncated first: 1.5 gives 12
-		// pixels, and 0.75 gives 0. Every scaled margin in this class behaves the same way.
-		date_text_prams.topMargin = ((int) mScale_value * 12);
+		date_text_prams.topMargin = (int) (mScale_value * 12);
 		date_text.setTextSize(11);
 		date_text.setText(HistoryManager.calculateDate(history.getClickDate()));
 	}
@@ -204,8 +202,8 @@ class CustomRowForMyHistory extends RelativeLayout {
 		// Setting the ‘status’ text property and the related layout properties
 		// and id’s
 		status_text.setId(STATUS_TEXT_ID);
-		status_text_prams.bottomMargin = ((int) mScale_value * 5);
-		status_text_prams.topMargin = ((int) mScale_value * 12);
+		status_text_prams.bottomMargin = (int) (mScale_value * 5);
+		status_text_prams.topMargin = (int) (mScale_value * 12);
 		// This is a fixed 8 pixels with no scaling. The 1280-pixel branches replace it with 20.
 		status_text_prams.rightMargin = (8);
 		status_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -227,23 +225,23 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams = new RelativeLayout.LayoutParams(60,
 					LayoutParams.WRAP_CONTENT);
 
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			name_text_prams.topMargin = ((int) mScale_value * 12);
-			name_text_prams.leftMargin = (int) mScale_value * 10;
+			name_text_prams.topMargin = (int) (mScale_value * 12);
+			name_text_prams.leftMargin = (int) (mScale_value * 10);
 
-			date_text_prams.leftMargin = (int) mScale_value * 110;
+			date_text_prams.leftMargin = (int) (mScale_value * 110);
 
 			// With RIGHT_OF, the reward's leftMargin counts from the date view's right edge. This
 			// needs date_text's id, which setDateTextProperties sets earlier.
 			reward_text_prams.addRule(RelativeLayout.RIGHT_OF,
 					date_text.getId());
-			reward_text_prams.leftMargin = ((int) mScale_value * 38);
+			reward_text_prams.leftMargin = (int) (mScale_value * 38);
 
 			name_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			name_text.setMarqueeRepeatLimit(1);
 
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			reward_text.setMarqueeRepeatLimit(1);
@@ -257,21 +255,21 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams = new RelativeLayout.LayoutParams(90,
 					LayoutParams.WRAP_CONTENT);
 
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			name_text_prams.topMargin = ((int) mScale_value * 12);
-			name_text_prams.leftMargin = (int) mScale_value * 10;
+			name_text_prams.topMargin = (int) (mScale_value * 12);
+			name_text_prams.leftMargin = (int) (mScale_value * 10);
 
-			date_text_prams.leftMargin = (int) mScale_value * 95;
+			date_text_prams.leftMargin = (int) (mScale_value * 95);
 
 			reward_text_prams.addRule(RelativeLayout.RIGHT_OF,
 					date_text.getId());
-			reward_text_prams.leftMargin = ((int) mScale_value * 35);
+			reward_text_prams.leftMargin = (int) (mScale_value * 35);
 
 			name_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			name_text.setMarqueeRepeatLimit(1);
 
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			reward_text.setMarqueeRepeatLimit(1);
@@ -285,21 +283,21 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams = new RelativeLayout.LayoutParams(60,
 					LayoutParams.WRAP_CONTENT);
 
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			name_text_prams.topMargin = ((int) mScale_value * 12);
-			name_text_prams.leftMargin = (int) mScale_value * 15;
+			name_text_prams.topMargin = (int) (mScale_value * 12);
+			name_text_prams.leftMargin = (int) (mScale_value * 15);
 
-			date_text_prams.leftMargin = (int) mScale_value * 200;
+			date_text_prams.leftMargin = (int) (mScale_value * 200);
 
 			// This case adds no RIGHT_OF rule, so the 310 margin counts from the parent's left
 			// edge.
-			reward_text_prams.leftMargin = (int) mScale_value * 310;
+			reward_text_prams.leftMargin = (int) (mScale_value * 310);
 
 			name_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			name_text.setMarqueeRepeatLimit(1);
 
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			reward_text.setMarqueeRepeatLimit(1);
@@ -312,22 +310,22 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams = new RelativeLayout.LayoutParams(60,
 					LayoutParams.WRAP_CONTENT);
 
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			name_text_prams.topMargin = ((int) mScale_value * 12);
-			name_text_prams.leftMargin = (int) mScale_value * 10;
+			name_text_prams.topMargin = (int) (mScale_value * 12);
+			name_text_prams.leftMargin = (int) (mScale_value * 10);
 
-			date_text_prams.leftMargin = (int) mScale_value * 240;
+			date_text_prams.leftMargin = (int) (mScale_value * 240);
 
 			reward_text_prams.addRule(RelativeLayout.RIGHT_OF,
 					date_text.getId());
 
-			reward_text_prams.leftMargin = ((int) mScale_value * 115);
+			reward_text_prams.leftMargin = (int) (mScale_value * 115);
 
 			name_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			name_text.setMarqueeRepeatLimit(1);
 
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			reward_text.setMarqueeRepeatLimit(1);
@@ -349,20 +347,20 @@ class CustomRowForMyHistory extends RelativeLayout {
 
 			reward_text_prams = new RelativeLayout.LayoutParams(100,
 					LayoutParams.WRAP_CONTENT);
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
 
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			name_text_prams.leftMargin = 10;
-			name_text_prams.topMargin = ((int) mScale_value * 12);
+			name_text_prams.topMargin = (int) (mScale_value * 12);
 
 			name_text.setText(history.getDisplayName());
 			name_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			name_text.setMarqueeRepeatLimit(1);
 			reward_text.setText(history_reward);
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			reward_text_prams.leftMargin = (int) mScale_value * 345;
+			reward_text_prams.leftMargin = (int) (mScale_value * 345);
 
 			reward_text.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			reward_text.setMarqueeRepeatLimit(1);
@@ -380,18 +378,18 @@ class CustomRowForMyHistory extends RelativeLayout {
 
 			reward_text_prams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
-			name_text_prams.leftMargin = (int) mScale_value * 10;
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
+			name_text_prams.leftMargin = (int) (mScale_value * 10);
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			name_text_prams.topMargin = ((int) mScale_value * 12);
+			name_text_prams.topMargin = (int) (mScale_value * 12);
 
 			name_text.setText(history.getDisplayName());
 			reward_text.setText(history_reward);
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			reward_text_prams.leftMargin = (int) mScale_value * 500;
+			reward_text_prams.leftMargin = (int) (mScale_value * 500);
 			status_text_prams.rightMargin = (20);
-			date_text_prams.leftMargin = (int) mScale_value * 350;
+			date_text_prams.leftMargin = (int) (mScale_value * 350);
 
 		}
 
@@ -407,18 +405,18 @@ class CustomRowForMyHistory extends RelativeLayout {
 
 			reward_text_prams = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			name_text_prams.bottomMargin = ((int) mScale_value * 10);
-			name_text_prams.leftMargin = (int) mScale_value * 10;
+			name_text_prams.bottomMargin = (int) (mScale_value * 10);
+			name_text_prams.leftMargin = (int) (mScale_value * 10);
 			name_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			name_text_prams.topMargin = ((int) mScale_value * 12);
+			name_text_prams.topMargin = (int) (mScale_value * 12);
 
 			name_text.setText(history.getDisplayName());
 			reward_text.setText(history_reward);
-			reward_text_prams.topMargin = ((int) mScale_value * 12);
+			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
-			reward_text_prams.leftMargin = (int) mScale_value * 380;
+			reward_text_prams.leftMargin = (int) (mScale_value * 380);
 			status_text_prams.rightMargin = (20);
-			date_text_prams.leftMargin = (int) mScale_value * 270;
+			date_text_prams.leftMargin = (int) (mScale_value * 270);
 		}
 
 	}

@@ -144,7 +144,7 @@ class HistoryColumnHeaders extends RelativeLayout {
 		RelativeLayout.LayoutParams history_text_params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		history_text_params.leftMargin = (int) (8) * (int) mScale_value;
+		history_text_params.leftMargin = (int) (8 * mScale_value);
 		history_text_params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		history_text.setText("History");
 		history_text.setTextSize(18);
@@ -196,7 +196,7 @@ class HistoryColumnHeaders extends RelativeLayout {
 
 		name_text.setId(NAME_TEXT_ID);
 		name_text.setTypeface(Typeface.DEFAULT_BOLD);
-		name_text_prams.bottomMargin = 2 * (int) mScale_value;
+		name_text_prams.bottomMargin = (int) (2 * mScale_value);
 		name_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		name_text.setText("Name");
 		name_text.setTextSize(14);
@@ -209,7 +209,7 @@ class HistoryColumnHeaders extends RelativeLayout {
 	private void setDateTextProperties() {
 		date_text.setId(DATE_TEXT_ID);
 		date_text.setTypeface(Typeface.DEFAULT_BOLD);
-		date_text_prams.bottomMargin = 2 * (int) mScale_value;
+		date_text_prams.bottomMargin = (int) (2 * mScale_value);
 		date_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		date_text.setText("Date");
 		date_text.setTextSize(14);
@@ -223,7 +223,7 @@ class HistoryColumnHeaders extends RelativeLayout {
 
 		reward_text.setId(REWARD_TEXT_ID);
 		reward_text.setTypeface(Typeface.DEFAULT_BOLD);
-		reward_text_prams.bottomMargin = 2 * (int) mScale_value;
+		reward_text_prams.bottomMargin = (int) (2 * mScale_value);
 		reward_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		reward_text.setText("Reward");
 		reward_text.setTextSize(14);
@@ -237,10 +237,10 @@ class HistoryColumnHeaders extends RelativeLayout {
 
 		status_text.setId(STATUS_TEXT_ID);
 		status_text.setTypeface(Typeface.DEFAULT_BOLD);
-		status_text_prams.bottomMargin = 2 * (int) mScale_value;
+		status_text_prams.bottomMargin = (int) (2 * mScale_value);
 		status_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		status_text_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		status_text_prams.rightMargin = 8 * (int) mScale_value;
+		status_text_prams.rightMargin = (int) (8 * mScale_value);
 		status_text.setText("Status");
 		status_text.setTextSize(14);
 	}
@@ -252,10 +252,10 @@ class HistoryColumnHeaders extends RelativeLayout {
 	private void setParametersBasedOnDeviceOrientation() {
 		switch (DensityManager.getOrientation()) {
 		case LOW_RESOLUTION_POTRAIT_MODE: {
-			name_text_prams.leftMargin = 10 * (int) mScale_value;
-			date_text_prams.leftMargin = 110 * (int) mScale_value;
+			name_text_prams.leftMargin = (int) (10 * mScale_value);
+			date_text_prams.leftMargin = (int) (110 * mScale_value);
 			reward_text_prams.addRule(RelativeLayout.RIGHT_OF, date_text.getId());
-			reward_text_prams.leftMargin = 45 * (int) mScale_value;
+			reward_text_prams.leftMargin = (int) (45 * mScale_value);
 
 			sep_pram_middle.rightMargin = 12;
 			sep_pram_middle2.leftMargin = 35;
@@ -264,9 +264,9 @@ class HistoryColumnHeaders extends RelativeLayout {
 			break;
 
 		case LOW_RESOLUTION_LANDSCAPE_MODE: {
-			name_text_prams.leftMargin = 15 * (int) mScale_value;
-			date_text_prams.leftMargin = 200 * (int) mScale_value;
-			reward_text_prams.leftMargin = 310 * (int) mScale_value;
+			name_text_prams.leftMargin = (int) (15 * mScale_value);
+			date_text_prams.leftMargin = (int) (200 * mScale_value);
+			reward_text_prams.leftMargin = (int) (310 * mScale_value);
 
 			sep_pram_middle.rightMargin = 19;
 			sep_pram_middle2.leftMargin = 68;
@@ -274,10 +274,10 @@ class HistoryColumnHeaders extends RelativeLayout {
 		}
 			break;
 		case HIGH_RESOLUTION_POTRAIT_MODE: {
-			name_text_prams.leftMargin = 10 * (int) mScale_value;
-			date_text_prams.leftMargin = 95 * (int) mScale_value;
+			name_text_prams.leftMargin = (int) (10 * mScale_value);
+			date_text_prams.leftMargin = (int) (95 * mScale_value);
 			reward_text_prams.addRule(RelativeLayout.RIGHT_OF, date_text.getId());
-			reward_text_prams.leftMargin = 47 * (int) mScale_value;
+			reward_text_prams.leftMargin = (int) (47 * mScale_value);
 
 			sep_pram_middle.rightMargin = 10;
 			sep_pram_middle2.leftMargin = 33;
@@ -286,16 +286,16 @@ class HistoryColumnHeaders extends RelativeLayout {
 			break;
 
 		case HIGH_RESOLUTION_LANDSCAPE_MODE: {
-			name_text_prams.leftMargin = 10 * (int) mScale_value;
-			date_text_prams.leftMargin = 240 * (int) mScale_value;
+			name_text_prams.leftMargin = (int) (10 * mScale_value);
+			date_text_prams.leftMargin = (int) (240 * mScale_value);
 			reward_text_prams.addRule(RelativeLayout.RIGHT_OF, date_text.getId());
-			reward_text_prams.leftMargin = 115 * (int) mScale_value;
+			reward_text_prams.leftMargin = (int) (115 * mScale_value);
 			sep_pram_middle.rightMargin = 15;
 			sep_pram_middle2.leftMargin = 100;
 			sep_pram_middle3.leftMargin = 180;
 
 			if (DensityManager.getWidthPixels() == 533) {
-				reward_text_prams.leftMargin = 75 * (int) mScale_value;
+				reward_text_prams.leftMargin = (int) (75 * mScale_value);
 				sep_pram_middle.rightMargin = 15;
 				sep_pram_middle2.leftMargin = 60;
 				sep_pram_middle3.leftMargin = 180;
@@ -317,16 +317,16 @@ class HistoryColumnHeaders extends RelativeLayout {
 			reward_text_prams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			name_text_prams.leftMargin = 10 * (int) mScale_value;
+			name_text_prams.leftMargin = (int) (10 * mScale_value);
  
-			name_text_prams.bottomMargin = 2 * (int) mScale_value;
+			name_text_prams.bottomMargin = (int) (2 * mScale_value);
 			name_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 						
-			reward_text_prams.bottomMargin = 2 * (int) mScale_value;
+			reward_text_prams.bottomMargin = (int) (2 * mScale_value);
 			reward_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			reward_text_prams.leftMargin = (int) 500 * (int) mScale_value;
+			reward_text_prams.leftMargin = (int) (500 * mScale_value);
 			status_text_prams.rightMargin = 20;
-			date_text_prams.leftMargin = 350 * (int) mScale_value;
+			date_text_prams.leftMargin = (int) (350 * mScale_value);
 			sep_pram_middle.rightMargin = 10;
 			sep_pram_middle2.leftMargin = 100;
 			sep_pram_middle3.leftMargin = 280;
@@ -341,8 +341,8 @@ class HistoryColumnHeaders extends RelativeLayout {
 			name_text_prams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			name_text_prams.leftMargin = 10 * (int) mScale_value;
-			name_text_prams.bottomMargin = 2 * (int) mScale_value;
+			name_text_prams.leftMargin = (int) (10 * mScale_value);
+			name_text_prams.bottomMargin = (int) (2 * mScale_value);
 			name_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 			reward_text_prams = new RelativeLayout.LayoutParams(
@@ -351,10 +351,10 @@ class HistoryColumnHeaders extends RelativeLayout {
 
 			reward_text_prams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-			reward_text_prams.bottomMargin = 2 * (int) mScale_value;
-			reward_text_prams.leftMargin = 380 * (int) mScale_value;
+			reward_text_prams.bottomMargin = (int) (2 * mScale_value);
+			reward_text_prams.leftMargin = (int) (380 * mScale_value);
 			status_text_prams.rightMargin = 20;
-			date_text_prams.leftMargin = 270 * (int) mScale_value;
+			date_text_prams.leftMargin = (int) (270 * mScale_value);
 			sep_pram_middle.rightMargin = 10;
 			sep_pram_middle2.leftMargin = 60;
 			sep_pram_middle3.leftMargin = 200;
