@@ -73,6 +73,7 @@ public class CustomDialog extends Dialog {
 	@Override
 	protected void onStop() {				
 		super.onStop();				
+		isVisible = false;
 		layout.destroy();	
 		positiveListener = null;
 		neutralListener = null;

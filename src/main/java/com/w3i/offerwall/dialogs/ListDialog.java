@@ -122,6 +122,8 @@ public class ListDialog extends CustomDialog {
 			}
 			if (item.text != null) {
 				txt.setText(item.text);			
+			} else {
+				txt.setText(null);
 			}						
 			return view;
 		}						

@@ -40,6 +40,7 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 	private LoadMoreView footer = null;
 	private ImageService imageservice = null;
 	private BaseAsyncTask baseTask = null;
+	private SaveOfferClickTask saveOfferClickTask = null;
 	private EfficientAdapterForOfferList efficientAdapter = null;
 	private NetworkConnectionManager mNetworkCheck = null;
 	private RelativeLayout.LayoutParams list_prams = null;
@@ -128,7 +129,7 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 						new ActivityManager().startOfferDescriptionActivity(context);
 					} else {
 						Log.i("Checking selected offer...");
-						SaveOfferClickTask saveOfferClickTask = new SaveOfferClickTask(
+						saveOfferClickTask = new SaveOfferClickTask(
 								context,
 								"http://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Offer/Click/Put",
 								RequestFactory
@@ -186,6 +187,9 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 		if (baseTask != null) {
 			baseTask.dismissProgressDialog();
 			baseTask.cancel(true);
+		}
+		if (saveOfferClickTask != null) {
+			saveOfferClickTask.cancel(true);
 		}
 	}
 

@@ -470,6 +470,10 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 		ClearAllData();
 		HistoryManager hm = HistoryManager.getInstance();
 		hm.clear();
+		if( mBaseTask != null )
+		{
+			mBaseTask.cancel(true);
+		}
 		super.onPause();
 	}
 
