@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -25,6 +27,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -44,7 +47,12 @@ import com.w3i.offerwall.W3iClickListener;
 import com.w3i.offerwall.W3iCurrencyListener;
 import com.w3i.offerwall.W3iPublisher;
 import com.w3i.offerwall.business.Balance;
+import com.w3i.offerwall.business.OfferBasic;
+import com.w3i.offerwall.business.PublisherCurrency;
+import com.w3i.offerwall.custom.views.CustomVideoView;
+import com.w3i.offerwall.dialogs.custom.DialogTitleLayout;
 import com.w3i.offerwall.manager.PublisherSharedDataManager;
+import com.w3i.offerwall.manager.SelectedCurrencyManager;
 import com.w3i.offerwall.manager.SessionManager;
 
 import galnofen.android.test.Runner;
@@ -195,6 +203,7 @@ public class OfferwallScreensTest {
 		assertEquals("http://api.rewards.example/PublicServices/Videos/106.mp4", video[0].getStringExtra("VideoURL"));
 
 		ComplexVideoOfferActivity player = Robolectric.buildActivity(ComplexVideoOfferActivity.class, video[0]).setup().get();
+		find(player.getWindow().getDecorView(), CustomVideoView.class).get(0).performClick();
 		VideoView view = find(player.getWindow().getDecorView(), VideoView.class).get(0);
 		shadowOf(view).getOnCompletionListener().onCompletion(new MediaPlayer());
 		assertTrue(player.isFinishing());
@@ -296,6 +305,40 @@ public class OfferwallScreensTest {
 		});
 		assertTrue(rows(wall).isEmpty());
 		server = StubServer.start();
+	}
+
+	@Test
+	@Config(qualifiers = "de-hdpi")
+	public void offerRowShowsAFreeOfferAsFreeAndScalesItsMargins() {
+		PublisherCurrency coins = new PublisherCurrency();
+		coins.setAmount("10");
+		coins.setDisplayName("Coins");
+		OfferBasic offer = new OfferBasic();
+		offer.setDisplayName("Word Hunt");
+		offer.setPurchasePrice("0");
+		offer.setPublisherCurrencies(new ArrayList<PublisherCurrency>(Arrays.asList(coins)));
+		SelectedCurrencyManager.getInstance().setSelectedCurrencyIndex(0);
+		CustomOfferListRow row = new CustomOfferListRow(app);
+		row.settingListData(offer);
+		assertTrue(texts(row).toString(), texts(row).contains("FREE"));
+		TextView heading = find(row, TextView.class).get(0);
+		assertEquals("Word Hunt", heading.getText().toString());
+		assertEquals(112, ((ViewGroup.MarginLayoutParams) heading.getLayoutParams()).leftMargin);
+	}
+
+	@Test
+	public void dialogTitleKeepsOneIconAndOneProgress() {
+		DialogTitleLayout title = new DialogTitleLayout(app);
+		title.setIcon(new ColorDrawable());
+		title.setIcon(new ColorDrawable());
+		title.showProgress();
+		title.hideProgress();
+		title.showProgress();
+		assertEquals(3, title.getChildCount());
+		assertEquals(View.VISIBLE, title.getChildAt(0).getVisibility());
+		title.removeIcon();
+		title.removeProgress();
+		assertEquals(1, title.getChildCount());
 	}
 
 	private OfferwallActivity openWall() throws Exception {
