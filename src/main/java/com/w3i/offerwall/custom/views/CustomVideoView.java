@@ -230,9 +230,11 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 			
 			release();
 
-			// The user callback runs last, after the view has been released.
+			// The user callback runs after the view has been released.
 			if(userSetOnCompletionListener != null)
 				userSetOnCompletionListener.videoCompleted(mp, errorOccured);
+			// Each ending reports its own error, so a later normal completion is not one.
+			errorOccured = false;
         }
     };
 	
@@ -572,7 +574,6 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 		}
 		
 		buffered = 0;
-		errorOccured = false;
 	    // The first buffer poll comes after 500 ms; the handler then repeats it every 5 seconds.
 	    handler.sendEmptyMessageDelayed(MSG_UPDATE_BUFFER, 500);
 	}
