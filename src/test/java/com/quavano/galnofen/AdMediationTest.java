@@ -133,26 +133,16 @@ public class AdMediationTest {
 	}
 
 	@Test
-	public void chartboostTakeoverDeclinedOnceLetsTheNextOneLoad() throws Exception {
+	public void chartboostTakeoverDeclinedOrFailingToLoadLetsTheNextOneLoad() throws Exception {
 		zone("takeovers", "pause", "{\"chartboost\": 1}");
 		Takeover delegate = new Takeover();
 		delegate.show = false;
 		Manager.loadTakeover("pause", delegate);
 		idle();
 		delegate.show = true;
-		Manager.loadTakeover("pause", delegate);
-		idle();
-		click(activity, "Close");
-		assertEquals(1, delegate.finished);
-	}
-
-	@Test
-	public void chartboostTakeoverThatFailsToLoadLetsTheNextOneLoad() throws Exception {
-		zone("takeovers", "pause", "{\"chartboost\": 1}");
 		ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		Takeover delegate = new Takeover();
 		Manager.loadTakeover("pause", delegate);
 		idle();
 		assertEquals(1, delegate.failed);

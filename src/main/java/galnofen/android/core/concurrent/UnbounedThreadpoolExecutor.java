@@ -29,9 +29,9 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
 	@Override
 	public void execute(Runnable run) {	
 		synchronized (rejectedList) {
-		for(int i = rejectedList.get().size(); i > 0; i--){
-			super.execute(rejectedList.get().remove(0));
-		}
+			for(int i = rejectedList.get().size(); i > 0; i--){
+				super.execute(rejectedList.get().remove(0));
+			}
 		}
 		super.execute(run);		
 	}
