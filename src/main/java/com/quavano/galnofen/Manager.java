@@ -163,33 +163,29 @@ public class Manager {
 				 res = envars.opt(name);
 			}
 			
-			if (res==null) {
-				res = null;
-			}
-			
 			return res;
 		}
 	}
 	
 	public static boolean saveVariables() {
 		log("Saving envar copy to: "+envarsPath);
-		String opts = envars.toString();
+		String envarsText = envars.toString();
 		
-		log("Built output string: "+opts);
+		log("Built output string: "+envarsText);
 		
 		boolean res = false;
-		FileOutputStream fprocess = null;
+		FileOutputStream out = null;
 		try {
 			// MODE_PRIVATE overwrites the previous copy each time.
-			fprocess = appContext.openFileOutput(envarsPath, Context.MODE_PRIVATE);
-			fprocess.write(opts.getBytes());
-			fprocess.flush();
-			fprocess.close();
+			out = appContext.openFileOutput(envarsPath, Context.MODE_PRIVATE);
+			out.write(envarsText.getBytes());
+			out.flush();
+			out.close();
 			res = true;
 		} catch(Exception e) {
 			logError(e.toString());
-			if (fprocess!=null) {
-				try { fprocess.close(); } catch(Exception ce) { }
+			if (out!=null) {
+				try { out.close(); } catch(Exception ce) { }
 			}
 		}
 		
@@ -204,24 +200,24 @@ public class Manager {
 		log("Loading envars copy from: "+envarsPath);
 		
 		boolean res = false;
-		FileInputStream fprocess;
+		FileInputStream in;
 		
 		try {
-			fprocess = appContext.openFileInput(envarsPath);
-			byte[] data = new byte[fprocess.available()];
-			BufferedInputStream dprocess = new BufferedInputStream(fprocess);
-			dprocess.read(data);
-			dprocess.close();
+			in = appContext.openFileInput(envarsPath);
+			byte[] data = new byte[in.available()];
+			BufferedInputStream reader = new BufferedInputStream(in);
+			reader.read(data);
+			reader.close();
 			
-			String ndata = new String(data);
+			String envarsText = new String(data);
 			
-			log("LOADING DATA: "+ndata);
+			log("LOADING DATA: "+envarsText);
 			
-			JSONObject jd = new JSONObject(new JSONTokener(ndata));
+			JSONObject saved = new JSONObject(new JSONTokener(envarsText));
 			
 			envars.clear();
-			for (Map.Entry<String, Object> e:jd.getMap().entrySet()) {
-				envars.put(e.getKey().toString(), e.getValue());
+			for (Map.Entry<String, Object> e:saved.getMap().entrySet()) {
+				envars.put(e.getKey(), e.getValue());
 			}
 			
 			res = true;
@@ -254,19 +250,19 @@ public class Manager {
 	 * envars provider is returned.
 	 */
 	private static VariableProvider getPluginConfig(String pluginName) {
-		String uname = pluginName.toLowerCase();
+		String lowerName = pluginName.toLowerCase();
 		
-		JSONObject pdata = (JSONObject)dataProvider.get(uname);
+		JSONObject pluginData = (JSONObject)dataProvider.get(lowerName);
 		
-		if (pdata==null) {
+		if (pluginData==null) {
 			try {
 				JSONObject gdata = (JSONObject)dataProvider.get("galnofen");
 				
 				if (gdata!=null && gdata.has("plugins")) { 
 					gdata = (JSONObject)gdata.get("plugins");
 					
-					if (gdata.has(uname)) {
-						pdata = (JSONObject)gdata.get(uname);
+					if (gdata.has(lowerName)) {
+						pluginData = (JSONObject)gdata.get(lowerName);
 					} 
 				}
 			} catch (Exception e) {
@@ -274,7 +270,7 @@ public class Manager {
 			}
 		}
 		
-		return (pdata==null)?dataProvider:new JSONProvider(pdata);
+		return (pluginData==null)?dataProvider:new JSONProvider(pluginData);
 	}
 	
 	/**
@@ -381,7 +377,7 @@ public class Manager {
 		} else if (!(delegate instanceof PendingBannerAdRequest)) {
 			delegate = new PendingBannerAdRequest((BannerAdsPlugin)p, options, delegate, zone);
 		} else {
-			((PendingBannerAdRequest)delegate).NextAttempt((BannerAdsPlugin)p);
+			((PendingBannerAdRequest)delegate).nextAttempt((BannerAdsPlugin)p);
 		}
 		
 		((BannerAdsPlugin)p).loadAds(options, delegate);
@@ -450,7 +446,7 @@ public class Manager {
 	 * lowercase.
 	 */
 	private static String performMediation(MediationType type, String name, List<String> exclusions) {
-		String intType = null;
+		String selectedName = null;
 		
 		VariableProvider provider = getPluginConfig("mediation");
 		
@@ -467,43 +463,43 @@ public class Manager {
 				return null;
 			} 
 			
-			JSONObject mlist = null;
+			JSONObject weights = null;
 			try {
-				mlist = (JSONObject)source.get(name);
+				weights = (JSONObject)source.get(name);
 			} catch (Exception e) {
-				mlist = null;
+				weights = null;
 			}
 			
-			if (mlist.getMap().size()==0)
+			if (weights.getMap().size()==0)
 			{
 				logError("No mediation entries available");
 				return null;
 			}
 			else {
 				float total = 0;
-				for (Entry<String,Object> entry: mlist.getMap().entrySet()) {
+				for (Entry<String,Object> entry: weights.getMap().entrySet()) {
 					if (exclusions==null || !exclusions.contains(entry.getKey().toLowerCase())) {
-						total += (float)(int)((Integer)entry.getValue());
+						total += (Integer)entry.getValue();
 					}
 				}
 				
-				List<String> en = new ArrayList<String>();
-				for (Entry<String,Object> entry: mlist.getMap().entrySet()) {
+				List<String> candidates = new ArrayList<String>();
+				for (Entry<String,Object> entry: weights.getMap().entrySet()) {
 					if (exclusions==null || !exclusions.contains(entry.getKey().toLowerCase())) {
 						// The entry's share times the total gives back its own weight. With
 						// weights 3 and 1 the total is 4, so the first name goes in 3 times and
 						// the second once.
-						float weight = (float)(int)((Integer)(entry.getValue()))/total;
+						float weight = (Integer)entry.getValue()/total;
 						
 						int copyCount = Math.round(weight*total);
 						for (int x=0; x < copyCount; x++) {
-							en.add(entry.getKey().toLowerCase());
+							candidates.add(entry.getKey().toLowerCase());
 						}
 					}
 				}
 				
 				// Every remaining entry was excluded or had weight 0.
-				if (en.isEmpty()) {
+				if (candidates.isEmpty()) {
 					throw new IllegalStateException("No services available to mediate from");
 				}
 				
@@ -511,12 +507,12 @@ public class Manager {
 				
 				// nextFloat() is in [0, 1), so the index stays within 0..size-1. In the 3:1
 				// example the first name wins 3 times in 4.
-				int selected = (int)(r.nextFloat()*((float)en.size()));
-				intType = en.get(selected);
+				int selected = (int)(r.nextFloat()*candidates.size());
+				selectedName = candidates.get(selected);
 			}
 		}
 		
-		return intType;
+		return selectedName;
 	}
 	
 	public static Object getVariable(String key) {
@@ -620,13 +616,12 @@ public class Manager {
 		int id = 0;
 		
 		try {
-			Class<?> classobj =  appContext.getClassLoader().loadClass(packageName+".R$raw");
-			Field cfield = classobj.getField(fieldName);
+			Class<?> rawClass =  appContext.getClassLoader().loadClass(packageName+".R$raw");
+			Field field = rawClass.getField(fieldName);
 			
-			id = cfield.getInt(null);
+			id = field.getInt(null);
 		} catch (Exception e) {
-			String msg = "Invalid envars name: "+packName;
-			throw new IllegalArgumentException(msg);
+			throw new IllegalArgumentException("Invalid envars name: "+packName);
 		}
 		
 		return id;
@@ -662,9 +657,9 @@ public class Manager {
 		private HttpResponse response;
 		private JSONObject responseData;
 		
-		public HttpRequest(HttpPost p, RequestDelegate del) { 
-			post = p;
-			delegate = del;
+		public HttpRequest(HttpPost post, RequestDelegate delegate) { 
+			this.post = post;
+			this.delegate = delegate;
 		}
 		
 		public void run() {
