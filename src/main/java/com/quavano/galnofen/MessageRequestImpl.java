@@ -10,14 +10,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MessageRequestImpl implements MessageRequest
 {
 	MessagePlugin.GetMessageOptions options;
-	MessageDelegate cb;
+	MessageDelegate delegate;
 
-	public MessageRequestImpl(MessageDelegate del,
+	public MessageRequestImpl(MessageDelegate delegate,
 			MessagePlugin.GetMessageOptions options)
 	{
 		super();
 		this.options = options;
-		this.cb = del;
+		this.delegate = delegate;
 	}
 
 	List<com.quavano.galnofen.interfaces.Message> inbox = new CopyOnWriteArrayList<com.quavano.galnofen.interfaces.Message>();
@@ -67,12 +67,12 @@ public class MessageRequestImpl implements MessageRequest
 
 	public void callDelegate()
 	{
-		if (cb != null)
+		if (delegate != null)
 		{
 			try
 			{
 				
-				this.cb.receivedMessages(this.inbox
+				this.delegate.receivedMessages(this.inbox
 						.toArray(new com.quavano.galnofen.interfaces.Message[this.inbox.size()]));
 			} catch (Exception e)
 			{

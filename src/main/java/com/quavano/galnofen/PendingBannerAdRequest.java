@@ -17,16 +17,16 @@ public class PendingBannerAdRequest implements BannerAdsDelegate
 	List<String> exclusions = new ArrayList<String>();
 	int retries = 3;
 
-	public PendingBannerAdRequest(BannerAdsPlugin plugin, BannerAdsPlugin.BannerAdOptions options, BannerAdsDelegate del, String zone)
+	public PendingBannerAdRequest(BannerAdsPlugin plugin, BannerAdsPlugin.BannerAdOptions options, BannerAdsDelegate delegate, String zone)
 	{
 		this.options = options;
 		this.currentPlugin = plugin;
-		userDelegate = del;
+		userDelegate = delegate;
 		this.zone = zone;
 
 	}
 
-	public void NextAttempt(BannerAdsPlugin plugin)
+	public void nextAttempt(BannerAdsPlugin plugin)
 	{
 		this.currentPlugin = plugin;
 	}

@@ -18,10 +18,10 @@ public class PendingTakeoverRequest implements TakeoverDelegate
 	List<String> exclusions = new ArrayList<String>();
 	int retries = 3;
 
-	public PendingTakeoverRequest(TakeoverPlugin plugin, TakeoverDelegate del, String zone)
+	public PendingTakeoverRequest(TakeoverPlugin plugin, TakeoverDelegate delegate, String zone)
 	{
 		this.currentPlugin = plugin;
-		userDelegate = del;
+		userDelegate = delegate;
 		this.zone = zone;
 
 	}
