@@ -118,7 +118,7 @@ public class JSONHeader {
 		
 		Map<String,Object> device = new HashMap<String, Object>();
 		// Width and height joined with an "x", for example 480 and 800 give "480x800".
-		device.put("screenSize", new StringBuilder(String.valueOf(display.getWidth())).append("x").append(display.getHeight()).toString());
+		device.put("screenSize", display.getWidth() + "x" + display.getHeight());
 		device.put("model", android.os.Build.MODEL);
 		device.put("osName", "Android");
 		device.put("osVer", android.os.Build.VERSION.RELEASE);
