@@ -33,7 +33,7 @@ public class Adcolony implements Plugin, TakeoverPlugin, MessagePlugin {
 
 	@Override
 	public void initialize(VariableProvider data) {
-		final JSONObject obj = (JSONObject)data.get("zones");
+		final JSONObject zones = (JSONObject)data.get("zones");
 		final List<String> zoneList = new ArrayList<String>();
 		// appId leads the configure list, followed by every zone id; a missing appId throws
 		// NullPointerException.
@@ -41,10 +41,10 @@ public class Adcolony implements Plugin, TakeoverPlugin, MessagePlugin {
 		
 		// zones is optional; entries are only added, so zones from an earlier initialize stay
 		// resolvable.
-		if(obj != null) {
-			for(Map.Entry<String, Object> en : obj.getMap().entrySet()) {
-				zoneMap.put(en.getKey(), en.getValue().toString());
-				zoneList.add(en.getValue().toString());
+		if(zones != null) {
+			for(Map.Entry<String, Object> zone : zones.getMap().entrySet()) {
+				zoneMap.put(zone.getKey(), zone.getValue().toString());
+				zoneList.add(zone.getValue().toString());
 			}
 		}
 		

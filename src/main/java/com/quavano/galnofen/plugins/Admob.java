@@ -84,12 +84,12 @@ public class Admob implements Plugin, BannerAdsPlugin {
           googleAd.setAdListener(new AdListener() {
 
 			@Override
-			public void onDismissScreen(Ad arg0) {
+			public void onDismissScreen(Ad ad) {
 				
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 				// On failure the banner is discarded, so a later call builds a fresh one.
 				if(adView != null) {
 					googleAd.destroy();
@@ -101,15 +101,15 @@ public class Admob implements Plugin, BannerAdsPlugin {
 			}
 
 			@Override
-			public void onLeaveApplication(Ad arg0) {				
+			public void onLeaveApplication(Ad ad) {				
 			}
 
 			@Override
-			public void onPresentScreen(Ad arg0) {				
+			public void onPresentScreen(Ad ad) {				
 			}
 
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				if(adView != null) {					
 					ViewGroup.LayoutParams viewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 					

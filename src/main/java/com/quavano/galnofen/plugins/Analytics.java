@@ -97,10 +97,10 @@ public class Analytics implements Plugin, AnalyticsPlugin {
         {
             Manager.log("Uploading data event log file: " + f);
 
-        	FileInputStream fs = Manager.getContext().openFileInput(f);
-            byte[] bytes = new byte[fs.available()];
+        	FileInputStream in = Manager.getContext().openFileInput(f);
+            byte[] bytes = new byte[in.available()];
 
-            BufferedInputStream reader = new BufferedInputStream(fs);
+            BufferedInputStream reader = new BufferedInputStream(in);
             reader.read(bytes);
             reader.close();
 
@@ -108,12 +108,12 @@ public class Analytics implements Plugin, AnalyticsPlugin {
 
             Manager.log("LOADING DATA: " + data);
  
-            JSONArray js = new JSONArray(new JSONTokener(data)); 
+            JSONArray events = new JSONArray(new JSONTokener(data)); 
             
-            Map<String, Object> d = new HashMap<String, Object>();
-            d.put("events",js);
+            Map<String, Object> params = new HashMap<String, Object>();
+            params.put("events",events);
             
-            Manager.request("logEvents", d, new LogUploadCallback(f));
+            Manager.request("logEvents", params, new LogUploadCallback(f));
             // Marked in flight only after the request is issued; an exception leaves the file
             // unmarked for the next pass.
             uploadingFiles.add(f);           

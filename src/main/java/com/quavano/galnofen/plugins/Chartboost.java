@@ -33,7 +33,7 @@ public class Chartboost implements Plugin, TakeoverPlugin {
 		// object.
 		this.chartBoost = ChartBoost.getSharedChartBoost();
 		
-		this.chartBoost.setDelegate((new ChartBoostDelegate()));
+		this.chartBoost.setDelegate(new ChartBoostDelegate());
 		this.chartBoost.setContext(Manager.getContext());
 		this.chartBoost.setAppId(this.appId);
 		this.chartBoost.setAppSignature(this.appSecret);

@@ -16,7 +16,7 @@ public class Envars implements Plugin, EnvarsPlugin {
 	@Override
 	public void initialize(VariableProvider data) {
 		config = data;
-		GetEnvars(data);
+		requestEnvars(data);
 	}
 
 	@Override
@@ -25,10 +25,10 @@ public class Envars implements Plugin, EnvarsPlugin {
 
 	@Override
 	public void getEnvars() {
-		GetEnvars(config);
+		requestEnvars(config);
 	}
 
-	public void GetEnvars(VariableProvider config)
+	public void requestEnvars(VariableProvider config)
 	{
 		// The delegate carries config so the completed request merges the downloaded values into
 		// the same provider given to initialize.

@@ -20,13 +20,13 @@ public class Flurry implements Plugin, AnalyticsPlugin, TakeoverPlugin{
     class FlurryCallback implements AppCircleCallback {
 
 		@Override
-		public void onAdsUpdated(CallbackEvent arg0) {
+		public void onAdsUpdated(CallbackEvent event) {
 
 		}
 
 		@Override
-		public void onMarketAppLaunchError(CallbackEvent arg0) {
-			Manager.logError(arg0.getMessage());
+		public void onMarketAppLaunchError(CallbackEvent event) {
+			Manager.logError(event.getMessage());
 			// Clearing the delegate after reporting means it gets at most one failure from here.
 			if (delegate != null) {
 				delegate.takeoverLoadFailed();

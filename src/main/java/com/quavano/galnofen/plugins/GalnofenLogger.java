@@ -83,8 +83,8 @@ public class GalnofenLogger {
 		}	
 	}
 
-	public void setMaxEntries(int entries)
+	public void setMaxEntries(int maxEntries)
 	{
-		maxEntries = entries;
+		this.maxEntries = maxEntries;
 	}
 }

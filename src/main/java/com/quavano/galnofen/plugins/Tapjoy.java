@@ -129,7 +129,6 @@ public class Tapjoy implements Plugin, MessagePlugin, TakeoverPlugin, BannerAdsP
 		if(!zone.equals("offers"))
 		{
             Log.i("loadTapjoyTakeover", "Getting featured app");
-            final TakeoverDelegate del = callback;
 			class FeaturedAppNotifier implements TapjoyFeaturedAppNotifier
 			{
 				@Override
@@ -138,9 +137,9 @@ public class Tapjoy implements Plugin, MessagePlugin, TakeoverPlugin, BannerAdsP
                     Log.i("loadTapjoyTakeover", "Loading takeover app response succeeded");
                     // Shown only if the delegate accepts the loaded takeover; takeoverFinished
                     // follows the show call.
-                    if(del.takeoverLoadCompleted(info)){
+                    if(callback.takeoverLoadCompleted(info)){
 						TapjoyConnect.getTapjoyConnectInstance().showFeaturedAppFullScreenAd();
-						del.takeoverFinished(info);
+						callback.takeoverFinished(info);
 					}
 				}
 		

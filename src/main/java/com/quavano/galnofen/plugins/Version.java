@@ -103,15 +103,15 @@ public class Version implements Plugin, VersionPlugin {
 
 						class ButtonListener implements DialogInterface.OnClickListener {
 							
-							boolean which;
+							boolean opensStore;
 							
-							public ButtonListener(boolean w){
-								which = w;
+							public ButtonListener(boolean opensStore){
+								this.opensStore = opensStore;
 							}
 							
 							@Override
-							public void onClick(DialogInterface dialog, int current) {
-								if (which) {
+							public void onClick(DialogInterface dialog, int which) {
+								if (opensStore) {
 									Manager.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appStoreUrl)));
 								}
 							}
