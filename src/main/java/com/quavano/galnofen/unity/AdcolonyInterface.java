@@ -36,8 +36,8 @@ public class AdcolonyInterface {
         // Entries are read two at a time, and a trailing name with no ID is dropped. For example,
         // "menu;z1;end" registers only menu -> z1.
         for (int x = 0; x + 1 < zoneSplit.length; x += 2) {
-            Log.i("AdColonyInterface", "AdColony zone: " + zoneSplit[x + 0] + ", ID: " + zoneSplit[x + 1]);
-            zoneMap.put(zoneSplit[x + 0], zoneSplit[x + 1]);
+            Log.i("AdColonyInterface", "AdColony zone: " + zoneSplit[x] + ", ID: " + zoneSplit[x + 1]);
+            zoneMap.put(zoneSplit[x], zoneSplit[x + 1]);
             zoneList.add(zoneSplit[x + 1]);
         }
 

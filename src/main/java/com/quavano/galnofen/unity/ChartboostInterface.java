@@ -127,7 +127,7 @@ public class ChartboostInterface {
 		public boolean shouldRequestInterstitial() {
 			return true;
 		}
-		public boolean shouldDisplayInterstitial(View arg0) {
+		public boolean shouldDisplayInterstitial(View view) {
 			// Read into a local first, because the timeout task may clear takeoverTimer
 			// concurrently.
 			Timer timer = takeoverTimer;
@@ -137,30 +137,30 @@ public class ChartboostInterface {
 			takeoverTimer = null;
 			takeoverStatus = STATUS_DONE;
 			// The delivered view is kept so showTakeover can tell that a takeover was loaded.
-			adView = arg0;
+			adView = view;
 			return true;
 		}
-		public boolean shouldDisplayMoreApps(View arg0) {
+		public boolean shouldDisplayMoreApps(View view) {
 			Timer timer = takeoverTimer;
 			if (timer != null) {
 				timer.cancel();
 			}
 			takeoverTimer = null;
 			takeoverStatus = STATUS_DONE;
-			adView = arg0;
+			adView = view;
 			return true;
 		}
-		public void didDismissInterstitial(View arg0) {
+		public void didDismissInterstitial(View view) {
 			// Every dismiss and close callback maps to CLOSED, which lets a new load start.
 			takeoverStatus = STATUS_CLOSED;
 		}
-		public void didDismissMoreApps(View arg0) {
+		public void didDismissMoreApps(View view) {
 			takeoverStatus = STATUS_CLOSED;
 		}
-		public void didCloseInterstitial(View arg0) {
+		public void didCloseInterstitial(View view) {
 			takeoverStatus = STATUS_CLOSED;
 		}
-		public void didCloseMoreApps(View arg0) {
+		public void didCloseMoreApps(View view) {
 			takeoverStatus = STATUS_CLOSED;
 		}
 	}

@@ -109,12 +109,12 @@ public class FlurryInterface {
 	 * Handles events sent by the Flurry AppCircle.
 	 */
 	static class AppCircleHandler implements AppCircleCallback {
-		public void onAdsUpdated(CallbackEvent arg0) {
-			Log.i("FlurryInterface", "Ads updated: " + arg0.getMessage());
+		public void onAdsUpdated(CallbackEvent event) {
+			Log.i("FlurryInterface", "Ads updated: " + event.getMessage());
 		}
 
-		public void onMarketAppLaunchError(CallbackEvent arg0) {
-			Log.e("FlurryInterface", "Error showing market: " + arg0.getMessage());
+		public void onMarketAppLaunchError(CallbackEvent event) {
+			Log.e("FlurryInterface", "Error showing market: " + event.getMessage());
 		}
 	}
 }

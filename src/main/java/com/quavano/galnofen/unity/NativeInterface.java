@@ -21,12 +21,12 @@ public class NativeInterface {
 	 * Returns device ID in android
 	 */
 	public static String getNativeDeviceID() {
-		String unique_id = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String deviceId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		// ANDROID_ID may be null. A placeholder keeps callers from receiving null.
-		if( null == unique_id ) {
-			unique_id = "UNKNOWN_ANDROID_ID";
+		if( null == deviceId ) {
+			deviceId = "UNKNOWN_ANDROID_ID";
 		}
-		return unique_id;
+		return deviceId;
 	}
 
 	/**
