@@ -8,6 +8,6 @@ import org.apache.http.HttpResponse;
  * Callback for Manager.request; success delivers the body and headers as JSON.
  */
 public interface RequestDelegate {
-    public void requestError(HttpResponse req);
-    public void requestComplete(HttpResponse req, JSONObject response, JSONObject responseHeaders);
+    public void requestError(HttpResponse response);
+    public void requestComplete(HttpResponse response, JSONObject params, JSONObject header);
 }

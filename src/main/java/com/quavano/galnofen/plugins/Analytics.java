@@ -131,7 +131,7 @@ public class Analytics implements Plugin, AnalyticsPlugin {
       this.file = file;
     }
     
-    public void requestComplete(HttpResponse req, JSONObject data, JSONObject vars) {
+    public void requestComplete(HttpResponse response, JSONObject params, JSONObject header) {
       Manager.log("Finished uploading log file " + file);
       // Deletion happens only after a successful upload; a file that cannot be deleted is uploaded
       // again.
@@ -140,7 +140,7 @@ public class Analytics implements Plugin, AnalyticsPlugin {
         Manager.logError("Unable to delete uploaded log file: " + file);
     }
 
-    public void requestError(HttpResponse req) {
+    public void requestError(HttpResponse response) {
       Manager.log("Error uploading log file " + file + ", will try again later.");
       // The file stays on disk and, now unmarked, is retried on the next timer pass.
       uploadingFiles.remove(file);

@@ -53,9 +53,9 @@ public class Inbox implements Plugin, MessagePlugin{
 		}
 
 		@Override
-		public void requestComplete(HttpResponse response, JSONObject data,
+		public void requestComplete(HttpResponse response, JSONObject reply,
 				JSONObject header) {
-			JSONArray messageList = (JSONArray)data.opt("messages");
+			JSONArray messageList = (JSONArray)reply.opt("messages");
 
 			for (int x=0; x<messageList.length(); ++x) {
 				JSONObject msg = (JSONObject)messageList.opt(x);

@@ -105,11 +105,11 @@ public class Offers implements Plugin,OfferWallPlugin {
 
 			List<ChoiceEntry> choices = new ArrayList<ChoiceEntry>();
 			for (int x = 0;x<entries.length();++x) {
-				JSONObject e = (JSONObject)entries.opt(x);
-				String entitle = e.optString("title");
-				String zone = e.optString("zone");
-				String image = e.optString("image");
-				choices.add(new ChoiceEntry(entitle, zone, image));
+				JSONObject item = (JSONObject)entries.opt(x);
+				String itemTitle = item.optString("title");
+				String zone = item.optString("zone");
+				String image = item.optString("image");
+				choices.add(new ChoiceEntry(itemTitle, zone, image));
 			}
 
 			class Handler implements OfferWallDelegate {

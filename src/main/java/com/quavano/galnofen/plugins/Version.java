@@ -43,14 +43,14 @@ public class Version implements Plugin, VersionPlugin {
 		 * this callback and its count.
 		 */
 		int retries = 5;
-		VersionDelegate cb;
+		VersionDelegate delegate;
 
-		public VersionRequestCallback(VersionDelegate del) {
-			cb = del;
+		public VersionRequestCallback(VersionDelegate delegate) {
+			this.delegate = delegate;
 		}
 
 		@Override
-		public void requestComplete(HttpResponse req, JSONObject data,
+		public void requestComplete(HttpResponse response, JSONObject data,
 				JSONObject header) {
 			Manager.log("Version check successful.");
 			final String version;
@@ -62,8 +62,8 @@ public class Version implements Plugin, VersionPlugin {
 			}
 			if (version == null) {
 				Manager.log("No update available.");
-				if (cb != null) {
-					cb.noUpdateAvailable();
+				if (delegate != null) {
+					delegate.noUpdateAvailable();
 				}
 			} else {
 				Manager.log("Update available, version: " + version);
@@ -85,11 +85,11 @@ public class Version implements Plugin, VersionPlugin {
 
 				// The delegate is told first, and the dialog is shown whether or not a delegate
 				// exists.
-				if (cb != null) {
+				if (delegate != null) {
 					if (critical) {
-						cb.criticalUpdateAvailable(version, appStoreUrl);
+						delegate.criticalUpdateAvailable(version, appStoreUrl);
 					} else {
-						cb.updateAvailable(version, appStoreUrl);
+						delegate.updateAvailable(version, appStoreUrl);
 					}
 				}
 				class MessageDisplayer implements Runnable {
@@ -142,7 +142,7 @@ public class Version implements Plugin, VersionPlugin {
 		}
 
 		@Override
-		public void requestError(HttpResponse req) {
+		public void requestError(HttpResponse response) {
 			if (retries >= 0) {
 				Manager.log("Retrying version check...");
 				Manager.request("checkAppVersion", this);
