@@ -459,8 +459,8 @@ public class CustomOfferListRow extends RelativeLayout
         {
             ThemeManager tm = ThemeManager.getInstance();
             //setting font color from theme
-            mHeading.setTextColor(tm.getColor(1002));
-            mShortDescription.setTextColor(tm.getColor(1003));
+            mHeading.setTextColor(tm.getColor(ThemeManager.OFFER_NAME_COLOR));
+            mShortDescription.setTextColor(tm.getColor(ThemeManager.SHORT_DESCRIPTION_COLOR));
         } 
         catch (Exception e) 
         {

@@ -423,7 +423,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 
 	private void setColorToCustomViews() {
 		// The theme lookup sits outside the try, so only the setTextColor calls are guarded.
-		int historyTextColor = ThemeManager.getInstance().getColor(1005);
+		int historyTextColor = ThemeManager.getInstance().getColor(ThemeManager.HISTORY_ROW_TEXT_COLOR);
 
 		try {
 			name_text.setTextColor(historyTextColor);

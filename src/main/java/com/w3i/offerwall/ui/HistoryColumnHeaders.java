@@ -366,7 +366,7 @@ class HistoryColumnHeaders extends RelativeLayout {
 	 *  
 	 */
 	private void setColorToCustomViews() {
-		int historyColumnTextColor = ThemeManager.getInstance().getColor(1006);
+		int historyColumnTextColor = ThemeManager.getInstance().getColor(ThemeManager.HISTORY_COLUMN_HEADER_COLOR);
 		try {
 			history_text.setTextColor(historyColumnTextColor);
 			name_text.setTextColor(historyColumnTextColor);

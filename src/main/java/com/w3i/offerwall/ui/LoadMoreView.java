@@ -34,7 +34,7 @@ class LoadMoreView extends RelativeLayout {
 	 */
 	public LoadMoreView(Context context) {
 		super(context);
-		BACKGROUND_COLOR = ThemeManager.getInstance().getColor(1009);
+		BACKGROUND_COLOR = ThemeManager.getInstance().getColor(ThemeManager.BACKGROUND_COLOR);
 		setLayoutProperties(context);
 		setLaodMoreProperties(context);
 		setParametersBasedOnDeviceOrientation();
