@@ -100,23 +100,23 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Context mContext = getApplicationContext();
+		Context context = getApplicationContext();
 
 		DensityManager.adjustScreenOrientation(this, null);
 
 		mImageService = new ImageService();
 
-		mdevicedata = DeviceManager.getDeviceInstance(mContext);
+		mdevicedata = DeviceManager.getDeviceInstance(context);
 
-		mNetworkCheck = NetworkConnectionManager.getInstance(mContext);
+		mNetworkCheck = NetworkConnectionManager.getInstance(context);
 		mTopBar = new TopBar(this, RewardHistoryActivity.this);
 
 		/** Images load */
-		mAlerticon = new ImageService().getDrawableImage(mContext, "w3i_logo.png");
+		mAlerticon = new ImageService().getDrawableImage(context, "w3i_logo.png");
 		divider = new ImageService().getDrawableImage(this, "line.png");
 
 		mTopBar.setButtonSelected("history");
-		mScale_value = DensityManager.getScale(mContext);
+		mScale_value = DensityManager.getScale(context);
 
 		// Order matters. Views must be created before their params are set, and mListView must
 		// exist before setListAdapter uses it. The content view is set last because it may turn
@@ -141,10 +141,9 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 	/**
 	 * This method is used to get history Response
 	 */
-	public void createSessionAndGetHistory(Context context)
+	public void createSessionAndGetHistory(final Context context)
 	{
 		final HistoryManager hm = HistoryManager.getInstance();
-		final Context finalContext = context;
 
 		// The history request is sent only after a session exists. If session creation fails,
 		// nothing is requested and the list stays empty.
@@ -155,7 +154,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 			{
 				HistoryDownloadParams params = hm.getDownloadParams();
 
-				mBaseTask = new BaseAsyncTask(RewardHistoryActivity.this, "http://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get", RequestFactory.getHistoryBody(finalContext, params), RewardHistoryActivity.this);
+				mBaseTask = new BaseAsyncTask(RewardHistoryActivity.this, "http://api.offerwall.example/PublicServices/AfppApiRestV1.svc/Device/Offer/History/Get", RequestFactory.getHistoryBody(context, params), RewardHistoryActivity.this);
 				mBaseTask.execute((String[]) null);
 			}
 
@@ -179,7 +178,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 
 		historyAdapter = new EfficientAdapterForMyHistory(this, new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Log.d("About to create session and get history.");
 				createSessionAndGetHistory(getApplicationContext());
@@ -224,11 +223,11 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 		// leaves mList_prams as it was, unless a pixel check below replaces it.
 		switch( DensityManager.getOrientation() )
 		{
-		case Configuration.ORIENTATION_PORTRAIT:
+		case LOW_RESOLUTION_POTRAIT_MODE:
 			mList_prams = new RelativeLayout.LayoutParams( LayoutParams.FILL_PARENT, 355);
 			break;
 
-		case Configuration.ORIENTATION_LANDSCAPE:
+		case HIGH_RESOLUTION_POTRAIT_MODE:
 			mList_prams = new RelativeLayout.LayoutParams( LayoutParams.FILL_PARENT, 410);
 			break;
 
@@ -285,10 +284,9 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 		mListView.setCacheColorHint(Color.TRANSPARENT);
 	}
 
-	private void ClearAllData()
+	private void clearAllData()
 	{
-		HistoryManager history = HistoryManager.getInstance();
-		history.clear();
+		HistoryManager.getInstance().clear();
 		if( mrelay_list != null )
 		{
 			mrelay_list.removeAllViews();
@@ -322,7 +320,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 	private void initializationOfLayouts()
 	{
 		mouter_layout.setLayoutParams(new RelativeLayout.LayoutParams( LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
-		mrelay_middle.setLayoutParams(new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, ((int)40)));
+		mrelay_middle.setLayoutParams(new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, 40));
 
 		//---- Title Layout---\\
 		relay_title.setLayoutParams(new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, ((int)(mScale_value * 50))));
@@ -356,9 +354,9 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 			{
 				try
 				{
-					DeviceHistoryResponse sHistoryData = (DeviceHistoryResponse)doc;
+					DeviceHistoryResponse response = (DeviceHistoryResponse)doc;
 
-					for( GetOfferHistoryResponseData history : sHistoryData.getOfferHistories() )
+					for( GetOfferHistoryResponseData history : response.getOfferHistories() )
 					{
 						historyManager.add(history);
 					}
@@ -372,7 +370,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 
 					// Runs only if adding the histories did not throw, so a failed response leaves
 					// the previous total in place.
-					historyManager.setMaxItemsAvailable(sHistoryData.getTotalOfferCount());
+					historyManager.setMaxItemsAvailable(response.getTotalOfferCount());
 				}
 				catch( ClassCastException ce )
 				{
@@ -404,12 +402,12 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 
 	public void showMyDialog(String size)
 	{
-		Context mContext = PublisherSharedDataManager.getContext();
+		Context context = PublisherSharedDataManager.getContext();
 
 		// showing dialog to large screens
 		if( size.equals("largeScreen") )
 		{
-			if( mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
+			if( context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
 			{
 				main_prams = new RelativeLayout.LayoutParams( 800, 600);
 			}
@@ -422,7 +420,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 		// showing dialog to middle screens
 		if( size.equals("middleScreen") )
 		{
-			if( mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
+			if( context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
 			{
 				main_prams = new RelativeLayout.LayoutParams( 600, 400);
 			}
@@ -467,9 +465,8 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 		SessionLifecycleHandler lifecycleHandler = new SessionLifecycleHandler();
 		lifecycleHandler.isPausing();
 
-		ClearAllData();
-		HistoryManager hm = HistoryManager.getInstance();
-		hm.clear();
+		clearAllData();
+		HistoryManager.getInstance().clear();
 		if( mBaseTask != null )
 		{
 			mBaseTask.cancel(true);
@@ -483,9 +480,8 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 
 		// Clears before downloading again. Otherwise each resume would append the same histories a
 		// second time.
-		ClearAllData();
-		HistoryManager hm = HistoryManager.getInstance();
-		hm.clear();
+		clearAllData();
+		HistoryManager.getInstance().clear();
 
 		mTopBar.setButtonSelected("history");
 		createSessionAndGetHistory(this);
@@ -518,7 +514,7 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 	 */
 	public Object onRetainNonConfigurationInstance()
 	{
-		ClearAllData();
+		clearAllData();
 
 		if( mBaseTask != null )
 		{
@@ -587,20 +583,20 @@ public class RewardHistoryActivity extends Activity implements OnDownloadComplet
 	}
 
 	/**
-	 * Id 107 releases the views and closes the activity. Id 109 opens the offer wall and closes
-	 * this one.
+	 * The close button releases the views and closes the activity. The "Rewards" button opens the
+	 * offer wall and closes this one.
 	 */
 	public void onClick(View v)
 	{
 		switch( v.getId() )
 		{
-		case 107:
+		case OfferwallTopBar.ID_CLOSE:
 		{
 			releaseMemory();
 			finish();
 			break;
 		}
-		case 109:
+		case OfferwallTopBar.ID_REWARDS:
 		{
 			final Intent moveToRewards = new Intent(v.getContext(), OfferwallActivity.class);
 			startActivity(moveToRewards);
