@@ -26,7 +26,7 @@ public class SortingBar extends RelativeLayout
     private CustomCurrencySpinnerAdapter currencyAdapter;
     private Spinner currencySelectSpinner;
     private Spinner sortByTypeSpinner;
-    private int spinnerlock = 0;
+    private int sortSelectionCount = 0;
 
     private LinearLayout currencyLayout = null;
 
@@ -63,13 +63,13 @@ public class SortingBar extends RelativeLayout
                     // selection at layout time. Only the second and later events reach
                     // onSortSelectionChange. The counter still increments on every event,
                     // including when no listener is set.
-                    if (SortingBar.this.spinnerlock > 0)
+                    if (SortingBar.this.sortSelectionCount > 0)
                     {
                         SortingBar.this.sortListener.onSortSelectionChange(position);
                     }
                 }
 
-                SortingBar.this.spinnerlock++;
+                SortingBar.this.sortSelectionCount++;
             }
 
             public void onNothingSelected(AdapterView<?> parent)
@@ -122,58 +122,57 @@ public class SortingBar extends RelativeLayout
         this.sortByTypeSpinner.setBackgroundDrawable(imageService.getDrawableImage(context, "select_box_landscape_high.png"));
         this.currencySelectSpinner.setBackgroundDrawable(imageService.getDrawableImage(context, "select_box_landscape_high.png"));
 
-        LinearLayout.LayoutParams spinner_lp = null;
+        LinearLayout.LayoutParams layoutParams = null;
 
         List<PublisherCurrency> currencies = SelectedCurrencyManager.getInstance().getCurrencies();
 
         this.currencyAdapter = new CustomCurrencySpinnerAdapter(context, currencies);
         this.setCurrencyAdapter(context);
         this.mainLayout = new LinearLayout(context);
-        spinner_lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        this.mainLayout.setLayoutParams(spinner_lp);
+        layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        this.mainLayout.setLayoutParams(layoutParams);
         this.mainLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         this.sortByLayout = new LinearLayout(context);
         // Weight 1.0 with FILL_PARENT. The same params object is also given to currencyLayout, so
         // the two columns split the bar's width equally.
-        spinner_lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
-        spinner_lp.setMargins(5, 0, 5, 5);
+        layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT, 1.0f);
+        layoutParams.setMargins(5, 0, 5, 5);
 
         this.sortByLayout.setOrientation(LinearLayout.VERTICAL);
 
         this.sortByLayout.setId(2000);
 
-        this.sortByLayout.setLayoutParams(spinner_lp);
+        this.sortByLayout.setLayoutParams(layoutParams);
 
         sortByLabel = new TextView(context);
-        RelativeLayout.LayoutParams label_lp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        label_lp.addRule(RelativeLayout.ABOVE, 1000);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+        labelParams.addRule(RelativeLayout.ABOVE, 1000);
         sortByLabel.setText("Sort By");
         sortByLabel.setTextColor(Color.BLACK);
         sortByLabel.setTextSize(10);
-        sortByLabel.setLayoutParams(label_lp);
+        sortByLabel.setLayoutParams(labelParams);
 
         this.sortByLayout.addView(sortByLabel);
         this.sortByLayout.addView(sortByTypeSpinner);
 
         this.currencyLayout = new LinearLayout(context);
-        new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f).setMargins(5, 0, 5, 5);
         this.currencyLayout.setOrientation(LinearLayout.VERTICAL);
 
         this.currencyLayout.setId(2001);
 
-        this.currencyLayout.setLayoutParams(spinner_lp);
+        this.currencyLayout.setLayoutParams(layoutParams);
 
         currencyLabel = new TextView(context);
-        RelativeLayout.LayoutParams currency_label_lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams currencyLabelParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
 
-        currency_label_lp.addRule(RelativeLayout.ABOVE, this.currencySelectSpinner.getId());
+        currencyLabelParams.addRule(RelativeLayout.ABOVE, this.currencySelectSpinner.getId());
 
         currencyLabel.setText("Currency Type");
         currencyLabel.setTextColor(Color.BLACK);
         currencyLabel.setTextSize(10);
-        currencyLabel.setLayoutParams(currency_label_lp);
+        currencyLabel.setLayoutParams(currencyLabelParams);
 
         this.currencyLayout.addView(currencyLabel);
         this.currencyLayout.addView(currencySelectSpinner);
@@ -319,9 +318,9 @@ public class SortingBar extends RelativeLayout
 
         private List<PublisherCurrency> items;
 
-        public CustomCurrencySpinnerAdapter(Context context, List<PublisherCurrency> strings)
+        public CustomCurrencySpinnerAdapter(Context context, List<PublisherCurrency> items)
         {
-            this.items = strings;
+            this.items = items;
             this.context = context.getApplicationContext();
         }
 
@@ -348,8 +347,7 @@ public class SortingBar extends RelativeLayout
             tv.setText(items.get(position).getDisplayName());
             tv.setTextSize(14);
             tv.setTextColor(Color.DKGRAY);
-            // -0x000000001 is -1, that is 0xFFFFFFFF, which is opaque white in ARGB.
-            tv.setBackgroundColor(-0x000000001);
+            tv.setBackgroundColor(Color.WHITE);
             tv.setPadding(10, 10, 10, 10);
             return tv;
         }
@@ -411,9 +409,9 @@ public class SortingBar extends RelativeLayout
 
         private SortOrder[] items;
 
-        public CustomSortBySpinnerAdapter(Context context, SortOrder[] strings)
+        public CustomSortBySpinnerAdapter(Context context, SortOrder[] items)
         {
-            this.items = strings;
+            this.items = items;
             this.context = context.getApplicationContext();
         }
 
@@ -438,7 +436,7 @@ public class SortingBar extends RelativeLayout
             tv.setText(items[position].toString());
             tv.setTextSize(14);
             tv.setTextColor(Color.DKGRAY);
-            tv.setBackgroundColor(-0x000000001);
+            tv.setBackgroundColor(Color.WHITE);
             tv.setPadding(10, 10, 10, 10);
             return tv;
         }
