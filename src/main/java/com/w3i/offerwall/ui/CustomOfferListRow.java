@@ -271,13 +271,13 @@ public class CustomOfferListRow extends RelativeLayout
     
     /**
 	 * Setter for mQualifiedOfferData
-	 * @param qualifierdata
+	 * @param offer
 	 * 		Data to insert into the mQualifiedOfferData object.
 	 */
-    public void settingListData(OfferBasic qualifierdata) 
+    public void settingListData(OfferBasic offer) 
     {
     	// The offer must be non-null and hold currencies, because setData reads it immediately.
-    	mQualifiedOfferData = qualifierdata;
+    	mQualifiedOfferData = offer;
     	setData();
     }
        
@@ -327,7 +327,7 @@ public class CustomOfferListRow extends RelativeLayout
         mOuter_layout.setId(OUTER_LAYOUT_ID);
         mOuter_layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         // The minimum height of 80 is in raw pixels.
-        mOuter_layout.setMinimumHeight((int)80);
+        mOuter_layout.setMinimumHeight(80);
     }
     
     /**
@@ -401,8 +401,8 @@ public class CustomOfferListRow extends RelativeLayout
         	mPlus.setText("+");
         	mPlus.setTextSize(24);
     		// The plus, dollar and tokens margins are fixed pixel values and are not scaled.
-    		mPlus_prams.topMargin = (int)(10);
-    		mPlus_prams.rightMargin = (int)(1);
+    		mPlus_prams.topMargin = 10;
+    		mPlus_prams.rightMargin = 1;
     		// LEFT_OF refers to mTokens' id, so setTokensProperties must run first. Before that,
     		// getId() returns View.NO_ID.
     		mPlus_prams.addRule(RelativeLayout.LEFT_OF, mTokens.getId());
@@ -418,8 +418,8 @@ public class CustomOfferListRow extends RelativeLayout
         	mDollar.setTypeface(Typeface.DEFAULT_BOLD);
         	mDollar.setTextColor(Color.WHITE);
         	mDollar.setTextSize(12);
-    		mDollar_prams.topMargin = (int)((9));
-    		mDollar_prams.rightMargin = (int)42;
+    		mDollar_prams.topMargin = 9;
+    		mDollar_prams.rightMargin = 42;
     		mDollar_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     		// This rule also reads mTokens' id, so tokens must get their id before this method
     		// runs.
@@ -435,8 +435,8 @@ public class CustomOfferListRow extends RelativeLayout
     	mTokens.setId(TOKENS_ID);
     		mTokens.setTypeface(Typeface.DEFAULT_BOLD);
         	mTokens.setTextColor(Color.BLACK);
-    		mTokens_prams.topMargin = (int)(13);
-    		mTokens_prams.rightMargin = (int)(30);
+    		mTokens_prams.topMargin = 13;
+    		mTokens_prams.rightMargin = 30;
     		mTokens_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
     	/**
@@ -549,7 +549,7 @@ public class CustomOfferListRow extends RelativeLayout
        int selectedCurrencyIndex = SelectedCurrencyManager.getInstance().getSelectedCurrencyIndex();
         
        // The selected index must be within this offer's currency list, or get throws.
-       currency = (PublisherCurrency) mQualifiedOfferData.getPublisherCurrencies().get(selectedCurrencyIndex);
+       currency = mQualifiedOfferData.getPublisherCurrencies().get(selectedCurrencyIndex);
        
        //condition if the string length is less then 4, font size needs to be change for the Text View.
        if(currency.getDisplayName().length()<4)
@@ -631,7 +631,7 @@ public class CustomOfferListRow extends RelativeLayout
                 // which is 33 chars.
                 if(displayName.length() > 32)
                {
-            	   mHeading.setText((displayName.substring(0,30)+"..."));
+            	   mHeading.setText(displayName.substring(0,30)+"...");
                }
                else
                {
@@ -642,7 +642,7 @@ public class CustomOfferListRow extends RelativeLayout
             case HIGH_RESOLUTION_LANDSCAPE_MODE:
                 if(displayName.length() > 32)
                {
-            	   mHeading.setText((displayName.substring(0,30)+"..."));
+            	   mHeading.setText(displayName.substring(0,30)+"...");
                }
                else
                {
