@@ -37,18 +37,18 @@ public class ComplexVideoOfferActivity extends Activity {
 		 * <br><b>Usage: </b> check if the Video is watched fully before acknowledging
 		 * the action.
 		 * 
-		 * @param noError flag reported by the video view
-		 * @return <b>false</b> if noError is <b>true</b><br> and
-		 * <b>true</b> if noError is <b>false</b>
+		 * @param errorOccurred flag reported by the video view
+		 * @return <b>false</b> if errorOccurred is <b>true</b><br> and
+		 * <b>true</b> if errorOccurred is <b>false</b>
 		 */
-		private boolean noErrorCheck(boolean noError) {
-			return !noError;
+		private boolean noErrorCheck(boolean errorOccurred) {
+			return !errorOccurred;
 		}
 		
         @Override
-		public void videoCompleted(MediaPlayer mediaPlayer, boolean completed) {
+		public void videoCompleted(MediaPlayer mediaPlayer, boolean errorOccurred) {
 			Log.d("ComplexVideoOfferActivity: in OnCompletionListener()");
-			if (noErrorCheck(completed)) {
+			if (noErrorCheck(errorOccurred)) {
 				Log.d("ComplexVideoOfferActivity: Action taken -> " + actionUrl);
 				ServerRequestManager.getInstance().actionTaken(actionUrl, ComplexVideoOfferActivity.this);
 			}
@@ -144,7 +144,7 @@ public class ComplexVideoOfferActivity extends Activity {
         video.setOnCompletionListener(onCompletion);
         video.setOnCloseListener(new View.OnClickListener() {					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						ComplexVideoOfferActivity.this.finish();						
 					}
 				});        

@@ -26,11 +26,11 @@ import com.w3i.offerwall.ui.ScreenDependendSize;
  */
 public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 	/**
-	 * Called once playback ends, either normally or through the error dialog; errorOcured is true
+	 * Called once playback ends, either normally or through the error dialog; errorOccurred is true
 	 * only if the error listener ran first.
 	 */
 	public interface OnVideoCompleted{
-		void videoCompleted(MediaPlayer mp, boolean errorOcured);
+		void videoCompleted(MediaPlayer mp, boolean errorOccurred);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 	
 	
 	private int buffered = 0;
-	private boolean errorOccured = false;
+	private boolean errorOccurred = false;
 	private CustomAlertDialog errorDialog = null;
 	
 	private String videoDuration = null;
@@ -232,14 +232,14 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 
 			// The user callback runs after the view has been released.
 			if(userSetOnCompletionListener != null)
-				userSetOnCompletionListener.videoCompleted(mp, errorOccured);
+				userSetOnCompletionListener.videoCompleted(mp, errorOccurred);
 			// Each ending reports its own error, so a later normal completion is not one.
-			errorOccured = false;
+			errorOccurred = false;
         }
     };
 	
 	private OnClickListener onLayoutClick = new OnClickListener(){
-        public void onClick(View arg0){
+        public void onClick(View v){
         	showControls(CONTROLS_DEFAULT_TIMEOUT);
         	
         }
@@ -268,7 +268,7 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 	        
 	        // Read by the completion listener so the user callback can tell an error ending from a
 	        // normal one.
-	        errorOccured = true;
+	        errorOccurred = true;
 	        
 	        // Built at most once until release clears it; setCancelable(false) means it can only
 	        // be dismissed by a button.
@@ -308,12 +308,12 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 	/**
 	 * Class constructor
 	 * @param context The context of the parent of the custom view
-	 * @param dss The screen size of the device
+	 * @param screenSize The screen size of the device
 	 */
-	public CustomVideoView(Context context, DeviceScreenSize dss) {
+	public CustomVideoView(Context context, DeviceScreenSize screenSize) {
 		super(context);
 		
-		setParams(dss);
+		setParams(screenSize);
 		createVideoView(context);
 	}
 	
@@ -388,10 +388,10 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 	
 	/**
 	 * Function to set the base layout params of the CustomVideoView
-	 * @param dss The screen size of the device
+	 * @param screenSize The screen size of the device
 	 */
-	private void setParams(DeviceScreenSize dss){
-	    ScreenDependendSize.setScreensizes(dss, closeButtonSize);
+	private void setParams(DeviceScreenSize screenSize){
+	    ScreenDependendSize.setScreensizes(screenSize, closeButtonSize);
 		setId(ID_CUSTOM_VIDEO_VIEW);
 		
 	}
@@ -534,11 +534,11 @@ public class CustomVideoView extends RelativeLayout implements ICustomVideoView{
 	 * Overridden functions from ICustomVideoView abstract class. Set the close button on click listener
 	 */
 	@Override
-	public void setOnCloseListener(OnClickListener o) {
-		onClose = o;
+	public void setOnCloseListener(OnClickListener listener) {
+		onClose = listener;
 		// Stored as well, so controls created later in createControls receive it.
 		if(controls != null){
-			controls.close.setOnClickListener(o);
+			controls.close.setOnClickListener(listener);
 		}
 	}
 	
