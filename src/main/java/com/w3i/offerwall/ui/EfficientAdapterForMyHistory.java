@@ -16,7 +16,7 @@ import com.w3i.offerwall.manager.HistoryManager;
 class EfficientAdapterForMyHistory extends BaseAdapter {
 
 	private Context mContext;
-	private CustomRowForMyHistory mCcustomMyHistory;
+	private CustomRowForMyHistory historyRow;
 	private HistoryManager historyManager;
 	private View.OnClickListener onClickListener;
 
@@ -57,17 +57,17 @@ class EfficientAdapterForMyHistory extends BaseAdapter {
 				loadMoreView.setOnClickListener(onClickListener);
 			}
 		} else {
-			OfferHistory mhistory = historyManager.get(position);
+			OfferHistory history = historyManager.get(position);
 	
 			// A recycled LoadMoreView cannot be cast to a history row, so a new row is built for
 			// it. Any other recycled row is rebound through setHistoryData.
 			if (convertView == null || convertView instanceof LoadMoreView) {
-				mCcustomMyHistory = new CustomRowForMyHistory(mContext, mhistory, mhistory.getDevicePayoutCurrency());
+				historyRow = new CustomRowForMyHistory(mContext, history, history.getDevicePayoutCurrency());
 			} else {
-				mCcustomMyHistory = (CustomRowForMyHistory) convertView;
-				mCcustomMyHistory.setHistoryData(mhistory, position);
+				historyRow = (CustomRowForMyHistory) convertView;
+				historyRow.setHistoryData(history, position);
 			}
-			rowView = mCcustomMyHistory;
+			rowView = historyRow;
 		}
 		return rowView;
 	}

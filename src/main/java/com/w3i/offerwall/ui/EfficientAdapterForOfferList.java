@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.w3i.offerwall.business.OfferBasic;
 import com.w3i.offerwall.manager.ImageDownloadManager;
 import com.w3i.offerwall.manager.OfferManager;
 import com.w3i.common.Log;
@@ -20,9 +19,9 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 	 * This is the last position passed to getView. The list may call getView for rows in any
 	 * order, so it need not be a visible or selected row.
 	 */
-	private int rowView ;
+	private int lastPosition ;
 	 public int getRow() {
-		return rowView;
+		return lastPosition;
 	}
 
 	public EfficientAdapterForOfferList(Context context, View.OnClickListener listener)
@@ -35,9 +34,9 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 
 	    public int getCount()
 	    {
-	    	OfferManager odm = OfferManager.getInstance();
-	    	int offerCount = odm.size();
-	    	if(odm.hasMore()) {
+	    	OfferManager offers = OfferManager.getInstance();
+	    	int offerCount = offers.size();
+	    	if(offers.hasMore()) {
 	    		offerCount += 1;	
 	    	}
 	        return offerCount;
@@ -55,34 +54,34 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 
 	    public View getView(int position, View convertView, ViewGroup parent)
 	    {
-	    	rowView = position;
+	    	lastPosition = position;
 	    	
-	    	OfferManager odm = OfferManager.getInstance();
+	    	OfferManager offers = OfferManager.getInstance();
 	    	RelativeLayout rowLayout;
 	    	
 	    	// The extra position counted in getCount, one past the last offer, always gets a newly
 	    	// built LoadMoreView; convertView is ignored for it.
-	    	if (position == odm.getItems().size() && odm.hasMore()) {
+	    	if (position == offers.getItems().size() && offers.hasMore()) {
 	    		LoadMoreView loadMoreView = new LoadMoreView(context);
 	    		rowLayout = loadMoreView;
 	    		if (loadMoreListener != null) {
 	    			loadMoreView.setOnClickListener(loadMoreListener);
 	    		}
 	    	} else {
-	    		CustomOfferListRow custom;
+	    		CustomOfferListRow row;
 	    		// A LoadMoreView handed back for reuse is not an offer row, so a new row is built
 	    		// instead of casting it.
 	    		if (convertView == null || convertView instanceof LoadMoreView) {
-	    			custom = new CustomOfferListRow(context);
+	    			row = new CustomOfferListRow(context);
 		        } else {
-		            custom = (CustomOfferListRow) convertView;
+		            row = (CustomOfferListRow) convertView;
 		        }
-	    		imageDownloader.downloadBitmapToImageView(custom.getmParsedimage(), odm.getIconUrl(position));
+	    		imageDownloader.downloadBitmapToImageView(row.getmParsedimage(), offers.getIconUrl(position));
 	    		
 	    		// On any exception the row is still returned, keeping what a recycled row showed
 	    		// before. The icon download above has already started by then.
 	    		try {
-	    			custom.settingListData((OfferBasic) odm.getItems().get(position));
+	    			row.settingListData(offers.getItems().get(position));
 			    } catch (IndexOutOfBoundsException e) {
 			        Log.e("Exception caught in EfficientAdapter for OfferList:" + e);
 			        e.printStackTrace();
@@ -90,7 +89,7 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 			        Log.e("Exception caught in EfficientAdapter for OfferList:" + e);
 			        e.printStackTrace();
 			    }
-	    		rowLayout = custom;
+	    		rowLayout = row;
 	    	}
 	        return rowLayout;
 	    }
