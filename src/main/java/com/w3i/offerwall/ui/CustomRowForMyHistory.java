@@ -54,14 +54,14 @@ class CustomRowForMyHistory extends RelativeLayout {
 	private RelativeLayout.LayoutParams status_text_prams;
 
 
-	public CustomRowForMyHistory(Context inner_context, OfferHistory mhistory,
-			final PublisherCurrency publisher_Currency) {
+	public CustomRowForMyHistory(Context context, OfferHistory history,
+			final PublisherCurrency currency) {
 
 		/*
 		 * initializing w3iInstance, mCalculatedDate, history_reward, the
 		 * layout params and the text views as null
 		 */
-		super(inner_context.getApplicationContext());
+		super(context.getApplicationContext());
 		w3iInstance = null;
 		mCalculatedDate = null;
 		history_reward = null;
@@ -73,22 +73,22 @@ class CustomRowForMyHistory extends RelativeLayout {
 		date_text = null;
 		reward_text = null;
 		status_text = null;
-		history = mhistory;
-		currency = publisher_Currency;
+		this.history = history;
+		this.currency = currency;
 		// The scale is read before any layout work, since every scaled margin below multiplies by
 		// it.
-		mScale_value = DensityManager.getScale(inner_context);
+		mScale_value = DensityManager.getScale(context);
 		// The text views are created first because every set* call below dereferences them.
-		creatingViewComponents(inner_context.getApplicationContext());
+		creatingViewComponents(context.getApplicationContext());
 		// Only the date and status params are created here, before their set* methods add rules to
 		// them. The name and reward params are created later, in
 		// setParametersBasedOnDeviceOrientation.
 		initializationOfLayouts();
-		mOuter_layout = new RelativeLayout(inner_context);
+		mOuter_layout = new RelativeLayout(context);
 		mOuter_layout.setId(OUTER_LAYOUT_ID);
-		LayoutParams mOuter_layout_Params = new LayoutParams(
+		LayoutParams outerLayoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		mOuter_layout.setLayoutParams(mOuter_layout_Params);
+		mOuter_layout.setLayoutParams(outerLayoutParams);
 		// Each set*Properties call sets text size 11. setParametersBasedOnDeviceOrientation runs
 		// after them so its 1280-pixel branches can raise the size to 14.
 		setNameTextProperties();
@@ -107,8 +107,8 @@ class CustomRowForMyHistory extends RelativeLayout {
 	 * Rebinds a recycled row to another history item. A null item leaves the previous texts
 	 * showing.
 	 */
-	public void setHistoryData(OfferHistory mhistory, int position){
-	    history = mhistory;
+	public void setHistoryData(OfferHistory history, int position){
+	    this.history = history;
 	    
 	    if(history != null) {
                 currency = history.getDevicePayoutCurrency();

@@ -45,7 +45,7 @@ public class HistoryActivity extends Activity {
         
         // Sets the behavior of the topbar rewards button
         history.setOnRewardClick(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The offerwall is started before this activity finishes, so History is not left
 				// on the back stack.
 				new ActivityManager().startOfferwallActivity(HistoryActivity.this);
@@ -54,8 +54,8 @@ public class HistoryActivity extends Activity {
 		});
     }
 
-    private void setHistoryLayout(DeviceScreenSize s) {
-    	MainLayoutParams layoutParams = new MainLayoutParams(this, s);
+    private void setHistoryLayout(DeviceScreenSize size) {
+    	MainLayoutParams layoutParams = new MainLayoutParams(this, size);
 
         history.setLayoutParams(layoutParams);     	
     }
