@@ -25,7 +25,7 @@ class LoadMoreView extends RelativeLayout {
 	private RelativeLayout.LayoutParams mOuter_layout_prams = null;
 	private RelativeLayout.LayoutParams load_more_prams = null;
 	private W3iPublisher w3iInstance = null;
-	private int BACKGROUND_COLOR = Color.WHITE;
+	private int backgroundColor = Color.WHITE;
 
 	/**
 	 * Constructor to Initialize load more view
@@ -34,9 +34,9 @@ class LoadMoreView extends RelativeLayout {
 	 */
 	public LoadMoreView(Context context) {
 		super(context);
-		BACKGROUND_COLOR = ThemeManager.getInstance().getColor(ThemeManager.BACKGROUND_COLOR);
+		backgroundColor = ThemeManager.getInstance().getColor(ThemeManager.BACKGROUND_COLOR);
 		setLayoutProperties(context);
-		setLaodMoreProperties(context);
+		setLoadMoreProperties(context);
 		setParametersBasedOnDeviceOrientation();
 
 		addView(mOuter_layout);
@@ -50,7 +50,7 @@ class LoadMoreView extends RelativeLayout {
 	private void setLayoutProperties(Context context) {
 		mOuter_layout = new RelativeLayout(context);
 		mOuter_layout.setId(OUTER_LAYOUT_ID);
-		mOuter_layout.setBackgroundColor(BACKGROUND_COLOR);
+		mOuter_layout.setBackgroundColor(backgroundColor);
 		mOuter_layout_prams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
@@ -63,7 +63,7 @@ class LoadMoreView extends RelativeLayout {
 	 * 
 	 * @param context
 	 */
-	private void setLaodMoreProperties(Context context) {
+	private void setLoadMoreProperties(Context context) {
 		load_more = new ImageView(context);
 		load_more.setBackgroundDrawable(new ImageService().getDrawableImage(context, "load_more_btn.png"));
 

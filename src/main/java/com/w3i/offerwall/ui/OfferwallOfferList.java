@@ -73,14 +73,12 @@ public class OfferwallOfferList extends ScrollView {
 	/**
 	 * Adjusts the sizes to the screen and creates the inner vertical layout
 	 */
-	private void init(Context context, DeviceScreenSize screensize) {
+	private void init(Context context, DeviceScreenSize screenSize) {
 
-		ScreenDependendSize.setScreensizes(screensize, rowHeight,
+		ScreenDependendSize.setScreensizes(screenSize, rowHeight,
 				loadMoreHeight, loadMoreWidth);
 
-		ImageService is = new ImageService();
-
-		separator = is.getDrawableImage(context, "line.png");
+		separator = new ImageService().getDrawableImage(context, "line.png");
 
 		// A ScrollView takes a single direct child, so all rows and the load more button go into
 		// this vertical LinearLayout.
@@ -286,7 +284,7 @@ public class OfferwallOfferList extends ScrollView {
 	 */
 	private class LoadMore extends RelativeLayout {
 
-		private ImageView row = null;
+		private ImageView button = null;
 		private ImageView sep = null;
 
 		/**
@@ -303,16 +301,16 @@ public class OfferwallOfferList extends ScrollView {
 
 		private void createControls(Context context) {
 
-			row = new ImageView(context);
+			button = new ImageView(context);
 			sep = new ImageView(context);
 
-			row.setId(ID_ROW);
+			button.setId(ID_ROW);
 			sep.setId(ID_SEPARATOR);
 
 			// The separator is added first and the content is placed BELOW it by ID, so each row
 			// and button starts with its separator on top.
 			this.addView(sep);
-			this.addView(row);
+			this.addView(button);
 		}
 
 		/**
@@ -337,8 +335,8 @@ public class OfferwallOfferList extends ScrollView {
 			params2.addRule(RelativeLayout.BELOW, ID_SEPARATOR);
 			params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-			row.setLayoutParams(params2);
-			row.setImageDrawable(new ImageService().getDrawableImage(
+			button.setLayoutParams(params2);
+			button.setImageDrawable(new ImageService().getDrawableImage(
 					getContext(), "load_more_btn.png"));
 
 		}
@@ -351,8 +349,8 @@ public class OfferwallOfferList extends ScrollView {
 			if (this.sep != null)
 				this.sep.setBackgroundDrawable(null);
 
-			if (this.row != null)
-				this.row.setImageDrawable(null);
+			if (this.button != null)
+				this.button.setImageDrawable(null);
 
 			this.removeAllViews();
 
