@@ -312,8 +312,7 @@ public class BottomBar extends RelativeLayout implements View.OnClickListener
 	{
 		  // 24-hour clock in the default time zone, e.g. "14:05".
 		  DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-          Date date = new Date();
-          return(dateFormat.format(date));
+          return(dateFormat.format(new Date()));
 	}
 	
 	private void addViewsToLayout()

@@ -253,7 +253,7 @@ public class OfferDescriptionLayout extends LinearLayout{
 		separator.setBackgroundDrawable(separatorBackground);
 		topBar.hideButton();
 		// For the WebView-backed message this sets the default font size, not a TextView size.
-		fullDescription.setTextSize((int) 15);
+		fullDescription.setTextSize(15);
 		bottomBar.setBackgroundColor(Color.GRAY);
 		this.setBackgroundColor(backgroundColor);
 	}

@@ -88,16 +88,12 @@ public class OfferwallBottomBar extends RelativeLayout{
 	
     private String getDate(){
     	// The date style follows the default locale.
-    	DateFormat df = DateFormat.getDateInstance();
-    	String s = df.format(new Date());
-    	return s;
+    	return DateFormat.getDateInstance().format(new Date());
     }
     
     private String getTime(){
     	// 24-hour clock, for example "09:05" or "21:40".
-    	SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-    	String s = df.format(new Date());
-    	return s;
+    	return new SimpleDateFormat("HH:mm").format(new Date());
     }
 
 	private void init(){
@@ -182,7 +178,7 @@ public class OfferwallBottomBar extends RelativeLayout{
 		// The underline spans the whole word, 0 to 7.
 		privacyContent.setSpan(new UnderlineSpan(), 0, privacyContent.length(), 0);
 		privacy.setText(privacyContent);
-		privacy.setTextSize((int)11);
+		privacy.setTextSize(11);
 		privacy.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
