@@ -89,8 +89,8 @@ public class CustomDialogLayout extends LinearLayout {
 	/**
 	 * Adds the view with no positioning rules, so several bodies overlap at the top-left.
 	 */
-	public void setBody(View layout) {
-		body.addView(layout);
+	public void setBody(View view) {
+		body.addView(view);
 	}
 
 

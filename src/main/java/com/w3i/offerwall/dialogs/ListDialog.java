@@ -103,8 +103,7 @@ public class ListDialog extends CustomDialog {
 			// Builds a row only when no recycled view is offered. A reused row still holds both
 			// child ids.
 			if (view == null) {
-				ListRow row = new ListRow();
-				view = row;
+				view = new ListRow();
 			}
 
 			CustomAdapterItem item = items.get(position);

@@ -47,12 +47,12 @@ public class CustomAlertDialog extends AlertDialog
 		{
 			// Any failure while building or showing is logged and dropped, and the dialog stays
 			// unshown.
-			com.w3i.common.Log.e("Exception caught in CustomAlertDialog :"+e);
+			Log.e("Exception caught in CustomAlertDialog :"+e);
 			e.printStackTrace();
 		}
 	}
 	
-	private class PositiveDialogListener implements android.content.DialogInterface.OnClickListener 
+	private class PositiveDialogListener implements DialogInterface.OnClickListener 
 	{
 
 		public void onClick(DialogInterface dialog, int which) 
@@ -61,7 +61,7 @@ public class CustomAlertDialog extends AlertDialog
 		}
 	}
 	
-	private class NegativeDialogListener implements android.content.DialogInterface.OnClickListener 
+	private class NegativeDialogListener implements DialogInterface.OnClickListener 
 	{
 		public void onClick(DialogInterface dialog, int which) 
 		{

@@ -51,9 +51,9 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 	 * Constructor to initialize Views
 	 * 
 	 * @param parent
-	 * @param clicklistener
+	 * @param loadMoreListener
 	 */
-	public ListViewController(Activity parent, View.OnClickListener clicklistener) {
+	public ListViewController(Activity parent, View.OnClickListener loadMoreListener) {
 		super(parent.getApplicationContext());
 		context = parent;
 		imageservice = new ImageService();
@@ -61,7 +61,7 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 		bottombar = new BottomBar(parent);
 		list_of_apps = new ListView(context);
 		efficientAdapter = new EfficientAdapterForOfferList(context,
-				clicklistener);
+				loadMoreListener);
 		mlist_layout = new RelativeLayout(context);
 		mNetworkCheck = NetworkConnectionManager.getInstance(context);
 		setListProperties();

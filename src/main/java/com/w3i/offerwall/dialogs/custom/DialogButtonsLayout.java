@@ -114,10 +114,8 @@ public class DialogButtonsLayout extends LinearLayout{
         positiveButton.setLayoutParams(positiveButtonParams);
         positiveButton.setId(ID_POSITIVE);
 
-        int index = 0;
-
         // Positive always goes first and pushes any existing buttons to the right.
-        addView(positiveButton, index);
+        addView(positiveButton, 0);
     }
 
     
