@@ -45,8 +45,7 @@ public class CustomOfferListRow extends RelativeLayout
     private TextView mCoins = null;
  
     /**
-     * Short description is instance of TextView, which will hold the data related to 
-     * Short description which will come from the server
+     * Price text view
      */
     private TextView price = null;
     
@@ -75,7 +74,7 @@ public class CustomOfferListRow extends RelativeLayout
     /**
      * Image view is instance of Image view. 
      */
-    private ImageView mParsedimage = null;
+    private ImageView mAppIcon = null;
     /**
      * Price image is instance of ImageView. 
      */
@@ -99,7 +98,7 @@ public class CustomOfferListRow extends RelativeLayout
     /**
      * Image view id
      */
-    private static final int PARSED_IMAGE_ID = 4;
+    private static final int APP_ICON_ID = 4;
     
     /**
      * Price box image id
@@ -159,10 +158,10 @@ public class CustomOfferListRow extends RelativeLayout
     
     
     /**
-     * parsed image layout is object of RelativeLayout it will hold the value about 
-     * parsed image layout
+     * app icon layout is object of RelativeLayout it will hold the value about 
+     * app icon layout
      */
-    private RelativeLayout.LayoutParams mParsedimage_pram = null;
+    private RelativeLayout.LayoutParams mAppIcon_prams = null;
     
     private RelativeLayout.LayoutParams mDollar_prams = null;
     
@@ -224,8 +223,8 @@ public class CustomOfferListRow extends RelativeLayout
          //setting the short description property 
          setShortDescriptionTextProperties();
          
-        //setting the properties to the parsed image
-         setParsedImageProperties();
+        //setting the properties to the app icon
+         setAppIconProperties();
          
          //setting the price box image properties
          setPriceBoxImageProperties(context);
@@ -250,12 +249,12 @@ public class CustomOfferListRow extends RelativeLayout
     }
         
     /**
-	 * Returns mParsedimage.
-	 * @return mParsedimage
+	 * Returns mAppIcon.
+	 * @return mAppIcon
 	 */
-	public ImageView getmParsedimage() 
+	public ImageView getAppIconImageView() 
 	{
-		return mParsedimage;
+		return mAppIcon;
 	}
   	
     /**
@@ -266,7 +265,7 @@ public class CustomOfferListRow extends RelativeLayout
     {
         // Only the field is replaced. The image view added at construction stays in the layout,
         // and the view passed in is not added.
-        mParsedimage = appIconView;
+        mAppIcon = appIconView;
     }
     
     /**
@@ -289,7 +288,7 @@ public class CustomOfferListRow extends RelativeLayout
     {
     	Context ctx = context.getApplicationContext();
         mOuter_layout = new RelativeLayout(ctx);
-        mParsedimage = new ImageView(ctx);
+        mAppIcon = new ImageView(ctx);
         mPrice_box = new ImageView(ctx);
         mHeading = new TextView(ctx);
         mShortDescription = new TextView(ctx);
@@ -309,7 +308,7 @@ public class CustomOfferListRow extends RelativeLayout
     	 mHeading_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // 55x55 is in raw pixels and is not multiplied by the density scale, unlike the margins
          // set elsewhere.
-         mParsedimage_pram = new RelativeLayout.LayoutParams(55, 55);
+         mAppIcon_prams = new RelativeLayout.LayoutParams(55, 55);
          mDollar_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          mPrice_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          mTokens_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -360,15 +359,15 @@ public class CustomOfferListRow extends RelativeLayout
     }
         
     /**
-     * setting the parsed image properties
+     * setting the app icon properties
      */
-    private void setParsedImageProperties()
+    private void setAppIconProperties()
     {
-    	//setting the properties of parsed image
-    	mParsedimage.setId(PARSED_IMAGE_ID);
-        mParsedimage_pram.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        mParsedimage_pram.addRule(RelativeLayout.CENTER_VERTICAL);
-        mParsedimage_pram.leftMargin = (int)(mScale_value*10);
+    	//setting the properties of app icon
+    	mAppIcon.setId(APP_ICON_ID);
+        mAppIcon_prams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        mAppIcon_prams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mAppIcon_prams.leftMargin = (int)(mScale_value*10);
         
     }
     
@@ -526,7 +525,7 @@ public class CustomOfferListRow extends RelativeLayout
         // Adding objects to layout.
         mOuter_layout.addView(mHeading, mHeading_prams);
         mOuter_layout.addView(mShortDescription,mShortDescription_prams);
-        mOuter_layout.addView(mParsedimage, mParsedimage_pram);
+        mOuter_layout.addView(mAppIcon, mAppIcon_prams);
         mOuter_layout.addView(price, mPrice_prams);
         mOuter_layout.addView(mPrice_box,mPrice_box_param);
         // Children are drawn in the order they are added. Adding the plus, dollar and tokens views
@@ -728,9 +727,9 @@ public class CustomOfferListRow extends RelativeLayout
     		mPlus = null;
     	}
     	
-    	if(mParsedimage != null)
+    	if(mAppIcon != null)
     	{
-    		mParsedimage = null;
+    		mAppIcon = null;
     	}
     	
     	if(mPrice_box != null)

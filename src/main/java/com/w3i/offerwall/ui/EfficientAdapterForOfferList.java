@@ -76,7 +76,7 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 		        } else {
 		            row = (CustomOfferListRow) convertView;
 		        }
-	    		imageDownloader.downloadBitmapToImageView(row.getmParsedimage(), offers.getIconUrl(position));
+	    		imageDownloader.downloadBitmapToImageView(row.getAppIconImageView(), offers.getIconUrl(position));
 	    		
 	    		// On any exception the row is still returned, keeping what a recycled row showed
 	    		// before. The icon download above has already started by then.

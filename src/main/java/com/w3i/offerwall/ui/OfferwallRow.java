@@ -19,11 +19,11 @@ public class OfferwallRow extends CustomOfferListRow {
 	public void settingListData(OfferBasic offer) {
 		super.settingListData(offer);
 		if (offer.getSmallIconUrl() != null)
-			ImageDownloadManager.getInstance().downloadBitmapToImageView(getmParsedimage(), offer.getSmallIconUrl());
+			ImageDownloadManager.getInstance().downloadBitmapToImageView(getAppIconImageView(), offer.getSmallIconUrl());
 	}
 
 	public void release() {
-		getmParsedimage().setImageDrawable(null);
+		getAppIconImageView().setImageDrawable(null);
 		clearAllResourcesAllocated();
 		removeAllViews();
 	}
