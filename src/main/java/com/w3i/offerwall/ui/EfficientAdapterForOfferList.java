@@ -20,7 +20,7 @@ class EfficientAdapterForOfferList extends BaseAdapter {
 	 * order, so it need not be a visible or selected row.
 	 */
 	private int lastPosition ;
-	 public int getRow() {
+	 public int getLastPosition() {
 		return lastPosition;
 	}
 

@@ -77,8 +77,8 @@ class ListViewController extends RelativeLayout implements OnDownloadComplete {
 		list_of_apps.setSelection(viewIndex);
 	}
 
-	public int getVisibleRow() {
-		return efficientAdapter.getRow();
+	public int getLastPosition() {
+		return efficientAdapter.getLastPosition();
 	}
 
 	public void setListAdapter() {
