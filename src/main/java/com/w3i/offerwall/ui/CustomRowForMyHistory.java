@@ -205,7 +205,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 		status_text_prams.bottomMargin = (int) (mScale_value * 5);
 		status_text_prams.topMargin = (int) (mScale_value * 12);
 		// This is a fixed 8 pixels with no scaling. The 1280-pixel branches replace it with 20.
-		status_text_prams.rightMargin = (8);
+		status_text_prams.rightMargin = 8;
 		status_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 		status_text_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		status_text.setText(history.getDisplayStatus());
@@ -388,7 +388,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text_prams.leftMargin = (int) (mScale_value * 500);
-			status_text_prams.rightMargin = (20);
+			status_text_prams.rightMargin = 20;
 			date_text_prams.leftMargin = (int) (mScale_value * 350);
 
 		}
@@ -415,7 +415,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text_prams.leftMargin = (int) (mScale_value * 380);
-			status_text_prams.rightMargin = (20);
+			status_text_prams.rightMargin = 20;
 			date_text_prams.leftMargin = (int) (mScale_value * 270);
 		}
 
