@@ -45,8 +45,7 @@ public class CustomOfferListRow extends RelativeLayout
     private TextView mCoins = null;
  
     /**
-     * Short description is instance of TextView, which will hold the data related to 
-     * Short description which will come from the server
+     * Price text view
      */
     private TextView price = null;
     
@@ -75,7 +74,7 @@ public class CustomOfferListRow extends RelativeLayout
     /**
      * Image view is instance of Image view. 
      */
-    private ImageView mParsedimage = null;
+    private ImageView mAppIcon = null;
     /**
      * Price image is instance of ImageView. 
      */
@@ -99,7 +98,7 @@ public class CustomOfferListRow extends RelativeLayout
     /**
      * Image view id
      */
-    private static final int PARSED_IMAGE_ID = 4;
+    private static final int APP_ICON_ID = 4;
     
     /**
      * Price box image id
@@ -159,10 +158,10 @@ public class CustomOfferListRow extends RelativeLayout
     
     
     /**
-     * parsed image layout is object of RelativeLayout it will hold the value about 
-     * parsed image layout
+     * app icon layout is object of RelativeLayout it will hold the value about 
+     * app icon layout
      */
-    private RelativeLayout.LayoutParams mParsedimage_pram = null;
+    private RelativeLayout.LayoutParams mAppIcon_prams = null;
     
     private RelativeLayout.LayoutParams mDollar_prams = null;
     
@@ -224,8 +223,8 @@ public class CustomOfferListRow extends RelativeLayout
          //setting the short description property 
          setShortDescriptionTextProperties();
          
-        //setting the properties to the parsed image
-         setParsedImageProperties();
+        //setting the properties to the app icon
+         setAppIconProperties();
          
          //setting the price box image properties
          setPriceBoxImageProperties(context);
@@ -250,12 +249,12 @@ public class CustomOfferListRow extends RelativeLayout
     }
         
     /**
-	 * Returns mParsedimage.
-	 * @return mParsedimage
+	 * Returns mAppIcon.
+	 * @return mAppIcon
 	 */
-	public ImageView getmParsedimage() 
+	public ImageView getAppIconImageView() 
 	{
-		return mParsedimage;
+		return mAppIcon;
 	}
   	
     /**
@@ -266,18 +265,18 @@ public class CustomOfferListRow extends RelativeLayout
     {
         // Only the field is replaced. The image view added at construction stays in the layout,
         // and the view passed in is not added.
-        mParsedimage = appIconView;
+        mAppIcon = appIconView;
     }
     
     /**
 	 * Setter for mQualifiedOfferData
-	 * @param qualifierdata
+	 * @param offer
 	 * 		Data to insert into the mQualifiedOfferData object.
 	 */
-    public void settingListData(OfferBasic qualifierdata) 
+    public void settingListData(OfferBasic offer) 
     {
     	// The offer must be non-null and hold currencies, because setData reads it immediately.
-    	mQualifiedOfferData = qualifierdata;
+    	mQualifiedOfferData = offer;
     	setData();
     }
        
@@ -289,7 +288,7 @@ public class CustomOfferListRow extends RelativeLayout
     {
     	Context ctx = context.getApplicationContext();
         mOuter_layout = new RelativeLayout(ctx);
-        mParsedimage = new ImageView(ctx);
+        mAppIcon = new ImageView(ctx);
         mPrice_box = new ImageView(ctx);
         mHeading = new TextView(ctx);
         mShortDescription = new TextView(ctx);
@@ -309,7 +308,7 @@ public class CustomOfferListRow extends RelativeLayout
     	 mHeading_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          // 55x55 is in raw pixels and is not multiplied by the density scale, unlike the margins
          // set elsewhere.
-         mParsedimage_pram = new RelativeLayout.LayoutParams(55, 55);
+         mAppIcon_prams = new RelativeLayout.LayoutParams(55, 55);
          mDollar_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          mPrice_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
          mTokens_prams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -327,7 +326,7 @@ public class CustomOfferListRow extends RelativeLayout
         mOuter_layout.setId(OUTER_LAYOUT_ID);
         mOuter_layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         // The minimum height of 80 is in raw pixels.
-        mOuter_layout.setMinimumHeight((int)80);
+        mOuter_layout.setMinimumHeight(80);
     }
     
     /**
@@ -360,15 +359,15 @@ public class CustomOfferListRow extends RelativeLayout
     }
         
     /**
-     * setting the parsed image properties
+     * setting the app icon properties
      */
-    private void setParsedImageProperties()
+    private void setAppIconProperties()
     {
-    	//setting the properties of parsed image
-    	mParsedimage.setId(PARSED_IMAGE_ID);
-        mParsedimage_pram.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        mParsedimage_pram.addRule(RelativeLayout.CENTER_VERTICAL);
-        mParsedimage_pram.leftMargin = (int)(mScale_value*10);
+    	//setting the properties of app icon
+    	mAppIcon.setId(APP_ICON_ID);
+        mAppIcon_prams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        mAppIcon_prams.addRule(RelativeLayout.CENTER_VERTICAL);
+        mAppIcon_prams.leftMargin = (int)(mScale_value*10);
         
     }
     
@@ -401,8 +400,8 @@ public class CustomOfferListRow extends RelativeLayout
         	mPlus.setText("+");
         	mPlus.setTextSize(24);
     		// The plus, dollar and tokens margins are fixed pixel values and are not scaled.
-    		mPlus_prams.topMargin = (int)(10);
-    		mPlus_prams.rightMargin = (int)(1);
+    		mPlus_prams.topMargin = 10;
+    		mPlus_prams.rightMargin = 1;
     		// LEFT_OF refers to mTokens' id, so setTokensProperties must run first. Before that,
     		// getId() returns View.NO_ID.
     		mPlus_prams.addRule(RelativeLayout.LEFT_OF, mTokens.getId());
@@ -418,8 +417,8 @@ public class CustomOfferListRow extends RelativeLayout
         	mDollar.setTypeface(Typeface.DEFAULT_BOLD);
         	mDollar.setTextColor(Color.WHITE);
         	mDollar.setTextSize(12);
-    		mDollar_prams.topMargin = (int)((9));
-    		mDollar_prams.rightMargin = (int)42;
+    		mDollar_prams.topMargin = 9;
+    		mDollar_prams.rightMargin = 42;
     		mDollar_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     		// This rule also reads mTokens' id, so tokens must get their id before this method
     		// runs.
@@ -435,8 +434,8 @@ public class CustomOfferListRow extends RelativeLayout
     	mTokens.setId(TOKENS_ID);
     		mTokens.setTypeface(Typeface.DEFAULT_BOLD);
         	mTokens.setTextColor(Color.BLACK);
-    		mTokens_prams.topMargin = (int)(13);
-    		mTokens_prams.rightMargin = (int)(30);
+    		mTokens_prams.topMargin = 13;
+    		mTokens_prams.rightMargin = 30;
     		mTokens_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
     	/**
@@ -459,8 +458,8 @@ public class CustomOfferListRow extends RelativeLayout
         {
             ThemeManager tm = ThemeManager.getInstance();
             //setting font color from theme
-            mHeading.setTextColor(tm.getColor(1002));
-            mShortDescription.setTextColor(tm.getColor(1003));
+            mHeading.setTextColor(tm.getColor(ThemeManager.OFFER_NAME_COLOR));
+            mShortDescription.setTextColor(tm.getColor(ThemeManager.SHORT_DESCRIPTION_COLOR));
         } 
         catch (Exception e) 
         {
@@ -526,7 +525,7 @@ public class CustomOfferListRow extends RelativeLayout
         // Adding objects to layout.
         mOuter_layout.addView(mHeading, mHeading_prams);
         mOuter_layout.addView(mShortDescription,mShortDescription_prams);
-        mOuter_layout.addView(mParsedimage, mParsedimage_pram);
+        mOuter_layout.addView(mAppIcon, mAppIcon_prams);
         mOuter_layout.addView(price, mPrice_prams);
         mOuter_layout.addView(mPrice_box,mPrice_box_param);
         // Children are drawn in the order they are added. Adding the plus, dollar and tokens views
@@ -549,7 +548,7 @@ public class CustomOfferListRow extends RelativeLayout
        int selectedCurrencyIndex = SelectedCurrencyManager.getInstance().getSelectedCurrencyIndex();
         
        // The selected index must be within this offer's currency list, or get throws.
-       currency = (PublisherCurrency) mQualifiedOfferData.getPublisherCurrencies().get(selectedCurrencyIndex);
+       currency = mQualifiedOfferData.getPublisherCurrencies().get(selectedCurrencyIndex);
        
        //condition if the string length is less then 4, font size needs to be change for the Text View.
        if(currency.getDisplayName().length()<4)
@@ -631,7 +630,7 @@ public class CustomOfferListRow extends RelativeLayout
                 // which is 33 chars.
                 if(displayName.length() > 32)
                {
-            	   mHeading.setText((displayName.substring(0,30)+"..."));
+            	   mHeading.setText(displayName.substring(0,30)+"...");
                }
                else
                {
@@ -642,7 +641,7 @@ public class CustomOfferListRow extends RelativeLayout
             case HIGH_RESOLUTION_LANDSCAPE_MODE:
                 if(displayName.length() > 32)
                {
-            	   mHeading.setText((displayName.substring(0,30)+"..."));
+            	   mHeading.setText(displayName.substring(0,30)+"...");
                }
                else
                {
@@ -728,9 +727,9 @@ public class CustomOfferListRow extends RelativeLayout
     		mPlus = null;
     	}
     	
-    	if(mParsedimage != null)
+    	if(mAppIcon != null)
     	{
-    		mParsedimage = null;
+    		mAppIcon = null;
     	}
     	
     	if(mPrice_box != null)

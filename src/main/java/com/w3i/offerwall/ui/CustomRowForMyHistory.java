@@ -54,14 +54,14 @@ class CustomRowForMyHistory extends RelativeLayout {
 	private RelativeLayout.LayoutParams status_text_prams;
 
 
-	public CustomRowForMyHistory(Context inner_context, OfferHistory mhistory,
-			final PublisherCurrency publisher_Currency) {
+	public CustomRowForMyHistory(Context context, OfferHistory history,
+			final PublisherCurrency currency) {
 
 		/*
 		 * initializing w3iInstance, mCalculatedDate, history_reward, the
 		 * layout params and the text views as null
 		 */
-		super(inner_context.getApplicationContext());
+		super(context.getApplicationContext());
 		w3iInstance = null;
 		mCalculatedDate = null;
 		history_reward = null;
@@ -73,22 +73,22 @@ class CustomRowForMyHistory extends RelativeLayout {
 		date_text = null;
 		reward_text = null;
 		status_text = null;
-		history = mhistory;
-		currency = publisher_Currency;
+		this.history = history;
+		this.currency = currency;
 		// The scale is read before any layout work, since every scaled margin below multiplies by
 		// it.
-		mScale_value = DensityManager.getScale(inner_context);
+		mScale_value = DensityManager.getScale(context);
 		// The text views are created first because every set* call below dereferences them.
-		creatingViewComponents(inner_context.getApplicationContext());
+		creatingViewComponents(context.getApplicationContext());
 		// Only the date and status params are created here, before their set* methods add rules to
 		// them. The name and reward params are created later, in
 		// setParametersBasedOnDeviceOrientation.
 		initializationOfLayouts();
-		mOuter_layout = new RelativeLayout(inner_context);
+		mOuter_layout = new RelativeLayout(context);
 		mOuter_layout.setId(OUTER_LAYOUT_ID);
-		LayoutParams mOuter_layout_Params = new LayoutParams(
+		LayoutParams outerLayoutParams = new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		mOuter_layout.setLayoutParams(mOuter_layout_Params);
+		mOuter_layout.setLayoutParams(outerLayoutParams);
 		// Each set*Properties call sets text size 11. setParametersBasedOnDeviceOrientation runs
 		// after them so its 1280-pixel branches can raise the size to 14.
 		setNameTextProperties();
@@ -107,8 +107,8 @@ class CustomRowForMyHistory extends RelativeLayout {
 	 * Rebinds a recycled row to another history item. A null item leaves the previous texts
 	 * showing.
 	 */
-	public void setHistoryData(OfferHistory mhistory, int position){
-	    history = mhistory;
+	public void setHistoryData(OfferHistory history, int position){
+	    this.history = history;
 	    
 	    if(history != null) {
                 currency = history.getDevicePayoutCurrency();
@@ -205,7 +205,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 		status_text_prams.bottomMargin = (int) (mScale_value * 5);
 		status_text_prams.topMargin = (int) (mScale_value * 12);
 		// This is a fixed 8 pixels with no scaling. The 1280-pixel branches replace it with 20.
-		status_text_prams.rightMargin = (8);
+		status_text_prams.rightMargin = 8;
 		status_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 		status_text_prams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		status_text.setText(history.getDisplayStatus());
@@ -388,7 +388,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text_prams.leftMargin = (int) (mScale_value * 500);
-			status_text_prams.rightMargin = (20);
+			status_text_prams.rightMargin = 20;
 			date_text_prams.leftMargin = (int) (mScale_value * 350);
 
 		}
@@ -415,7 +415,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 			reward_text_prams.topMargin = (int) (mScale_value * 12);
 			reward_text_prams.addRule(RelativeLayout.CENTER_VERTICAL);
 			reward_text_prams.leftMargin = (int) (mScale_value * 380);
-			status_text_prams.rightMargin = (20);
+			status_text_prams.rightMargin = 20;
 			date_text_prams.leftMargin = (int) (mScale_value * 270);
 		}
 
@@ -423,7 +423,7 @@ class CustomRowForMyHistory extends RelativeLayout {
 
 	private void setColorToCustomViews() {
 		// The theme lookup sits outside the try, so only the setTextColor calls are guarded.
-		int historyTextColor = ThemeManager.getInstance().getColor(1005);
+		int historyTextColor = ThemeManager.getInstance().getColor(ThemeManager.HISTORY_ROW_TEXT_COLOR);
 
 		try {
 			name_text.setTextColor(historyTextColor);
