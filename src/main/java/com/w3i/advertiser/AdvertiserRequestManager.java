@@ -16,7 +16,7 @@ public class AdvertiserRequestManager
 	public void actionTaken(int actionId)
 	{
 		ActionTakenRequest request = new ActionTakenRequest();
-		request.setAppId(actionId);
+		request.setActionId(actionId);
 		request.setListener(new OnRequestCompletedListener()
 		{
 			@Override

@@ -8,11 +8,11 @@ import com.w3i.common.Request;
 import com.w3i.common.Response;
 
 /**
- * Posts one ActionTaken report. shouldExecute stays false until setAppId is called.
+ * Posts one ActionTaken report. shouldExecute stays false until setActionId is called.
  */
 public class ActionTakenRequest extends Request
 {
-	private int appId;
+	private int actionId;
 	private boolean shouldExecute = false;
 
 
@@ -31,7 +31,7 @@ public class ActionTakenRequest extends Request
 		Device device = DeviceManager.getDeviceInstance(AdvertiserSharedData.getContext());
 		AdvertiserJsonRequestManager manager = new AdvertiserJsonRequestManager(device);
 
-		super.setRequest(manager.getActionTakenRequestBody(appId));
+		super.setRequest(manager.getActionTakenRequestBody(actionId));
 	}
 
 
@@ -42,9 +42,9 @@ public class ActionTakenRequest extends Request
 	}
 
 
-	public void setAppId(int appId)
+	public void setActionId(int actionId)
 	{
-		this.appId = appId;
+		this.actionId = actionId;
 		// Marks the request ready. Without this, BaseAsyncTask only calls the listener with
 		// failure.
 		shouldExecute = true;
