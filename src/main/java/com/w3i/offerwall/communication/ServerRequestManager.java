@@ -138,8 +138,7 @@ public class ServerRequestManager implements IServerRequestManager {
 				}
 			});
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{
@@ -192,8 +191,7 @@ public class ServerRequestManager implements IServerRequestManager {
 				}
 			});
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{
@@ -246,8 +244,7 @@ public class ServerRequestManager implements IServerRequestManager {
 	@Override
 	public void executePendingRequests()
 	{
-		AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-		asyncTaskMgr.executeTasks();
+		AsyncTaskManager.getInstance().executeTasks();
 	}
 	
 	/**
@@ -298,8 +295,7 @@ public class ServerRequestManager implements IServerRequestManager {
 			// an endSession() shortly before a balance request does not close the session.
 			createSession();
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{
@@ -352,8 +348,7 @@ public class ServerRequestManager implements IServerRequestManager {
 			
 			createSession();
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{
@@ -398,8 +393,7 @@ public class ServerRequestManager implements IServerRequestManager {
 			
 			createSession();
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{
@@ -451,8 +445,7 @@ public class ServerRequestManager implements IServerRequestManager {
 			// Session first, then this request, as in getDeviceBalance.
 			createSession();
 			
-			AsyncTaskManager asyncTaskManager = AsyncTaskManager.getInstance();
-			asyncTaskManager.executeRequest(request);	
+			AsyncTaskManager.getInstance().executeRequest(request);	
 		}
 		catch (Exception e)
 		{
@@ -509,8 +502,7 @@ public class ServerRequestManager implements IServerRequestManager {
 				}
 			});
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{
@@ -601,8 +593,7 @@ public class ServerRequestManager implements IServerRequestManager {
 			
 			createSession();
 			
-			AsyncTaskManager asyncTaskMgr = AsyncTaskManager.getInstance();
-			asyncTaskMgr.executeRequest(request);
+			AsyncTaskManager.getInstance().executeRequest(request);
 		}
 		catch (Exception e)
 		{

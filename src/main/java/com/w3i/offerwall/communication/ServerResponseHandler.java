@@ -59,9 +59,9 @@ import java.util.List;
 			try{
 				// The ended session is remembered for the next CreateSession, and a new one
 				// is created then.
-				SharedPreferenceManager spm = new SharedPreferenceManager();
-				spm.storePreviousSessionId(SessionManager.getSessionId());
-				spm.storePreviousSessionEndTime(Long.toString(System.currentTimeMillis()));
+				SharedPreferenceManager preferences = new SharedPreferenceManager();
+				preferences.storePreviousSessionId(SessionManager.getSessionId());
+				preferences.storePreviousSessionEndTime(Long.toString(System.currentTimeMillis()));
 				SessionManager.clearSession();
 			} catch (Exception e) {
 				Log.d("ServerResponseHandler: Unexpected exception caught while handling " +
@@ -86,7 +86,7 @@ import java.util.List;
 							getQualifiedOfferResponse.getMessages(),
 							getQualifiedOfferResponse.getViolations());
 					
-					ItemManager osManager = OfferManager.getInstance();
+					ItemManager offerManager = OfferManager.getInstance();
 					int maxOfferCount;
 					try {
 						maxOfferCount =
@@ -96,10 +96,10 @@ import java.util.List;
 						maxOfferCount = 0;
 					}
 					
-					osManager.setMaxItemsAvailable(maxOfferCount);
+					offerManager.setMaxItemsAvailable(maxOfferCount);
 					
 					for (OfferBasic basic : getQualifiedOfferResponse.getOffers()){
-						osManager.add(basic);
+						offerManager.add(basic);
 					}
 
 					if (getQualifiedOfferResponse.getOffers().size() > 0) {
@@ -129,7 +129,7 @@ import java.util.List;
 		public void handleGetHistory(Response resp){
 			try{
 				/* Responsible for updating list with history */
-				HistoryManager osm = HistoryManager.getInstance(); 
+				HistoryManager historyManager = HistoryManager.getInstance(); 
 
 				try{
 
@@ -138,10 +138,10 @@ import java.util.List;
 					if (receivedHistoryData != null){
 
 						for (GetOfferHistoryResponseData offerHistory : receivedHistoryData.getOfferHistories()){
-							osm.add(offerHistory);							
+							historyManager.add(offerHistory);							
 						}
 						
-						osm.setMaxItemsAvailable(receivedHistoryData.getTotalOfferCount());
+						historyManager.setMaxItemsAvailable(receivedHistoryData.getTotalOfferCount());
 					}
 				}
 
