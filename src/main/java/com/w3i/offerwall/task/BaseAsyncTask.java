@@ -67,17 +67,17 @@ public class BaseAsyncTask extends AsyncTask<String, Object, Object> {
 
     @Override
     protected Object doInBackground(String... params) {
-        Object obj = null;
+        Object result = null;
         // With no connection, no request is made and null is returned, so onPostExecute reports
         // "Server Error".
         if (mNetworkCheck.isConnected()) {
             try {
                 if (mUrl != null && mUrl.length() != 0
                         && (mUrl.contains("http://") || mUrl.contains("https://"))) {
-                    // Any exception here, including a parse failure, is logged and leaves obj
+                    // Any exception here, including a parse failure, is logged and leaves result
                     // null. The caller then sees the same "Server Error" as when there is no
                     // connection.
-                    obj = JsonParserFactory.parseRespone(mUrl,
+                    result = JsonParserFactory.parseRespone(mUrl,
                             OfferwallConnectionManager.getServerResponse(mContext, mUrl, mBody));
                 }
             } catch (UnknownHostException e) {
@@ -97,7 +97,7 @@ public class BaseAsyncTask extends AsyncTask<String, Object, Object> {
                 e.printStackTrace();
             }
         }
-        return obj;
+        return result;
     }
 
     /**

@@ -54,9 +54,9 @@ public class CreateSessionTask extends BasicAsyncTask<Void, Void, Boolean> {
 		}
 
 		final HttpConnectionManager connectionManager = new HttpConnectionManager();
-		final Device dm = DeviceManager.getDeviceInstance(PublisherSharedDataManager.getContext());
-		final PublisherJsonRequestManager pjrm = new PublisherJsonRequestManager(dm);
-		String createSessionRequest = pjrm.getCreateSessionRequest(appId, pubUserId);
+		final Device device = DeviceManager.getDeviceInstance(PublisherSharedDataManager.getContext());
+		final PublisherJsonRequestManager requestManager = new PublisherJsonRequestManager(device);
+		String createSessionRequest = requestManager.getCreateSessionRequest(appId, pubUserId);
 		
 		Log.d("Create session request: " + createSessionRequest);
 		

@@ -30,11 +30,11 @@ public class EndSessionTask extends BasicAsyncTask <Void , Void , Boolean>{
      */
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		final Device dm = DeviceManager.getDeviceInstance(
+		final Device device = DeviceManager.getDeviceInstance(
 				PublisherSharedDataManager.getContext());
-		final PublisherJsonRequestManager pjrm = new PublisherJsonRequestManager(dm);
+		final PublisherJsonRequestManager requestManager = new PublisherJsonRequestManager(device);
 		final HttpConnectionManager http = new HttpConnectionManager();
-		final String request = pjrm.getEndSessionRequest();
+		final String request = requestManager.getEndSessionRequest();
 		Log.d("EndSession request: " + request);
 		try {
 

@@ -114,8 +114,8 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 
 			// A non-null response must carry non-null offer, message and violation lists, because
 			// they are iterated without checks.
-			for (OfferBasic currentOfferDisplay : offerList) {
-				Log.d("OfferWallActivity: Offer:" + currentOfferDisplay.getDisplayName());
+			for (OfferBasic offer : offerList) {
+				Log.d("OfferWallActivity: Offer:" + offer.getDisplayName());
 			}
 
 			//Assign messages to message manager
@@ -124,9 +124,9 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 				// used after redemption.
 				final MessageManager messageManager = MessageManager.getInstance();
 				
-				for (Message currentOfferDisplay : offerResponse.getMessages()) {
-					messageManager.add(currentOfferDisplay);
-					Log.i("Message: " + currentOfferDisplay.getDisplayName());
+				for (Message message : offerResponse.getMessages()) {
+					messageManager.add(message);
+					Log.i("Message: " + message.getDisplayName());
 				}
 
 			} else {
@@ -136,9 +136,9 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 			//Assign violations to violation manager
 			if (offerResponse.getViolations().size() > 0) {
 
-				for (Violation currentOfferDisplay : offerResponse.getViolations()) {
-					Log.i("Get Qualified Offers - Violation: " + currentOfferDisplay.getMessage());
-					ViolationManager.getInstance().add(currentOfferDisplay);
+				for (Violation violation : offerResponse.getViolations()) {
+					Log.i("Get Qualified Offers - Violation: " + violation.getMessage());
+					ViolationManager.getInstance().add(violation);
 				}
 
 			} else {
@@ -157,8 +157,8 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 				totalOffers = 0;
 			}
 			offerManager.setMaxItemsAvailable(totalOffers);
-			for (OfferBasic currentOfferDisplay : offerResponse.getOffers()) {
-				offerManager.add(currentOfferDisplay);
+			for (OfferBasic offer : offerResponse.getOffers()) {
+				offerManager.add(offer);
 			}
 
 			// Assign Publisher Currencies to Selected Currency Manager
@@ -168,9 +168,7 @@ public class GetQualifiedOffersTask extends BasicAsyncTask<Void, Void, GetQualif
 				// currencies keep their previous value.
 				final List<PublisherCurrency> currencies = offerResponse.getOffers().get(0)
 						.getPublisherCurrencies();
-				final SelectedCurrencyManager scm =
-						SelectedCurrencyManager.getInstance();
-				scm.setCurrencies(currencies);
+				SelectedCurrencyManager.getInstance().setCurrencies(currencies);
 				
 				// Don't do anything with the currencies.
 				// We have them in the selected currency manager.

@@ -60,29 +60,29 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 		// The session step above runs on this thread and its outcome is ignored. The balance
 		// requests go out either way.
 		final HttpConnectionManager connectionManager = new HttpConnectionManager();
-		final PublisherJsonRequestManager pjrm =
+		final PublisherJsonRequestManager requestManager =
 				new PublisherJsonRequestManager(DeviceManager.getDeviceInstance(PublisherSharedDataManager.getContext()));
-		final SharedPreferenceManager spm = new SharedPreferenceManager();
-		final CurrencyRedemptionManager crm = new CurrencyRedemptionManager();
+		final SharedPreferenceManager preferences = new SharedPreferenceManager();
+		final CurrencyRedemptionManager redemptionManager = new CurrencyRedemptionManager();
 		
 		try {
 			// Make the request.
-			final GetDeviceBalanceResponseData gab = getAvailableDeviceBalance(pjrm, connectionManager, spm);
+			final GetDeviceBalanceResponseData availableBalance = getAvailableDeviceBalance(requestManager, connectionManager, preferences);
 
 			// The order matters. The available balance is read first, the redeem runs only if that
 			// read parsed, and the stored balance is cleared only after the redeem response
 			// parsed.
-			if(gab != null) {
-				final RedeemDeviceBalanceResponseData rdb = redeemCurrency(pjrm, connectionManager,
-													spm);
+			if(availableBalance != null) {
+				final RedeemDeviceBalanceResponseData redeemResponse = redeemCurrency(requestManager, connectionManager,
+													preferences);
 				
-				if(rdb != null) {
+				if(redeemResponse != null) {
 					// Clear the stored device balance.
-					crm.clearStoredDeviceBalance();
+					redemptionManager.clearStoredDeviceBalance();
 					
 					// These are the balances read before redemption, which are the amounts just
 					// redeemed.
-					return gab.getBalances();
+					return availableBalance.getBalances();
 				} else {
 					return null;
 				}
@@ -97,15 +97,15 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 		}		
 	}
 
-	private GetDeviceBalanceResponseData getAvailableDeviceBalance(final PublisherJsonRequestManager pjrm,
+	private GetDeviceBalanceResponseData getAvailableDeviceBalance(final PublisherJsonRequestManager requestManager,
 											final HttpConnectionManager connectionManager,
-											final SharedPreferenceManager spm) {
+											final SharedPreferenceManager preferences) {
 		// Get the request ready.
 		final String getDeviceBalanceRequest =
-				pjrm.getAvailableDeviceBalanceRequest();
+				requestManager.getAvailableDeviceBalanceRequest();
 		
 		String response = null;
-		GetDeviceBalanceResponseData gab = null;
+		GetDeviceBalanceResponseData availableBalance = null;
 
 		try {
 			// Make the request.
@@ -124,25 +124,25 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 		
 		if(response != null) {
 			// Get the response object from the request.
-			gab = JsonParserFactory.getAvailableDeviceBalance(response);
+			availableBalance = JsonParserFactory.getAvailableDeviceBalance(response);
 
 			// Store the response.
-			spm.storeAvailableBalanceResponse(response);
+			preferences.storeAvailableBalanceResponse(response);
 
 			Log.d("Get Available Balance request completed.");
 			Log.d("Response: " + response);
 		}
 		
-		return gab;
+		return availableBalance;
 	}
 	
-	private RedeemDeviceBalanceResponseData redeemCurrency(final PublisherJsonRequestManager pjrm,
+	private RedeemDeviceBalanceResponseData redeemCurrency(final PublisherJsonRequestManager requestManager,
 												final HttpConnectionManager connectionManager,
-												final SharedPreferenceManager spm) {
-		final String redeemCurrencyRequest = pjrm.getRedeemCurrencyRequest();
+												final SharedPreferenceManager preferences) {
+		final String redeemCurrencyRequest = requestManager.getRedeemCurrencyRequest();
 		Log.d("Request: " + redeemCurrencyRequest);
 		String redeemBalanceResponse = null;
-		RedeemDeviceBalanceResponseData rdb = null;
+		RedeemDeviceBalanceResponseData redeemResponse = null;
 		
 		try {
 			// Network errors are only printed and leave the response null, so redemption yields
@@ -162,16 +162,16 @@ public class RedeemCurrencyTask extends BasicAsyncTask<Void, Void, List<Balance>
 			Log.d("RedeemBalance request completed.");
 			Log.d("Response: " + redeemBalanceResponse);
 				
-			// rdb is dereferenced without a check. If parsing yields null, the
+			// redeemResponse is dereferenced without a check. If parsing yields null, the
 			// NullPointerException ends in doInBackground's catch and the task fails.
-			rdb = JsonParserFactory.getRedeemDeviceBalance(redeemBalanceResponse);
+			redeemResponse = JsonParserFactory.getRedeemDeviceBalance(redeemBalanceResponse);
 			
 			// Give the messages & violations to the manager.
-			MessageManager.getInstance().setMessages(rdb.getMessages());
-			ViolationManager.getInstance().setViolations(rdb.getViolations());
+			MessageManager.getInstance().setMessages(redeemResponse.getMessages());
+			ViolationManager.getInstance().setViolations(redeemResponse.getViolations());
 		}
 		
-		return rdb;		
+		return redeemResponse;		
 	}
 		
 	/**

@@ -45,7 +45,7 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 	
 	@Override
 	protected Object doInBackground(String... params) {
-		Object obj = null;
+		Object result = null;
 		// With no connection, nothing is sent and null is returned. onPostExecute then only logs,
 		// and no redirect happens.
 		if (mNetworkCheck.isConnected()) {
@@ -55,7 +55,7 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 					String response = OfferwallConnectionManager.getServerResponse(mContext, mUrl, mBody);
 					Log.i("SaveOfferClick response: " + response);
 					Log.i("RedirectUrl: " + mUrl);
-					obj = JsonParserFactory.parseRespone(mUrl, response);
+					result = JsonParserFactory.parseRespone(mUrl, response);
 				}
 			} catch (UnknownHostException e) {
 				Log.e("Exception caught in BaseAsyncTask in doInBackground:" + e);
@@ -74,7 +74,7 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 				e.printStackTrace();
 			}
 		}
-		return obj;
+		return result;
 	}
 
 	@Override
@@ -84,8 +84,7 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 				// A parsed result of any other type fails this cast. That failure, and any
 				// exception from the dialog or startActivity, is caught and logged, so the
 				// redirect is skipped.
-				SaveOfferClickResponse saveOfferResp = (SaveOfferClickResponse) response;
-				onDownloadComplete(saveOfferResp);
+				onDownloadComplete((SaveOfferClickResponse) response);
 			} catch (Exception e) {
 				Log.d("SaveOfferClickTask onPostExecute() Excetion catched.");
 				e.printStackTrace();
@@ -114,11 +113,11 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 			// example, 2 messages and 1 violation give items 1., 2. and 3.
 			if(countMessages + countViolations > 1){
 				// Multiple messages/violations exist.
-				int tempVar = 1;
+				int itemNumber = 1;
 				
 				if(countMessages > 0){
 					for(Message message : saveOfferData.getMessages()){
-						dialogBody.append(Integer.toString(tempVar));
+						dialogBody.append(Integer.toString(itemNumber));
 						dialogBody.append(". ");
 						dialogBody.append(message.getDisplayName());
 						dialogBody.append("\n");
@@ -128,12 +127,12 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 							+ message.getReferenceName()
 							+ " Display Name: " + message.getDisplayName()
 							+ "Display Text" + message.getDisplayText());
-						tempVar++;
+						itemNumber++;
 					}
 				}
 				if(countViolations > 0){
 					for(Violation violation : saveOfferData.getViolations()){
-						dialogBody.append(Integer.toString(tempVar));
+						dialogBody.append(Integer.toString(itemNumber));
 						dialogBody.append(". ");
 						dialogBody.append(violation.getEntity());
 						dialogBody.append("\n");
@@ -142,7 +141,7 @@ public class SaveOfferClickTask extends AsyncTask<String, String, Object> {
 						Log.d("SaveOfferClickResponse Violation -> Entity: "
 								+ violation.getEntity()
 								+ " Message: " + violation.getMessage());
-						tempVar++;
+						itemNumber++;
 					}
 				}
 				// Set the title to the application name when multiple messages/violation exist.
