@@ -29,12 +29,12 @@ public class ActivityManager {
     public void moveToMarket(Context activityContext, String linkUrl) {
     	// Any failure, such as no app handling the URI, is only logged; the caller gets no signal.
     	try {
-	        Intent i = new Intent(Intent.ACTION_VIEW);
-	        i.setData(Uri.parse(linkUrl));
+	        Intent intent = new Intent(Intent.ACTION_VIEW);
+	        intent.setData(Uri.parse(linkUrl));
 	        // The flag is set whatever the context type, so the view can be started from the
 	        // application context as well.
-	        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        activityContext.startActivity(i);
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        activityContext.startActivity(intent);
     	}
     	catch (Exception e) {
     		Log.d("ActivityManager: Unexpected exception caught in moveToMarket()");
@@ -62,14 +62,14 @@ public class ActivityManager {
 	    		@Override
 	    	    public void onTaskCompleted(String urlResult) {
 	    	    	try {
-	        			Intent dialogIntent = new Intent(activityContext, ComplexVideoOfferActivity.class);
+	        			Intent intent = new Intent(activityContext, ComplexVideoOfferActivity.class);
 	        		    // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a
 	        		    // non-Activity context. An Activity caller launches into its own task.
 	        		    if (activityContext.getApplicationContext() == activityContext)
-	        		    	dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        		    dialogIntent.putExtra("VideoURL", urlResult);
-	        		    dialogIntent.putExtra("ActionUrl", actionUrl);
-		    			activityContext.startActivity(dialogIntent);
+	        		    	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        		    intent.putExtra("VideoURL", urlResult);
+	        		    intent.putExtra("ActionUrl", actionUrl);
+		    			activityContext.startActivity(intent);
 		    		}
 		    		catch (Exception e) {
 		    			Log.d("ActivityManager: Unexpected exception caught in " +
@@ -97,11 +97,11 @@ public class ActivityManager {
      */
     public void startHistoryActivity(Context activityContext) {
     	try {
-	    	Intent dialogIntent = new Intent(activityContext, HistoryActivity.class);
+	    	Intent intent = new Intent(activityContext, HistoryActivity.class);
 	        // Same application-context check as in the video launcher.
 	        if (activityContext == activityContext.getApplicationContext())
-	        	dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    	activityContext.startActivity(dialogIntent);
+	        	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    	activityContext.startActivity(intent);
     	}
     	catch (Exception e) {
     		Log.d("ActivityManager: Unexpected exception caught in startHistoryActivty()");
@@ -117,10 +117,10 @@ public class ActivityManager {
      */
     public void startOfferDescriptionActivity(Context activityContext) {
     	try {
-	    	Intent dialogIntent = new Intent(activityContext, OfferDescriptionActivity.class);
+	    	Intent intent = new Intent(activityContext, OfferDescriptionActivity.class);
 			// Unlike the other launchers, the new-task flag is set for every context type.
-			dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	        activityContext.startActivity(dialogIntent);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        activityContext.startActivity(intent);
     	}
 	    catch (Exception e) {
 	    		Log.d("ActivityManager: Unexpected exception caught in startOfferDescriptionActivity()");
@@ -136,10 +136,10 @@ public class ActivityManager {
      */
     public void startOfferwallActivity(Context activityContext) {
     	try {
-			Intent dialogIntent = new Intent(activityContext, OfferwallActivity.class);
+			Intent intent = new Intent(activityContext, OfferwallActivity.class);
 			if (activityContext == activityContext.getApplicationContext())
-			    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			activityContext.startActivity(dialogIntent);
+			    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			activityContext.startActivity(intent);
     	}
     	catch (Exception e) {
     		Log.d("ActivityManager: Unexpected exception caught in startOfferwallActivity()");

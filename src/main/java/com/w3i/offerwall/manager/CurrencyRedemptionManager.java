@@ -9,11 +9,11 @@ import com.w3i.offerwall.business.GetDeviceBalanceResponseData;
  */
 public class CurrencyRedemptionManager
 {
-  private final SharedPreferenceManager spm = new SharedPreferenceManager();
+  private final SharedPreferenceManager preferences = new SharedPreferenceManager();
   
   public void clearStoredDeviceBalance()
   {
-    spm.clearStoredDeviceBalance();
+    preferences.clearStoredDeviceBalance();
   }
   
   /**
@@ -21,7 +21,7 @@ public class CurrencyRedemptionManager
    */
   public String getBalanceDateTime()
   {
-    String stored = spm.getAvailableBalanceResponse();
+    String stored = preferences.getAvailableBalanceResponse();
     
     if (stored == null)
     {
@@ -33,6 +33,6 @@ public class CurrencyRedemptionManager
   
   public void setDeviceBalance(GetDeviceBalanceResponseData deviceBalance)
   {
-    spm.storeAvailableBalanceResponse(new Gson().toJson(deviceBalance));
+    preferences.storeAvailableBalanceResponse(new Gson().toJson(deviceBalance));
   }
 }

@@ -41,9 +41,8 @@ public class DownloadPriorityHandler {
 	 * @return int
 	 */
 	public int getEndIndex() {
-		int stop = endIndex;
 		// Capped at maxItemsAvailable, so endIndex 20 with 15 available returns 15.
-		return stop > maxItemsAvailable ? maxItemsAvailable : stop;
+		return endIndex > maxItemsAvailable ? maxItemsAvailable : endIndex;
 	}
 
 	/**

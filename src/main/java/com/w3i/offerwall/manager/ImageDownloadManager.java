@@ -33,12 +33,12 @@ public class ImageDownloadManager implements IImageDownloader {
 		    imageRequest.setListener(new OnRequestCompletedListener() {
 				
 				@Override
-				public void requestCompleted(boolean status, Response response) {
+				public void requestCompleted(boolean requestSucceeded, Response response) {
 					try {
-						if (status && storage != null) {
+						if (requestSucceeded && storage != null) {
 						    // Views are found by the URL the response reports, so it must equal
 						    // the URL they were registered under.
-						    ArrayList<ImageView> views = (ArrayList<ImageView>)storage.get(response.getUrl());
+						    ArrayList<ImageView> views = storage.get(response.getUrl());
 						    if (views != null && views.size() > 0) {
 							    Bitmap responseBitmap = ((GetImageResponse)response).getBitmapResponse();
 							    
@@ -106,15 +106,15 @@ public class ImageDownloadManager implements IImageDownloader {
 			    setImageViewBitmap(imageView, bitmap);
 			}
 			else if (storage != null) {
-				ArrayList<ImageView> links = storage.get(url);
+				ArrayList<ImageView> views = storage.get(url);
 				// Only the first request for a URL starts a download; later ones just join the
 				// waiting list.
-				if (links == null) {
-					links = new ArrayList<ImageView>();
-					storage.put(url, links);
+				if (views == null) {
+					views = new ArrayList<ImageView>();
+					storage.put(url, views);
 					downloadBitmap(url);
 				}
-				links.add(imageView);
+				views.add(imageView);
 			}
 		}
 		catch (Exception e) {

@@ -13,13 +13,13 @@ public class ItemManager<T> {
 	/**
 	 * The original maximum number of items.
 	 */
-	private int ORIGINAL_MAX = 10;
+	private int originalMax = 10;
 	
 	/**
 	 * The maximum number of items we have received thus far
 	 * (item count after which there would not be more items available)
 	 */
-	private int maxItemsAvailable = ORIGINAL_MAX;
+	private int maxItemsAvailable = originalMax;
 	
 	/**
 	 * The items we have received so far
@@ -42,7 +42,7 @@ public class ItemManager<T> {
 	public void clear() {
 		this.items.clear();
 		// setOriginalMax does not change maxItemsAvailable until this reset runs.
-		this.maxItemsAvailable = ORIGINAL_MAX;
+		this.maxItemsAvailable = originalMax;
 		Log.d("Mira: OfferManager.clear() called");
 	}
 	
@@ -76,7 +76,7 @@ public class ItemManager<T> {
 	}
 	
 	public int getOriginalMax() {
-		return ORIGINAL_MAX;
+		return originalMax;
 	}
 	
 	public boolean hasMore() {
@@ -103,8 +103,8 @@ public class ItemManager<T> {
 		this.items = items;
 	}
 
-	public void setOriginalMax(int ORIGINAL_MAX) {
-		this.ORIGINAL_MAX = ORIGINAL_MAX;
+	public void setOriginalMax(int originalMax) {
+		this.originalMax = originalMax;
 	}
 	
 	public int size() {

@@ -43,11 +43,9 @@ public class MessageManager {
      * @param icon    Image
      */
     public static void showMessages(Context context, Drawable icon) {
-        MessageManager mm = MessageManager.getInstance();
+        MessageManager messageManager = MessageManager.getInstance();
         // Dialogs are built in list order, one per message, and neither button adds any action.
-        for (Message message : mm.getMessages()) {
-        	@SuppressWarnings("unused")
-			CustomAlertDialog alert =
+        for (Message message : messageManager.getMessages()) {
 			    new CustomAlertDialog(
 			        context,
 			            message.getDisplayName(), 
@@ -67,7 +65,7 @@ public class MessageManager {
         }
         // Emptying the list afterwards keeps the same messages from being shown again on the next
         // call.
-        mm.clear();
+        messageManager.clear();
     }
 
     /**
@@ -116,7 +114,7 @@ public class MessageManager {
     	return messages.size();
     }
     
-    public Message get(int location){
-    	return messages.get(location);
+    public Message get(int index){
+    	return messages.get(index);
     }
 }

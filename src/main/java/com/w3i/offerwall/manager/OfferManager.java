@@ -22,15 +22,15 @@ public class OfferManager extends ItemManager<OfferBasic>
    */
   public static synchronized OfferManager getInstance()
   {
-    OfferManager om = ManagementService.getInstance().getOfferManager();
+    OfferManager offerManager = ManagementService.getInstance().getOfferManager();
     
-    if (om == null)
+    if (offerManager == null)
     {
-      om = new OfferManager();
-      ManagementService.getInstance().setOfferManager(om);
+      offerManager = new OfferManager();
+      ManagementService.getInstance().setOfferManager(offerManager);
     }
     
-    return om;
+    return offerManager;
   }
   
   public OfferDownloadParams getDownloadParams(SortOrder sortOrder)

@@ -70,8 +70,7 @@ public class OfferwallConnectionManager {
     private static SSLSocketFactory getSSLSocketFactory(KeyStore keystore) {
     	// Returns the HTTP library's shared default factory, which checks certificates against the
     	// platform's trusted ones.
-    	SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        return socketFactory;
+    	return SSLSocketFactory.getSocketFactory();
     }
 
     /**
@@ -80,15 +79,15 @@ public class OfferwallConnectionManager {
      * 
      * @param context
      * @param url
-     * @param xmlRequest
+     * @param jsonRequest
      * @return String
      * @throws ClientProtocolException
      * @throws IOException
      */
-    public static String getServerResponse(Context context, String url, String xmlRequest) throws ClientProtocolException, IOException {
+    public static String getServerResponse(Context context, String url, String jsonRequest) throws ClientProtocolException, IOException {
 
         Log.i("Request url :-" + url);
-        Log.i("Request Body:-" + xmlRequest);
+        Log.i("Request Body:-" + jsonRequest);
 
         KeyStore trustStore = getDefaultKeyStore();
         
@@ -113,20 +112,20 @@ public class OfferwallConnectionManager {
         socketFactory.setHostnameVerifier(hostnameVerifier);
         schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         schemeRegistry.register(new Scheme("https", socketFactory, 443));
-        SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), schemeRegistry);
+        SingleClientConnManager connectionManager = new SingleClientConnManager(client.getParams(), schemeRegistry);
         // This sets the process-wide default, which affects every HttpsURLConnection created
         // afterwards.
         HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
         // The first client supplies only its parameters; the request goes through this client,
         // with a single-connection manager built for this call.
-        HttpClient httpclient = new DefaultHttpClient(mgr, client.getParams());
+        HttpClient httpclient = new DefaultHttpClient(connectionManager, client.getParams());
         HttpPost httppost = new HttpPost(url);
 
-        StringEntity se = null;
+        StringEntity entity = null;
         try {
-            // UTF-8 is always supported in Java, so the catch should not run; if it did, se would
+            // UTF-8 is always supported in Java, so the catch should not run; if it did, entity would
             // stay null and the post would have no body.
-            se = new StringEntity(xmlRequest, "UTF-8");
+            entity = new StringEntity(jsonRequest, "UTF-8");
         } catch (UnsupportedCharsetException e) {
             Log.e("Exception caught in OfferWallConnectionManager in getServerResponse: " + e);
             e.printStackTrace();
@@ -136,7 +135,7 @@ public class OfferwallConnectionManager {
         httppost.setHeader("Content-Type", "application/json");
         httppost.setHeader("Accept", "application/json");
 
-        httppost.setEntity(se);
+        httppost.setEntity(entity);
 
         // handle response here...
         HttpResponse httpResponse = httpclient.execute(httppost);
@@ -157,17 +156,17 @@ public class OfferwallConnectionManager {
             // The body is decoded as one UTF-8 text, so a character split between two reads stays whole.
             InputStreamReader reader = new InputStreamReader(is, "UTF-8");
             char[] buffer = new char[512];
-            int bytes_read;
+            int charsRead;
             // read returns -1 at end of stream, which ends the loop.
-            while ((bytes_read = reader.read(buffer, 0, buffer.length)) > 0) {
-                sb.append(buffer, 0, bytes_read);
+            while ((charsRead = reader.read(buffer, 0, buffer.length)) > 0) {
+                sb.append(buffer, 0, charsRead);
             }
 
             Log.i("Response:-" + sb.toString());
-            mgr.shutdown();
+            connectionManager.shutdown();
             return sb.toString();
         }
-        mgr.shutdown();
+        connectionManager.shutdown();
         return null;
 
     }

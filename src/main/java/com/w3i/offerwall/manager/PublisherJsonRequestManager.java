@@ -56,19 +56,19 @@ public class PublisherJsonRequestManager extends JsonRequestManager
     
     try
     {
-      CurrencyRedemptionManager crm = new CurrencyRedemptionManager();
+      CurrencyRedemptionManager redemptionManager = new CurrencyRedemptionManager();
       // The stored balance time is read first so it can be sent as the previous balance time next
       // to the current one.
-      String previousBalanceDateTime = crm.getBalanceDateTime();
+      String previousBalanceDateTime = redemptionManager.getBalanceDateTime();
       
-      GetDeviceBalanceRequestData bd = new GetDeviceBalanceRequestData();
-      bd.setSession(getSession(sessionId));
+      GetDeviceBalanceRequestData balanceRequestData = new GetDeviceBalanceRequestData();
+      balanceRequestData.setSession(getSession(sessionId));
       // The current time is sent as Date.toString() text, not in the "/Date(...)/" form used for
       // the previous session end time.
-      bd.setBalanceDateTime(new Date().toString());
-      bd.setPreviousBalanceDateTime(previousBalanceDateTime);
+      balanceRequestData.setBalanceDateTime(new Date().toString());
+      balanceRequestData.setPreviousBalanceDateTime(previousBalanceDateTime);
       
-      body = new Gson().toJson(bd);
+      body = new Gson().toJson(balanceRequestData);
     }
     
     catch(Exception e)
@@ -93,10 +93,10 @@ public class PublisherJsonRequestManager extends JsonRequestManager
     
     try
     {
-      GetFeaturedOfferRequestData foab = new GetFeaturedOfferRequestData();
-      foab.setSession(getSession(sessionId));
+      GetFeaturedOfferRequestData featuredOfferRequestData = new GetFeaturedOfferRequestData();
+      featuredOfferRequestData.setSession(getSession(sessionId));
       
-      body = new Gson().toJson(foab);
+      body = new Gson().toJson(featuredOfferRequestData);
     }
     
     catch(Exception e)
@@ -172,21 +172,21 @@ public class PublisherJsonRequestManager extends JsonRequestManager
     return body;
   }
 
-  public static String getQualifiedOffersRequest(OfferDownloadParams odp)
+  public static String getQualifiedOffersRequest(OfferDownloadParams downloadParams)
   {
     long sessionId = SessionManager.getSessionId();
 
-    return getQualifiedOffersRequest(odp, sessionId);
+    return getQualifiedOffersRequest(downloadParams, sessionId);
   }
   
-  public static String getQualifiedOffersRequest(OfferDownloadParams odp, 
+  public static String getQualifiedOffersRequest(OfferDownloadParams downloadParams, 
                                                  long sessionId)
   {
     // A null sort direction makes getSortOrderValue throw in the overload above; the error is
     // caught there and the body comes back null.
-    String body = getQualifiedOffersRequest(odp.getStart(),
-                                            odp.getStop(),
-                                            odp.getSortDirection(),
+    String body = getQualifiedOffersRequest(downloadParams.getStart(),
+                                            downloadParams.getStop(),
+                                            downloadParams.getSortDirection(),
                                             sessionId);
     
     return body;
@@ -210,12 +210,12 @@ public class PublisherJsonRequestManager extends JsonRequestManager
       long offerId = OfferManager.getInstance().getSelectedOffer().getId();
       String publisherCurrencyId = SelectedCurrencyManager.getInstance().getSelectedCurrency().getId();
 
-      SaveOfferClickRequestData bd = new SaveOfferClickRequestData();
-      bd.setSession(getSession(sessionId));
-      bd.setPublisherCurrencyId(publisherCurrencyId);
-      bd.setOfferId(offerId);
+      SaveOfferClickRequestData clickRequestData = new SaveOfferClickRequestData();
+      clickRequestData.setSession(getSession(sessionId));
+      clickRequestData.setPublisherCurrencyId(publisherCurrencyId);
+      clickRequestData.setOfferId(offerId);
 
-      body = new Gson().toJson(bd);
+      body = new Gson().toJson(clickRequestData);
     }
 
     catch(Exception e)
@@ -260,16 +260,16 @@ public class PublisherJsonRequestManager extends JsonRequestManager
     {
       // SharedPreferenceManager reads the shared context when it is built, so the context must
       // already be set.
-      SharedPreferenceManager spm = new SharedPreferenceManager();
+      SharedPreferenceManager preferences = new SharedPreferenceManager();
       
-      NetworkConnectionManager cm = NetworkConnectionManager.getInstance(PublisherSharedDataManager.getContext());
+      NetworkConnectionManager connectionManager = NetworkConnectionManager.getInstance(PublisherSharedDataManager.getContext());
       Device device = getDevice();
 
       CreateSessionRequestData sessionRequestData = new CreateSessionRequestData();
       sessionRequestData.setUdids(generateUdidJsonCollection());
       sessionRequestData.setDeviceGenerationInfo(device.getDeviceName());
       sessionRequestData.setOsVersion(device.getOsVersion());
-      sessionRequestData.setOnCellular(cm.isOnCellular());
+      sessionRequestData.setOnCellular(connectionManager.isOnCellular());
       sessionRequestData.setHacked(device.isHacked());
       sessionRequestData.setUsingSDK(device.isUsingSdk());
       sessionRequestData.setPublisherSDKVersion(Version.getSdkVersion());
@@ -281,9 +281,9 @@ public class PublisherJsonRequestManager extends JsonRequestManager
         sessionRequestData.setPreviousSessionId(SessionManager.getPreviousSessionId());
       }
       
-      if(spm.hasPreviousSessionEndTime())
+      if(preferences.hasPreviousSessionEndTime())
       {
-        sessionRequestData.setPreviousSessionEndTime(spm.getPreviousSessionEndTime());
+        sessionRequestData.setPreviousSessionEndTime(preferences.getPreviousSessionEndTime());
       }
       
       body = new Gson().toJson(sessionRequestData);
@@ -365,16 +365,16 @@ public class PublisherJsonRequestManager extends JsonRequestManager
 
     try
     {
-      CurrencyRedemptionManager crm = new CurrencyRedemptionManager();
+      CurrencyRedemptionManager redemptionManager = new CurrencyRedemptionManager();
       
       // The response is applied before the balance time is read below. With null, this method does
       // not change the stored state.
       if (response != null)
       {
-        crm.setDeviceBalance(response);
+        redemptionManager.setDeviceBalance(response);
       }
 
-      String balanceDateTime = crm.getBalanceDateTime();
+      String balanceDateTime = redemptionManager.getBalanceDateTime();
 
       RedeemDeviceBalanceRequestData redeemDeviceBalanceRequestData = new RedeemDeviceBalanceRequestData();
       redeemDeviceBalanceRequestData.setSession(getSession(sessionId));

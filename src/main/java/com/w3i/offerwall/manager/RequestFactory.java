@@ -31,9 +31,9 @@ public class RequestFactory {
     /**
      * The constructor writes the same static state that getSessionBody sets again on each call.
      */
-    public RequestFactory(Activity mContext){
-        RequestFactory.mContext = mContext;
-        deviceData = DeviceManager.getDeviceInstance(mContext);
+    public RequestFactory(Activity context){
+        RequestFactory.mContext = context;
+        deviceData = DeviceManager.getDeviceInstance(context);
     }
     /**
      * Generates the body for the CreateSessionWithHardwareDetails request
@@ -47,8 +47,8 @@ public class RequestFactory {
         String pubUserId = PublisherSharedDataManager.getPublisherUserId();
         // The session body comes from the device data plus the stored app id and publisher user
         // id, not from a JSONObject built here.
-        PublisherJsonRequestManager pjrm = new PublisherJsonRequestManager(deviceData);
-        return pjrm.getCreateSessionRequest(appId, pubUserId);
+        PublisherJsonRequestManager requestManager = new PublisherJsonRequestManager(deviceData);
+        return requestManager.getCreateSessionRequest(appId, pubUserId);
     }
 
     /**
@@ -89,12 +89,12 @@ public class RequestFactory {
     /**
      * Generates the body for the SaveOfferClick request
      * 
-     * @param offerid
-     * @param publisherid
+     * @param offerId
+     * @param publisherCurrencyId
      * @param context
      * @return String
      */
-    public static String getSaveOfferClick(long offerid, String publisherid, Context context) {
+    public static String getSaveOfferClick(long offerId, String publisherCurrencyId, Context context) {
         RequestFactory.mContext = context;
         JSONObject jsonData = new JSONObject();
         JSONObject sessionObj = new JSONObject();
@@ -103,9 +103,8 @@ public class RequestFactory {
                 sessionObj.put("SessionId", SessionManager.getSessionId());
             }
             jsonData.put("Session", sessionObj);
-            jsonData.put("OfferId", offerid);
-            // The publisherid argument is sent under the PublisherCurrencyId key.
-            jsonData.put("PublisherCurrencyId", publisherid);
+            jsonData.put("OfferId", offerId);
+            jsonData.put("PublisherCurrencyId", publisherCurrencyId);
 
         } catch (Exception e) {
             Log.e("Exception caught in Requestfactory in getSaveOfferClick: " + e);

@@ -22,15 +22,15 @@ public class SelectedCurrencyManager
   
   public static synchronized SelectedCurrencyManager getInstance()
   {
-    SelectedCurrencyManager scm = ManagementService.getInstance().getSelectedCurrencyManager();
+    SelectedCurrencyManager selectedCurrencyManager = ManagementService.getInstance().getSelectedCurrencyManager();
     
-    if(scm == null)
+    if(selectedCurrencyManager == null)
     {
-      scm = new SelectedCurrencyManager();
-      ManagementService.getInstance().setSelectedCurrencyManager(scm);
+      selectedCurrencyManager = new SelectedCurrencyManager();
+      ManagementService.getInstance().setSelectedCurrencyManager(selectedCurrencyManager);
     }
     
-    return scm;
+    return selectedCurrencyManager;
   }
   
   public List<PublisherCurrency> getCurrencies()

@@ -39,8 +39,7 @@ public class SessionManager
    */
   public static long getPreviousSessionId()
   {
-    SharedPreferenceManager spm = new SharedPreferenceManager();
-    return spm.getPreviousSessionId();
+    return new SharedPreferenceManager().getPreviousSessionId();
   }
   
   /**
@@ -66,16 +65,12 @@ public class SessionManager
   
   public static boolean hasPreviousSessionId()
   {
-    boolean hasPreviousSessionId = getPreviousSessionId() != NO_PREVIOUS_SESSION_ID; 
-    
-    return hasPreviousSessionId;
+    return getPreviousSessionId() != NO_PREVIOUS_SESSION_ID;
   }
 
   public static boolean hasSession()
   {
-    boolean hasSession = sessionResponse != null; 
-    
-    return hasSession;
+    return sessionResponse != null;
   }
   
   public static void setSessionResponse(SessionResponseData sessionResponse)

@@ -76,9 +76,7 @@ public class SharedPreferenceManager
   public boolean hasPreviousSessionEndTime()
   {
     // This is null only when nothing is stored, because the wrapping never produces null.
-    boolean hasPreviousSessionEndTime = getPreviousSessionEndTime() != null;  
-    
-    return hasPreviousSessionEndTime;
+    return getPreviousSessionEndTime() != null;
   }
   
   public boolean hasSelectedCurrencyName()

@@ -32,10 +32,10 @@ public class ViolationManager {
     /**
      * Add a violation
      *
-     * @param msg
+     * @param violation
      */
-    public void add(Violation msg) {
-        violations.add(msg);
+    public void add(Violation violation) {
+        violations.add(violation);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ViolationManager {
     	return violations.size();
     }
     
-    public Violation get(int location){
-    	return violations.get(location);
+    public Violation get(int index){
+    	return violations.get(index);
     }
 }
