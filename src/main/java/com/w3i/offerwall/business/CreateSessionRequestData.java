@@ -167,11 +167,11 @@ public class CreateSessionRequestData {
 	}
 
 	/**
-	 * @param osVerion
+	 * @param osVersion
 	 *            the osVersion to set
 	 */
-	public void setOsVersion(String osVerion) {
-		this.osVersion = osVerion;
+	public void setOsVersion(String osVersion) {
+		this.osVersion = osVersion;
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class OfferHistory {
 	 * Nested object parsed as PublisherCurrency and null if absent.
 	 */
 	@SerializedName("DevicePayoutCurrency")
-	private PublisherCurrency mDevicePayoutCurrency;
+	private PublisherCurrency devicePayoutCurrency;
 
 	/**
 	 * This method gets offer id
@@ -61,8 +61,8 @@ public class OfferHistory {
 	 * 
 	 * @param mId
 	 */
-	public void setId(String mId) {
-		id = mId;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	/**
@@ -79,8 +79,8 @@ public class OfferHistory {
 	 * 
 	 * @param mDisplayName
 	 */
-	public void setDisplayName(String mDisplayName) {
-		displayName = mDisplayName;
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class OfferHistory {
 	 * 
 	 * @param mStatus
 	 */
-	public void setStatus(String mStatus) {
-		status = mStatus;
+	public void setStatus(String status) {
+		this.status = status;
 	}
 
 	/** Get offer status for display */
@@ -109,8 +109,8 @@ public class OfferHistory {
 	/**
 	 * This method sets offer status for display.
 	 */
-	public void setDisplayStatus(String mDisplayStatus) {
-		displayStatus = mDisplayStatus;
+	public void setDisplayStatus(String displayStatus) {
+		this.displayStatus = displayStatus;
 	}
 
 	/**
@@ -127,8 +127,8 @@ public class OfferHistory {
 	 * 
 	 * @param mClickDate
 	 */
-	public void setClickDate(String mClickDate) {
-		clickDate = mClickDate;
+	public void setClickDate(String clickDate) {
+		this.clickDate = clickDate;
 	}
 
 	/**
@@ -143,8 +143,8 @@ public class OfferHistory {
 	 * This method sets short description of offer
 	 * @param mShortDescription
 	 */
-	public void setShortDescription(String mShortDescription) {
-		shortDescription = mShortDescription;
+	public void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
 	}
 	/**
 	 * This method gets small image url field of offer
@@ -160,8 +160,8 @@ public class OfferHistory {
 	 * This method sets small image url field of offer
 	 * @param mSmallIconURL
 	 */
-	public void setsmallIconURL(String mSmallIconURL) {
-		smallIconURL = mSmallIconURL;
+	public void setsmallIconURL(String smallIconURL) {
+		this.smallIconURL = smallIconURL;
 	}
 
 
@@ -177,16 +177,16 @@ public class OfferHistory {
 	 * This method sets purchasePrice for offer
 	 * @param mPurchasePrice
 	 */
-	public void setpurchasePrice(String mPurchasePrice) {
-		purchasePrice = mPurchasePrice;
+	public void setpurchasePrice(String purchasePrice) {
+		this.purchasePrice = purchasePrice;
 	}
 
 	public PublisherCurrency getDevicePayoutCurrency() {
-	 return mDevicePayoutCurrency;	
+	 return devicePayoutCurrency;	
 	}
 	
-	public void setDevicePayoutCurrency(PublisherCurrency mDevicePayoutCurrency) {
-		this.mDevicePayoutCurrency = mDevicePayoutCurrency;
+	public void setDevicePayoutCurrency(PublisherCurrency devicePayoutCurrency) {
+		this.devicePayoutCurrency = devicePayoutCurrency;
 	}
 	
 }

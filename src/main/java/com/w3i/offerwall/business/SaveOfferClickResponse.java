@@ -62,9 +62,9 @@ public class SaveOfferClickResponse {
 	}
 
 	/** Set conversion message */
-	public void setFullConversionMessage(String mFullConversionMessage) {
+	public void setFullConversionMessage(String fullConversionMessage) {
 		// Only the Java field is set; the JSON key stays FullConversionActionMessage.
-		fullConversionMessage = mFullConversionMessage;
+		this.fullConversionMessage = fullConversionMessage;
 	}
 
 	/**
@@ -79,8 +79,8 @@ public class SaveOfferClickResponse {
 	}
 
 	/** This method sets short conversion message */
-	public void setShortConversionMessage(String mShortConversionMessage) {
-		shortConversionMessage = mShortConversionMessage;
+	public void setShortConversionMessage(String shortConversionMessage) {
+		this.shortConversionMessage = shortConversionMessage;
 	}
 	
 	/** This method gets redirect url */
@@ -89,8 +89,8 @@ public class SaveOfferClickResponse {
 	}
 	
 	/** This method sets redirect url */
-	public void setRedirectURL(String mRedirectURL) {
-		redirectURL = mRedirectURL;
+	public void setRedirectURL(String redirectURL) {
+		this.redirectURL = redirectURL;
 	}
 
 }

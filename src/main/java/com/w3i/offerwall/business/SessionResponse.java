@@ -57,8 +57,8 @@ public class SessionResponse {
 	}
 
 	/** Set device ID */
-	public void setDeviceId(String mDeviceId) {
-		deviceId = mDeviceId;
+	public void setDeviceId(String deviceId) {
+		this.deviceId = deviceId;
 	}
 
 	/**
