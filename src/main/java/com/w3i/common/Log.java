@@ -39,16 +39,16 @@ public class Log
 	 * Add a logging statement if logging is enabled, no-op if it
 	 * is turned off.
 	 * 
-	 * @param aString
+	 * @param message
 	 * The String to log.
 	 */
-	public static void d(String aString)
+	public static void d(String message)
 	{
 		// Every level, errors included, is silent until enableLogging(true) is called. The default
 		// is off.
 		if (isLogging == true)
 		{
-			android.util.Log.d(DEBUG_TAG, aString);
+			android.util.Log.d(DEBUG_TAG, message);
 		}
 
 	}
@@ -58,14 +58,14 @@ public class Log
 	 * Add a logging statement if logging is enabled, no-op if it
 	 * is turned off.
 	 * 
-	 * @param aString
+	 * @param message
 	 * The String to log.
 	 */
-	public static void v(String aString)
+	public static void v(String message)
 	{
 		if (isLogging == true)
 		{
-			android.util.Log.v(DEBUG_TAG, aString);
+			android.util.Log.v(DEBUG_TAG, message);
 		}
 	}
 
@@ -74,14 +74,14 @@ public class Log
 	 * Add a logging statement if logging is enabled, no-op if it
 	 * is turned off.
 	 * 
-	 * @param aString
+	 * @param message
 	 * The String to log.
 	 */
-	public static void w(String aString)
+	public static void w(String message)
 	{
 		if (isLogging == true)
 		{
-			android.util.Log.w(DEBUG_TAG, aString);
+			android.util.Log.w(DEBUG_TAG, message);
 		}
 	}
 
@@ -90,14 +90,14 @@ public class Log
 	 * Add a logging statement if logging is enabled, no-op if it
 	 * is turned off.
 	 * 
-	 * @param aString
+	 * @param message
 	 * The String to log.
 	 */
-	public static void e(String aString)
+	public static void e(String message)
 	{
 		if (isLogging == true)
 		{
-			android.util.Log.e(DEBUG_TAG, aString);
+			android.util.Log.e(DEBUG_TAG, message);
 		}
 	}
 
@@ -106,14 +106,14 @@ public class Log
 	 * Add a logging statement if logging is enabled, no-op if it
 	 * is turned off.
 	 * 
-	 * @param aString
+	 * @param message
 	 * The String to log.
 	 */
-	public static void i(String aString)
+	public static void i(String message)
 	{
 		if (isLogging == true)
 		{
-			android.util.Log.i(DEBUG_TAG, aString);
+			android.util.Log.i(DEBUG_TAG, message);
 		}
 	}
 
