@@ -25,7 +25,7 @@ public class Sdk {
 		Field configuration = Galnofen.class.getDeclaredField("configuration");
 		configuration.setAccessible(true);
 		((AtomicReference<?>) configuration.get(Galnofen.INSTANCE)).set(null);
-		Field header = Class.forName("galnofen.android.core.api.ApiHeader").getDeclaredField("apiHeaderCahce");
+		Field header = Class.forName("galnofen.android.core.api.ApiHeader").getDeclaredField("apiHeaderCache");
 		header.setAccessible(true);
 		((AtomicReference<?>) header.get(null)).set(null);
 		Field extras = Class.forName("galnofen.android.core.api.ApiHeader").getDeclaredField("extraApiHeaderParams");

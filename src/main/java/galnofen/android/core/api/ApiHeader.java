@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import galnofen.android.core.Constants;
 import galnofen.android.core.GalnofenContext;
 import galnofen.android.core.exception.GalnofenException;
 import galnofen.android.util.JsonHelper;
@@ -25,7 +26,7 @@ public class ApiHeader {
      * Shared by every ApiHeader instance; once set, get() returns this string without reading the
      * context again.
      */
-    private static AtomicReference<String> apiHeaderCahce = new AtomicReference<String>();
+    private static AtomicReference<String> apiHeaderCache = new AtomicReference<String>();
     /**
      * Parsed once per process: only a constructor that finds this still null fills it, so extra
      * params from later contexts are ignored.
@@ -38,8 +39,7 @@ public class ApiHeader {
         // tries again.
         if (extraApiHeaderParams.get() == null && context.getConfiguration().getExtraApiParams() != null) {
             try {
-                String addtionalApiParam = context.getConfiguration().getExtraApiParams();
-                extraApiHeaderParams.set(new JSONObject(addtionalApiParam));
+                extraApiHeaderParams.set(new JSONObject(context.getConfiguration().getExtraApiParams()));
             } catch (JSONException e) {
                 log.d(e);
             }
@@ -64,7 +64,7 @@ public class ApiHeader {
     }
 
     public void cache(String json) {
-        apiHeaderCahce.set(json);
+        apiHeaderCache.set(json);
     }
 
     /**
@@ -72,18 +72,18 @@ public class ApiHeader {
      * or cache() replaces it.
      */
     public String get() throws GalnofenException {
-        if (apiHeaderCahce.get() == null) {
+        if (apiHeaderCache.get() == null) {
             try {
                 set(mergeWithExtra(toJson()));
             } catch (JSONException e) {
                 throw new GalnofenException(e);
             }
         }
-        return apiHeaderCahce.get();
+        return apiHeaderCache.get();
     }
 
     public void set(String json) {
-        apiHeaderCahce.set(json);
+        apiHeaderCache.set(json);
     }
 
     public void set(JSONObject json) {
@@ -137,7 +137,7 @@ public class ApiHeader {
                 {
                     put("name", "galnofen");
                     put("platform", "android");
-                    put("ver", "2.1.5RC1");
+                    put("ver", Constants.SDK_VERSION);
                 }
             });
         }
