@@ -110,8 +110,8 @@ public class Galnofen implements GalnofenContext, GalnofenServices {
 
 	}
 	
-	public static void boot(Context context, String configurationFile) {
-		boot(new GalnofenConfigurationImpl(context, configurationFile));		
+	public static void boot(Context context, String extraApiParams) {
+		boot(new GalnofenConfigurationImpl(context, extraApiParams));		
 	}
 
 	public static void boot(ContextMetadataConfiguration configuration) {
