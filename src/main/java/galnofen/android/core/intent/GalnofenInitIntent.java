@@ -3,6 +3,7 @@ package galnofen.android.core.intent;
 import android.content.Intent;
 import android.net.Uri;
 
+import galnofen.android.core.Constants;
 import galnofen.android.core.GalnofenContext;
 
 /**
@@ -11,7 +12,7 @@ import galnofen.android.core.GalnofenContext;
  *
  */
 public class GalnofenInitIntent extends Intent{
-	public static final String ACTION = "galnofen.android.core.intent.action.BOOT";
+	public static final String ACTION = Constants.INTENT.ACTION_BOOT;
 	
 	public GalnofenInitIntent(GalnofenContext context) {
 		super();

@@ -10,7 +10,7 @@ public class TextMessage extends Message
      */
     public TextMessage(final String sourcePlugin, final String subject, final JSONObject body, final int expiryTs, final int createTs) {
         super(sourcePlugin, subject, body, expiryTs, createTs);
-        this.text = body.optString("text", "");
+        this.text = body.optString(KEY_TEXT, "");
     }
 
     /**

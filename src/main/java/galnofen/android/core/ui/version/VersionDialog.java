@@ -95,7 +95,7 @@ public class VersionDialog implements DialogInterface.OnClickListener {
 			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 				// Only that key is consumed. Every other key, including back, keeps its default
 				// handling.
-				return keyCode == 84;
+				return keyCode == KeyEvent.KEYCODE_SEARCH;
 			}
 		});
 
