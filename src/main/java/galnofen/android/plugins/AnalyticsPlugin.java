@@ -41,7 +41,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
     
     private static final String KEY_UPLOADSCHEDULE = "uploadIntervalSecs";
     
-    private static final String KEY_EVENETNAME = "ev";
+    private static final String KEY_EVENTNAME = "ev";
     
     private static final String KEY_PARAMS = "params";
     
@@ -54,7 +54,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
     private static final String[] COLUMNS = {
             AnalyticsSQLiteOpenHelper.PRIMARY_KEY, 
             KEY_SESSIONID, 
-            KEY_EVENETNAME, 
+            KEY_EVENTNAME, 
             KEY_PARAMS, 
             KEY_TIMESTAMP
         };
@@ -97,7 +97,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
                 provider = new AnalyticsDataProvider(getGalnofenContext());
                 // The value is in seconds and defaults to 60. LogSession turns it into
                 // milliseconds, so 60 becomes 60000.
-                session = new LogSession(getEnvars().optInt(KEY_CONTINUESECS, getEnvars().optInt(KEY_CONTINUESECS, 60)), 
+                session = new LogSession(getEnvars().optInt(KEY_CONTINUESECS, 60), 
                                          provider);
                 uploader = new LogUploader(provider);
             }
@@ -237,13 +237,13 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
                     LinkedList<Map<String, Object>> events = new LinkedList<Map<String,Object>>();
                     
                     // events being uploaded, kept to remove them once the upload succeeds
-                    LinkedList<LogData> jsonObjects = new LinkedList<LogData>();
+                    LinkedList<LogData> batch = new LinkedList<LogData>();
                     try {
                         // A row that fails to read ends the loop, and the rows read before it are
                         // still sent.
                         while(! cursor.isAfterLast()){
                             LogData data = new LogData(cursor);
-                            jsonObjects.add(data);
+                            batch.add(data);
                             events.add(data.toMap());
                             cursor.moveToNext();
                         }
@@ -257,7 +257,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
                             // This is set before execute so that apiSuccess can find the batch. If
                             // execute throws, it is reset, so later uploads are not blocked
                             // forever.
-                            uploadData.set(jsonObjects);
+                            uploadData.set(batch);
                             
                             Api()
                                 .withMethod("logEvents")
@@ -293,8 +293,8 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
         
         private final AnalyticsDataProvider provider;
         
-        public LogSession(int continueMillis, AnalyticsDataProvider provider) {
-            this.continueMillis = continueMillis * 1000;
+        public LogSession(int continueSecs, AnalyticsDataProvider provider) {
+            this.continueMillis = continueSecs * 1000;
             this.provider = provider;
         }
         
@@ -394,19 +394,19 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
          * This returns null rather than throwing when the event name is null.
          */
         private JSONObject toJson() {
-            JSONObject obj = null;
+            JSONObject json = null;
             try {
-                obj = new JSONObject();
+                json = new JSONObject();
                 if (eventName == null) throw new GalnofenException("eventNameCannotBeNull");
-                obj.put(KEY_EVENETNAME, eventName);
-                if (parameter != null) obj.put(KEY_PARAMS, new JSONObject(parameter));
-                obj.put(KEY_SESSIONID, sessionId);
-                obj.put(KEY_TIMESTAMP, ts);
+                json.put(KEY_EVENTNAME, eventName);
+                if (parameter != null) json.put(KEY_PARAMS, new JSONObject(parameter));
+                json.put(KEY_SESSIONID, sessionId);
+                json.put(KEY_TIMESTAMP, ts);
             } catch (Exception e) {
                 log.d(e);
-                obj = null;
+                json = null;
             }
-            return obj;
+            return json;
         }
         
         /**
@@ -418,7 +418,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
             try {
                 data = new HashMap<String, Object>();
                 if (eventName == null) throw new GalnofenException("eventNameCannotBeNull");
-                data.put(KEY_EVENETNAME, eventName);
+                data.put(KEY_EVENTNAME, eventName);
                 if (parameter != null) data.put(KEY_PARAMS, parameter);
                 data.put(KEY_SESSIONID, sessionId);
                 data.put(KEY_TIMESTAMP, ts);
@@ -466,13 +466,12 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
             ContentValues cv = new ContentValues();
             
             if (eventName == null) throw new GalnofenException("event name null");
-            cv.put(KEY_EVENETNAME, eventName);
+            cv.put(KEY_EVENTNAME, eventName);
             
             if (parameter != null) {
                 ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
                 
-                ObjectOutputStream out;
-                out = new ObjectOutputStream(byteOut);
+                ObjectOutputStream out = new ObjectOutputStream(byteOut);
                 
                 // The map is copied into a HashMap, which is Serializable; the caller's Map may
                 // not be. setParameter reads back what is written here.
@@ -519,7 +518,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
 
         @Override
         public void onCreate(SQLiteDatabase database) {
-            String create = String.format(DATABASE_CREATE, TABLE, PRIMARY_KEY, KEY_SESSIONID, KEY_EVENETNAME, KEY_PARAMS, KEY_TIMESTAMP);
+            String create = String.format(DATABASE_CREATE, TABLE, PRIMARY_KEY, KEY_SESSIONID, KEY_EVENTNAME, KEY_PARAMS, KEY_TIMESTAMP);
             database.execSQL(create);
         }
 
@@ -582,7 +581,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
             // Every row matching the session and event name gets the new timestamp.
             db.update(AnalyticsSQLiteOpenHelper.TABLE, v, 
                     KEY_SESSIONID + " = ? AND " +
-                    KEY_EVENETNAME + " = ?", 
+                    KEY_EVENTNAME + " = ?", 
                     new String[]{sessionId, eventName});
         }
         /**
@@ -599,7 +598,7 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
                 new String[] {
                 }, 
                 KEY_SESSIONID + " = ? AND " +
-                KEY_EVENETNAME + " = ?", 
+                KEY_EVENTNAME + " = ?", 
                 new String[]{sessionId, eventName}, null, null, null);
             value = cursor.getCount();
             cursor.close();
