@@ -15,16 +15,16 @@ public class CSSingleCallTakeoverListener implements TakeoverListener {
     public static AtomicBoolean getRunning() {
         return running;
     }
-    public static void setRunning(final boolean running_) {
-        CSSingleCallTakeoverListener.running.set(running_);
+    public static void setRunning(final boolean running) {
+        CSSingleCallTakeoverListener.running.set(running);
     }
     private Logger log = new Logger(CSSingleCallTakeoverListener.class);
 
     private TakeoverListener takeoverListener;
     private boolean holding = false;
 
-    public CSSingleCallTakeoverListener(final TakeoverListener listener_) {
-            this.takeoverListener = listener_;
+    public CSSingleCallTakeoverListener(final TakeoverListener listener) {
+            this.takeoverListener = listener;
             if(running.get()) {
                 takeoverListener.didFailedToLoadTakeover();
             }

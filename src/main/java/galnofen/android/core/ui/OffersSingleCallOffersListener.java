@@ -20,16 +20,16 @@ public static AtomicBoolean getRunning() {
 	return running;
 }
 
-public static void setRunning(final boolean running_) {
-	OffersSingleCallOffersListener.running.set(running_);
+public static void setRunning(final boolean running) {
+	OffersSingleCallOffersListener.running.set(running);
 }
 
 private Logger log = new Logger(OffersSingleCallOffersListener.class);
 private OffersListener offersListener;
 private boolean holding = false;
 
-public OffersSingleCallOffersListener(final OffersListener offersListener_) {
-	this.offersListener = offersListener_;
+public OffersSingleCallOffersListener(final OffersListener offersListener) {
+	this.offersListener = offersListener;
 	if(running.get()) {
 		offersListener.didFailedToLoadTakeover();
 	}

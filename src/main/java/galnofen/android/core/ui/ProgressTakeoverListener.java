@@ -70,7 +70,7 @@ public class ProgressTakeoverListener implements TakeoverListener
     private void hideDialog() {
     	// Cleared before posting, so a delayed show that fires after loading has ended keeps the
     	// dialog hidden.
-    	shouldShowdailog.set(false);
+    	shouldShowDialog.set(false);
     	timer.cancel();
         activity.runOnUiThread(new Runnable() {
 
@@ -99,7 +99,7 @@ public class ProgressTakeoverListener implements TakeoverListener
 
             @Override
             public void run() {
-                if (pDialog != null && !pDialog.isShowing() && shouldShowdailog.get()) {
+                if (pDialog != null && !pDialog.isShowing() && shouldShowDialog.get()) {
                     pDialog.show();
                 }
             }
@@ -117,7 +117,7 @@ public class ProgressTakeoverListener implements TakeoverListener
 
     }
     private Boolean forceFailShouldShow = false;
-    private AtomicBoolean shouldShowdailog = new AtomicBoolean(true);
+    private AtomicBoolean shouldShowDialog = new AtomicBoolean(true);
     private Activity activity;
 
     private Dialog pDialog;
