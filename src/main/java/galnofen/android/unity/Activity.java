@@ -14,14 +14,14 @@ import galnofen.android.core.Galnofen;
  */
 public class Activity extends UnityPlayerActivity {
 
-	private YM _AdManager;
+	private YM adManager;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {     
     	
-	    this._AdManager = YM.getInstance(this);
-	    this._AdManager.sendRequest(600);
+	    this.adManager = YM.getInstance(this);
+	    this.adManager.sendRequest(600);
     	
         super.onCreate(savedInstanceState);
         // Boot must come before Galnofen.onCreate.
@@ -35,8 +35,8 @@ public class Activity extends UnityPlayerActivity {
     protected void onDestroy()
     {   
     	
-        // _AdManager is assigned only in onCreate, so this relies on onCreate having run.
-        _AdManager.destroy();
+        // adManager is assigned only in onCreate, so this relies on onCreate having run.
+        adManager.destroy();
 	      
 	    Galnofen.onDestroy(this);
         super.onDestroy();
@@ -46,7 +46,7 @@ public class Activity extends UnityPlayerActivity {
     protected void onPause()
     {
     	
-	    _AdManager.pause();
+	    adManager.pause();
 	      
     	//友盟
     	com.umeng.analytics.MobclickAgent.onPause(this);
