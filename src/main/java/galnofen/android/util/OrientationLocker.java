@@ -22,10 +22,9 @@ public class OrientationLocker {
 
 
     /**
-     * Stores the requested orientation rather than returning it, and each call overwrites the
-     * saved value.
+     * Stores the requested orientation; each call overwrites the saved value.
      */
-    public void getOriginalOrientation(){
+    public void saveOriginalOrientation(){
     	
     	originalOrientation= activity.getRequestedOrientation();
     	
@@ -56,7 +55,7 @@ public class OrientationLocker {
 
     	// This is saved before a new orientation is forced. A second lock without an unlock in
     	// between saves the locked value, and unlock then restores that.
-    	getOriginalOrientation(); 
+    	saveOriginalOrientation(); 
 
     	
     	Display display = activity.getWindowManager().getDefaultDisplay();        	        
