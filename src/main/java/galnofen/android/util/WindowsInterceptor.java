@@ -30,10 +30,10 @@ public class WindowsInterceptor {
 		final ActivityManager am = (ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE);
 		// The package name joined with the class name identifies the top activity of the
 		// foreground task.
-		final String activityname = am.getRunningTasks(1).get(0).topActivity.getPackageName().concat(am.getRunningTasks(1).get(0).topActivity.getClassName());
+		final String topActivityName = am.getRunningTasks(1).get(0).topActivity.getPackageName().concat(am.getRunningTasks(1).get(0).topActivity.getClassName());
 		new Thread(new Runnable(){
 			public void run(){
-				boolean dismissedevent = false;
+				boolean dismissed = false;
 				// A timeout of zero or less skips the loop and notifies at once.
 				for (int i =0; i < timeout ; i++){
 					try {
@@ -43,16 +43,16 @@ public class WindowsInterceptor {
 						e.printStackTrace();
 					}
 					// When the captured activity is on top again, the takeover has closed.
-					if(am.getRunningTasks(1).get(0).topActivity.getPackageName().concat(am.getRunningTasks(1).get(0).topActivity.getClassName()).equals(activityname)){
+					if(am.getRunningTasks(1).get(0).topActivity.getPackageName().concat(am.getRunningTasks(1).get(0).topActivity.getClassName()).equals(topActivityName)){
 						takeoverListener.onDismissTakeover();
-						dismissedevent = true;
+						dismissed = true;
 						break;
 					}
 				}
 				// After timeout polls without a match the listener is still notified, so each call
 				// notifies exactly once. The notice comes on this background thread, not the UI
 				// thread.
-				if(!dismissedevent)
+				if(!dismissed)
 					takeoverListener.onDismissTakeover();
 
 			}
@@ -197,12 +197,11 @@ public class WindowsInterceptor {
 	/**
 	 * Notifies the listener once the activity has regained window focus the indicated number of times.
 	 */
-	public void interceptCallback(final Activity originalCallbackActivity, final TakeoverListener takeoverListener ,int onbackcount){
+	public void interceptCallback(final Activity originalCallbackActivity, final TakeoverListener takeoverListener ,int focusCount){
 		// Each callback counts down its own copy, so intercepts on the same interceptor do not
 		// share one count.
-		this.onbackcount = onbackcount;
 		Window.Callback callback = new Window.Callback(){
-			private int count = onbackcount;
+			private int count = focusCount;
 
 			@Override
 			public boolean dispatchKeyEvent(KeyEvent event) {
@@ -341,12 +340,6 @@ public class WindowsInterceptor {
 		// The first regained focus is ignored and the second one notifies.
 		interceptCallback(activity, listener, 2);
 	}
-
-	/**
-	 * Only the counted overload uses this, and it overwrites the value on each call.
-	 */
-	private int onbackcount = 1;
-
 
 	/**
 	 * Notifies the listener when the activity content changes, which does not trigger a focus change.
