@@ -87,7 +87,7 @@ public class VersionPlugin extends BasePlugin  implements ApiListener,EnvarsList
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		timestamp();
 		
 	}
@@ -99,10 +99,10 @@ public class VersionPlugin extends BasePlugin  implements ApiListener,EnvarsList
 	}
 
 	@Override
-	public void onCreate(Activity a) {
-		super.onCreate(a);
+	public void onCreate(Activity activity) {
+		super.onCreate(activity);
 		if (getEnvars().optBoolean("autoCheck")){
-			checkVersion(a);
+			checkVersion(activity);
 		}
 		
 	}
@@ -112,11 +112,11 @@ public class VersionPlugin extends BasePlugin  implements ApiListener,EnvarsList
 	}
 
 	@Override
-	public void onDestroy(Activity a) {
+	public void onDestroy(Activity activity) {
 		if (versionDialog!=null){
 			versionDialog.dismissDialog();
 		}
-		super.onDestroy(a);
+		super.onDestroy(activity);
 	}
 
 	
@@ -131,22 +131,22 @@ public class VersionPlugin extends BasePlugin  implements ApiListener,EnvarsList
 	}
 
 	@Override
-	public void onUpdateClick(Uri uri, JSONObject versionInfo, Activity act) {
+	public void onUpdateClick(Uri uri, JSONObject versionInfo, Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(uri);
-		act.startActivity(intent);
+		activity.startActivity(intent);
 		
 	}
 
-	public void onVersionInfo(JSONObject jsonObject, Activity act) {
+	public void onVersionInfo(JSONObject versionInfo, Activity activity) {
 		if (versionDialog!=null){
 			// Records the check time when the dialog is shown, so the next check waits a full
 			// interval.
 			timestamp();
 			
 			versionDialog.setEnvars(getEnvars());
-			versionDialog.setParams(jsonObject);
-			versionDialog.showDialog(act);	
+			versionDialog.setParams(versionInfo);
+			versionDialog.showDialog(activity);	
 		}
 	}
 
