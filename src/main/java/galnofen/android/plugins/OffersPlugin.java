@@ -51,13 +51,13 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 	public JSONArray getFeed(){
 		JSONArray feed = new JSONArray();
 		JSONArray envarFeed = getEnvars().optJSONArray(KEY_OFFERINGITEMS);
-		JSONObject jitem ;
+		JSONObject item ;
 		for (int i = 0 ; envarFeed != null && i< envarFeed.length() ;i++){
-			jitem = envarFeed.optJSONObject(i);
-			String zone = jitem.optString(KEY_ZONE);
+			item = envarFeed.optJSONObject(i);
+			String zone = item.optString(KEY_ZONE);
 			
 			if (Galnofen.INSTANCE.getMediationManager().canMediateTakeover(zone)){
-				feed.put(jitem);
+				feed.put(item);
 			}
 		}
 		return feed;
@@ -98,7 +98,7 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 			JSONArray feed = getFeed();
 			// The feed is read once here, so the proxy works on this snapshot even if the envars
 			// change while it is showing.
-			OffersPlugin.OffersProxy proxy = new OffersProxy(getMessage(), feed, new OffersSingleCallOffersListener(listener), activity, Galnofen.INSTANCE.getMediationManager());
+			OffersProxy proxy = new OffersProxy(getMessage(), feed, new OffersSingleCallOffersListener(listener), activity, Galnofen.INSTANCE.getMediationManager());
 			proxy.showOffers();
 		}else{
 			log.d("another offers is showing");
@@ -195,17 +195,16 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 				}else{
 					// Titles share their index with the feed, so the clicked position "which"
 					// picks the same item. Items without a title show an empty row.
-					CharSequence[] titleArr = new CharSequence[this.feed.length()];
+					CharSequence[] titles = new CharSequence[this.feed.length()];
 					
 					for(int i=0;i<this.feed.length();i++){
-						String title = this.feed.optJSONObject(i).optString(KEY_TITLE,"");
-						titleArr[i] = title;
+						titles[i] = this.feed.optJSONObject(i).optString(KEY_TITLE,"");
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 					builder.setTitle(this.message.optString(KEY_TITLE, "title"));
-					final OffersListener proxyListener  = this;;
+					final OffersListener proxyListener  = this;
 					
-					builder.setItems(titleArr, new DialogInterface.OnClickListener() {
+					builder.setItems(titles, new DialogInterface.OnClickListener() {
 					    
 					    public void onClick(DialogInterface dialog, final int which) {
 					        //load the item
@@ -229,7 +228,7 @@ public class OffersPlugin extends BasePlugin  implements EnvarsListener {
 					builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							listener.onDismissTakeover();
 						}
 					});
