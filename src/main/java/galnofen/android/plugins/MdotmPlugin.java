@@ -35,7 +35,7 @@ public class MdotmPlugin extends BasePlugin implements
 			this.eventName = eventName;
 			this.parameter = parameter;
 		}
-	};
+	}
 
 	/**
 	 * Events are held here while no activity is set, and reported on the next setActivity with a
@@ -117,14 +117,14 @@ public class MdotmPlugin extends BasePlugin implements
 		WebView conversionTracker = new WebView(activity.getBaseContext());
 
 		// The 0 by 0 layout keeps the tracker invisible once it is attached to the root view.
-		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(0, 0);
-		conversionTracker.setLayoutParams(lp);
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(0, 0);
+		conversionTracker.setLayoutParams(layoutParams);
 		
 		// This defaults to true. When it is false, both ids are sent as empty strings; when it is
 		// true, a null or failing lookup is sent as "0".
-		Boolean useDeviceId = getEnvars().optBoolean("useDeviceId", true);
+		boolean useDeviceId = getEnvars().optBoolean("useDeviceId", true);
 		
-		String deviceid = "";
+		String deviceId = "";
 		String imei = "";
 		if (useDeviceId) {
     		try {
@@ -137,24 +137,24 @@ public class MdotmPlugin extends BasePlugin implements
     		}
 		    
     		try {
-    			deviceid = getGalnofenContext().getAndroidId();
-    			if (deviceid == null) {
-    				deviceid = "0";
+    			deviceId = getGalnofenContext().getAndroidId();
+    			if (deviceId == null) {
+    				deviceId = "0";
     			}
     		} catch (Exception e) {
-    			deviceid = "0";
+    			deviceId = "0";
     		}
 		}
 		
 		// The one-argument encode uses the platform default charset.
-		String url = "http://ads.mdotm.com/ads/event.php?appid=" + URLEncoder.encode(appId) + "&usertoken=" + URLEncoder.encode(userToken) + "&eventid=" + URLEncoder.encode(eventId) + "&transactionid=" + URLEncoder.encode(transactionId) + "&deviceid=" + URLEncoder.encode(deviceid) + "&imei=" + URLEncoder.encode(imei);
+		String url = "http://ads.mdotm.com/ads/event.php?appid=" + URLEncoder.encode(appId) + "&usertoken=" + URLEncoder.encode(userToken) + "&eventid=" + URLEncoder.encode(eventId) + "&transactionid=" + URLEncoder.encode(transactionId) + "&deviceid=" + URLEncoder.encode(deviceId) + "&imei=" + URLEncoder.encode(imei);
 
 		conversionTracker.getSettings().setJavaScriptEnabled(true);
 
 		try {
 			conversionTracker.loadUrl(url);
-			ViewGroup view2 = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
-			view2.addView(conversionTracker);
+			ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content).getRootView();
+			root.addView(conversionTracker);
 		}
 		catch (Exception e) {
 			log.d("mdotmunitrack : MdotM Tracking Exception");
@@ -170,15 +170,15 @@ public class MdotmPlugin extends BasePlugin implements
 				for (String key : parameters.keySet()) {
 					builder.append(key + ":" + parameters.get(key) + " ");
 				}
-				String str = builder.toString();
+				String transactionId = builder.toString();
 				// The text is cut to 32 characters and sent as the transaction id; {"a":"1"} gives
 				// "a:1 ". Any exception, including null parameters, is logged and the event is
 				// dropped.
-				str = str.substring(0, Math.min(str.length(), 32));
+				transactionId = transactionId.substring(0, Math.min(transactionId.length(), 32));
 				reportMdotMAppEvent(activity, getGalnofenContext()
 						.getPackageName(), getGalnofenContext().getDeviceId()
-						.getInstallId(), eventName, str);
-				log.d("mdotm report: \n event: %s \n param: %s", eventName, str);
+						.getInstallId(), eventName, transactionId);
+				log.d("mdotm report: \n event: %s \n param: %s", eventName, transactionId);
 			} else {
 				pendingList.add(new PendingEvent(eventName, parameters));
 			}
