@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 @Plugin(preload=true, version="1.0")
 public class InboxPlugin extends BasePlugin implements MessagesPlugin, EnvarsListener {
-    private static final String paramKey = "messages";
+    private static final String KEY_MESSAGES = "messages";
     
     private static Logger log = new Logger(InboxPlugin.class);
     
@@ -35,7 +35,7 @@ public class InboxPlugin extends BasePlugin implements MessagesPlugin, EnvarsLis
      */
     private AtomicReference<HashMap<String,Object>> basicConf = new AtomicReference<HashMap<String,Object>>(new HashMap<String,Object>());
     
-    private static final int msgLimit = 5;
+    private static final int DEFAULT_LIMIT = 5;
 
     @Override
     public void init() {
@@ -72,19 +72,19 @@ public class InboxPlugin extends BasePlugin implements MessagesPlugin, EnvarsLis
         @Override
         public void apiSuccess(Api api) {
             List<Message> messages = new ArrayList<Message>();
-            JSONArray rawMessages = api.getApiResponse().getParams().optJSONArray(paramKey);
+            JSONArray rawMessages = api.getApiResponse().getParams().optJSONArray(KEY_MESSAGES);
             if (rawMessages == null) {
                 // A reply without messages counts as a failed check.
                 apiFailed(api, null);
                 return;
             }
             for (int i = 0; i < rawMessages.length(); i++) {
-                JSONObject o = rawMessages.optJSONObject(i);
+                JSONObject rawMessage = rawMessages.optJSONObject(i);
                 try {
                     // Entries that the factory rejects or turns into null are dropped. The rest
                     // keep the server's order.
-                    Message m = Factory.getMessage(getName(), o);
-                    if (m != null) messages.add(m);
+                    Message message = Factory.getMessage(getName(), rawMessage);
+                    if (message != null) messages.add(message);
                 } catch (GalnofenException ex) {
                     log.d(ex);
                 }
@@ -106,7 +106,7 @@ public class InboxPlugin extends BasePlugin implements MessagesPlugin, EnvarsLis
         // default inbox size
         int limit = getEnvars().optInt("limit");
         // A missing, zero or negative limit falls back to 5.
-        if(limit <= 0) limit = msgLimit;
+        if(limit <= 0) limit = DEFAULT_LIMIT;
         basicConf.get().put("limit", limit);
     }
 }
