@@ -22,9 +22,9 @@ public class AdMediation extends Mediation<AdPlugin> implements AdListener {
     /**
      * Tries ad plugins in the order the selector gives until one loads a banner.
      */
-    public AdMediation(PluginManager pluginManager, Selector strategy, BannerSize size, String zone,
+    public AdMediation(PluginManager pluginManager, Selector selector, BannerSize size, String zone,
             AdListener listener, Activity activity) {
-        super(pluginManager, strategy);
+        super(pluginManager, selector);
         this.size = size;
         this.listener = listener;
         this.activity = activity;

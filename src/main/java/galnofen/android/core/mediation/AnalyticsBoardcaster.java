@@ -20,8 +20,8 @@ public class AnalyticsBoardcaster extends Mediation<AnalyticsPlugin> {
         this.executor = executor;
     }
 
-    protected AnalyticsBoardcaster(PluginManager pluginManager, Selector strategy) {
-        super(pluginManager, strategy);
+    protected AnalyticsBoardcaster(PluginManager pluginManager, Selector selector) {
+        super(pluginManager, selector);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class PpaBoardcaster extends Mediation<PpaPlugin> {
         this.executor = executor;
     }
 
-    protected PpaBoardcaster(PluginManager pluginManager, Selector strategy) {
-        super(pluginManager, strategy);
+    protected PpaBoardcaster(PluginManager pluginManager, Selector selector) {
+        super(pluginManager, selector);
     }
 
     @Override

@@ -13,9 +13,9 @@ public class TakeoverMediation extends Mediation<TakeoverPlugin> implements Take
     private final Activity activity;
     private final String zone;
 
-    public TakeoverMediation(PluginManager pluginManager, Selector strategy, String zone, TakeoverListener listener,
+    public TakeoverMediation(PluginManager pluginManager, Selector selector, String zone, TakeoverListener listener,
             Activity activity) {
-        super(pluginManager, strategy);
+        super(pluginManager, selector);
         this.listener = listener;
         this.activity = activity;
         this.zone = zone;
@@ -34,7 +34,7 @@ public class TakeoverMediation extends Mediation<TakeoverPlugin> implements Take
             if (plugin.isAvailable(zone, className)) {
                 plugin.loadTakeover(zone, pluginClassName, this, activity);
             } else {
-                log.d("not ava. " + "%s : %s", zone, className);
+                log.d("not ava. %s : %s", zone, className);
                 this.retryNext();
             }
         } catch (Throwable e) {

@@ -10,8 +10,8 @@ public class ZoneCheck extends Mediation<TakeoverPlugin> {
     private final String zone;
     boolean canMediate;
 
-    protected ZoneCheck(PluginManager pluginManager, String zone, Selector strategy) {
-        super(pluginManager, strategy);
+    protected ZoneCheck(PluginManager pluginManager, String zone, Selector selector) {
+        super(pluginManager, selector);
         this.zone = zone;
     }
 
