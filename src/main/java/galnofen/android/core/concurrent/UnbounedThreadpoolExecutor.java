@@ -27,13 +27,13 @@ public class UnbounedThreadpoolExecutor extends ThreadPoolExecutor implements Re
 	
 	
 	@Override
-	public void execute(Runnable run) {	
+	public void execute(Runnable command) {	
 		synchronized (rejectedList) {
 			for(int i = rejectedList.get().size(); i > 0; i--){
 				super.execute(rejectedList.get().remove(0));
 			}
 		}
-		super.execute(run);		
+		super.execute(command);		
 	}
 
 

@@ -19,9 +19,9 @@ import galnofen.android.util.Logger;
  */
 public class MessageRequest implements MessagesListener {
 
-    public MessageRequest(final GalnofenContext context, final MessagesListener listener, final MessageType... type) {
+    public MessageRequest(final GalnofenContext context, final MessagesListener listener, final MessageType... types) {
         this.listener = listener;
-        this.messageTypes = type;
+        this.messageTypes = types;
         this.context = context;
     }
 

@@ -43,8 +43,8 @@ public class PluginManager {
 	}
 
 	private static Class<?> getPluginClass(String name) throws ClassNotFoundException {
-		String n = name.toLowerCase(Locale.US);
-		return Class.forName(PLUGIN_PACKAGE + Character.toUpperCase(n.charAt(0)) + n.substring(1) + SUFFIX);
+		String lowerName = name.toLowerCase(Locale.US);
+		return Class.forName(PLUGIN_PACKAGE + Character.toUpperCase(lowerName.charAt(0)) + lowerName.substring(1) + SUFFIX);
 	}
 
 	/**

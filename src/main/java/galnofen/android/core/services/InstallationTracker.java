@@ -41,13 +41,13 @@ public class InstallationTracker implements ApiListener {
      * Returns null when the key is absent or the store throws.
      */
     private String get(final String key) {
-        String string = null;
+        String value = null;
         try {
-            string = (String) Galnofen.INSTANCE.getStore().get(key, this);
+            value = (String) Galnofen.INSTANCE.getStore().get(key, this);
         } catch (final GalnofenException e) {
             e.printStackTrace();
         }
-        return string;
+        return value;
     }
 
     /**
