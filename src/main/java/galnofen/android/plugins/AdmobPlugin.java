@@ -46,7 +46,7 @@ public class AdmobPlugin extends BasePlugin implements AdPlugin {
 				ad.setAdListener(new com.google.ads.AdListener() {
 
 					@Override
-					public void onReceiveAd(Ad arg0) {
+					public void onReceiveAd(Ad source) {
 						closeAd();
 						googleAd = ad;
 						adView = layout;
@@ -56,22 +56,22 @@ public class AdmobPlugin extends BasePlugin implements AdPlugin {
 					}
 
 					@Override
-					public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode error) {
+					public void onFailedToReceiveAd(Ad source, AdRequest.ErrorCode error) {
 						ad.destroy();
 						log.d("admob failed: %s", error);
 						listener.onBannerFailed(String.valueOf(error));
 					}
 
 					@Override
-					public void onPresentScreen(Ad arg0) {
+					public void onPresentScreen(Ad source) {
 					}
 
 					@Override
-					public void onDismissScreen(Ad arg0) {
+					public void onDismissScreen(Ad source) {
 					}
 
 					@Override
-					public void onLeaveApplication(Ad arg0) {
+					public void onLeaveApplication(Ad source) {
 					}
 				});
 				ad.loadAd(new AdRequest());
