@@ -165,7 +165,7 @@ public class VersionPlugin extends BasePlugin  implements ApiListener,EnvarsList
 		return new JSONObject();
 	}
 
-	private Long getLastCheckTimestamp() {
+	private long getLastCheckTimestamp() {
 		return getConfiguration().optLong(KEY_CONF_LASTCHECKTS,0);
 	}
 

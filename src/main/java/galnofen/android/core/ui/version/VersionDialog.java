@@ -169,7 +169,7 @@ public class VersionDialog implements DialogInterface.OnClickListener {
 			return;
 		}
 
-		Boolean critical = isCritical();
+		boolean critical = isCritical();
 		if (critical) {
 			// Critical update dialog
 			dialog.setTitle(envars.optString("criticalTitle"
