@@ -475,9 +475,9 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
                 
                 // The map is copied into a HashMap, which is Serializable; the caller's Map may
                 // not be. setParameter reads back what is written here.
-                HashMap<String, String> object = new HashMap<String, String>(parameter);
+                HashMap<String, String> copy = new HashMap<String, String>(parameter);
                 
-                out.writeObject(object);
+                out.writeObject(copy);
                 out.close();
                 byteOut.close();
                 
@@ -576,10 +576,10 @@ public class AnalyticsPlugin extends BasePlugin implements galnofen.android.core
          * @param value
          */
         public void updateEventTs(String sessionId, String eventName, long value) {
-            ContentValues v = new ContentValues();
-            v.put(KEY_TIMESTAMP, value);
+            ContentValues values = new ContentValues();
+            values.put(KEY_TIMESTAMP, value);
             // Every row matching the session and event name gets the new timestamp.
-            db.update(AnalyticsSQLiteOpenHelper.TABLE, v, 
+            db.update(AnalyticsSQLiteOpenHelper.TABLE, values, 
                     KEY_SESSIONID + " = ? AND " +
                     KEY_EVENTNAME + " = ?", 
                     new String[]{sessionId, eventName});
